@@ -1,0 +1,11 @@
+package dalnenor.unity_better;
+
+/**
+ * Callback that receives a notification result.
+ */
+public interface GetFeedWallData {
+    /**
+     * Implementations receive the result as a single String.
+     */
+    void setNotification(String result);
+}

@@ -1,0 +1,105 @@
+package dalnenor.unity_better.webservices;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import dalnenor.unity_better.helper.Logger;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+
+public class AddUserDrugCycleAsync extends AsyncTask<String, String, String> {
+
+	private Context mContext;
+	private final String LOG_TAG = "In AddUserDrugCycle";
+	private AsynTaskListener mAsynTaskListener;
+
+	public AddUserDrugCycleAsync(AsynTaskListener mAsynTaskListener,
+			Context mContext) {
+		this.mAsynTaskListener = mAsynTaskListener;
+		this.mContext = mContext;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+	}
+
+	@Override
+	protected String doInBackground(String... args) {
+
+		try {
+
+			String ip = "http://admin.service.example//ServiceDev/UService.asmx/AddUserDrugCycle";
+			List<NameValuePair> name_value_pairs = new ArrayList<NameValuePair>();
+			name_value_pairs
+					.add(new BasicNameValuePair("userId", args[0]));
+
+			name_value_pairs
+					.add(new BasicNameValuePair("userlat", args[1]));
+
+			name_value_pairs
+					.add(new BasicNameValuePair("userlong", args[2]));
+
+			name_value_pairs
+					.add(new BasicNameValuePair("apartment", args[3]));
+
+			name_value_pairs
+					.add(new BasicNameValuePair("street", args[4]));
+
+			name_value_pairs
+					.add(new BasicNameValuePair("zip", args[5]));
+
+			name_value_pairs
+					.add(new BasicNameValuePair("city", args[6]));
+
+			name_value_pairs
+					.add(new BasicNameValuePair("OtherInfo", args[7]));
+
+			Logger.e("URL:->" + ip + "  Parameters:"
+					+ name_value_pairs.toString());
+
+			String jsonString = NetworkManager.networkHitForUser(ip,
+					name_value_pairs);
+
+			if (jsonString != null) {
+
+				Log.e("Respone==>", "" + jsonString);
+				JSONObject obj = new JSONObject(jsonString);
+				int Error = obj.getInt("ErrCode");
+				Log.e("Error===Respone==>", "" + Error);
+				if (Error == 0) {
+
+					return "success" + obj.getInt("DrugCycleId");
+
+				} else
+					return obj.getJSONArray("ErrString").getString(0);
+			} else
+				return "Please check your internet connection";
+
+		} catch (Exception e) {
+			e.printStackTrace();
+
+			System.out.println(e.toString());
+			return "Please check your internet connection";
+
+		}
+
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		super.onPostExecute(result);
+		if (mAsynTaskListener != null)
+			mAsynTaskListener.onSuccess(result);
+		else
+			mAsynTaskListener.onError(result);
+
+	}
+
+}
