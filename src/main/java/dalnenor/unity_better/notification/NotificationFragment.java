@@ -64,6 +64,7 @@ import dalnenor.unity_better.retrofitfiles.APIService;
 import dalnenor.unity_better.sharedpreference.UnityPreference;
 import dalnenor.unity_better.support.SupportFragement;
 import dalnenor.unity_better.webservices.DeleteNotificationAsync;
+import dalnenor.unity_better.webservices.DeleteNotificationCount;
 import dalnenor.unity_better.webservices.GetMeetingWall;
 import dalnenor.unity_better.webservices.GetNotificationAsync;
 
@@ -93,7 +94,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 /**
  * Notification list tab. The list is fetched on attach, on resume, on swipe and after a delete.
  * Tapping a row routes by notification type to a fragment or activity, then runs
- * DeleteNotificationCount1 for that notification. A banner cycles images from the BannerImages
+ * DeleteNotificationCount for that notification. A banner cycles images from the BannerImages
  * folder on external storage.
  */
 public class NotificationFragment extends Fragment implements View.OnClickListener {
@@ -1099,7 +1100,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
 					// Runs after whichever branch above matched, and also for types with no
 					// branch. It passes the user id, the literal "meeting" and this row's
 					// notification id.
-					DeleteNotificationCount1 mDeleteNotificationCount = new DeleteNotificationCount1();
+					DeleteNotificationCount mDeleteNotificationCount = new DeleteNotificationCount();
 					mDeleteNotificationCount
 							.execute(String.valueOf(myPreference.getUserId()),
 									"meeting",

@@ -96,7 +96,7 @@ public class NetworkManager {
 		return str;
 	}
 
-	public static String networkHitForUser(String urlString, List<NameValuePair> msgParamsJsonObj) {
+	public static String networkHitForUser(String urlString, List<? extends NameValuePair> msgParamsJsonObj) {
 
 		String responceResult = null;
 		try {
