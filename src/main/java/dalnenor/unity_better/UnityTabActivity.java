@@ -107,7 +107,7 @@ public class UnityTabActivity extends FragmentActivity implements View.OnClickLi
 	private RelativeLayout btn1, btn2, btn3, btn4, tutorialScreen;
 	private LinearLayout tabbar;
 	private Fragment fragment;
-	private TextView tvChatNotification, tvGroupNotification, tvTText;
+	private TextView tvChatNotification, tvTText;
 	private DatabaseHelper database;
 	private Button imageHome, imageChat, imageMore, imageNotification;
 	private MyLocation myLocationListener;
@@ -131,6 +131,8 @@ public class UnityTabActivity extends FragmentActivity implements View.OnClickLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Fresco's SimpleDraweeView shows the images of the screens this activity hosts.
+		com.facebook.drawee.backends.pipeline.Fresco.initialize(this, null, null, false);
 		setContentView(R.layout.activity_unitytab);
 		// MyLocation is a shared instance built from the application context. onResume reads its
 		// latest coordinates for the location upload.
@@ -183,7 +185,7 @@ public class UnityTabActivity extends FragmentActivity implements View.OnClickLi
 			e.printStackTrace();
 		}
 
-		String from_where = Constants.from_where;
+		String from_where = Constants.fromWhere;
 		database = new DatabaseHelper(getApplicationContext());
 
 		// The tutorial state is static and shared across instances, and it is loaded before the
@@ -750,8 +752,8 @@ public class UnityTabActivity extends FragmentActivity implements View.OnClickLi
 	}
 
 	public void resetNotificationIcon() {
-		tvGroupNotification.setVisibility(View.GONE);
-		tvGroupNotification.setBackgroundDrawable(getResources().getDrawable(R.drawable.notification_icon));
+		tvChatNotification.setVisibility(View.GONE);
+		tvChatNotification.setBackgroundDrawable(getResources().getDrawable(R.drawable.notification_icon));
 	}
 
 	/**

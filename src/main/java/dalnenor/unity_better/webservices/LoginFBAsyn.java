@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import dalnenor.unity_better.more.MoreFragment;
+import dalnenor.unity_better.UnityTabActivity;
 import dalnenor.unity_better.parser.UnityParser;
 import dalnenor.unity_better.preference.SavePref;
 
@@ -52,7 +52,7 @@ public class LoginFBAsyn extends AsyncTask<String, String, String> {
 
 			SavePref savePref=new SavePref(mContext);
 
-			savePref.saveFbLoginUrl("http://api.service.example//Dev/UService.asmx/FaceBookSignIn",params[0],params[1],params[2],params[3],params[5],params[6],params[7],params[8]);
+			savePref.saveFbLoginUrl("http://api.service.example//Dev/UService.asmx/FaceBookSignIn",params[0],params[1],params[2],params[3],params[5],params[6],params[8],params[9]);
 			savePref.saveLoginType(2);
 			responce = NetworkManager.networkHitForUser("http://api.service.example//Dev/UService.asmx/FaceBookSignIn", paramPairs);
 			Log.e("response>>>>>>", responce);
@@ -64,7 +64,7 @@ public class LoginFBAsyn extends AsyncTask<String, String, String> {
 				Log.e("Error===Respone==>", "" + errcode);
 				if (errcode == 0) {
 					Log.e("err code if", "" + errcode);
-					if(mContext.equals(MoreFragment.class)) {
+					if(mContext instanceof UnityTabActivity) {
 						UnityParser unityParser = new UnityParser();
 						unityParser.parsingLoginResponseMore(mContext, responce);
 					}else {

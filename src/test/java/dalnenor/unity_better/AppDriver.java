@@ -1,0 +1,123 @@
+package dalnenor.unity_better;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helper: runs the app under Robolectric against the stand-in server. It starts an activity,
+ * runs the main looper (with the app's background tasks on their own threads) and follows each
+ * activity the app starts, as the system would.
+ */
+public class AppDriver {
+	public Activity current;
+	private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+
+	public static AppDriver launch(Class<? extends Activity> cls, Intent intent) throws Exception {
+		StubServer.start();
+		AppDriver d = new AppDriver();
+		d.open(cls, intent == null ? new Intent() : intent);
+		return d;
+	}
+
+	private void open(Class<? extends Activity> cls, Intent intent) {
+		intent.setClass(RuntimeEnvironment.getApplication(), cls);
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+		controllers.add(c);
+		current = c.get();
+	}
+
+	/** Runs the looper for the given time of the app's clock, following started activities. */
+	public void run(long millis) {
+		for (long t = 0; t < millis; t += 100) {
+			step();
+		}
+	}
+
+	/** Runs until the condition holds; fails after 20 s of real time. */
+	public void until(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what + "; screen: " + describe());
+			}
+			step();
+		}
+	}
+
+	private void step() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (next != null && next.getComponent() != null) {
+			try {
+				Class<?> cls = Class.forName(next.getComponent().getClassName());
+				if (Activity.class.isAssignableFrom(cls)) {
+					open(cls.asSubclass(Activity.class), next);
+				}
+			} catch (ClassNotFoundException e) {
+				throw new AssertionError(e);
+			}
+		}
+		try {
+			Thread.sleep(15);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	/** The fragment shown with the given tag or class name in the current activity, or null. */
+	public Fragment fragment(Class<? extends Fragment> cls) {
+		if (!(current instanceof FragmentActivity)) return null;
+		for (Fragment f : ((FragmentActivity) current).getSupportFragmentManager().getFragments()) {
+			if (cls.isInstance(f) && f.isVisible()) return f;
+		}
+		return null;
+	}
+
+	public <T extends View> T view(int id) {
+		return current.findViewById(id);
+	}
+
+	/** The activity, its visible fragments and its visible texts. */
+	public String describe() {
+		StringBuilder sb = new StringBuilder(current.getClass().getSimpleName());
+		if (current instanceof FragmentActivity) {
+			for (Fragment f : ((FragmentActivity) current).getSupportFragmentManager().getFragments()) {
+				if (f.isVisible()) sb.append(" > ").append(f.getClass().getSimpleName());
+			}
+		}
+		List<String> texts = new ArrayList<>();
+		texts(current.getWindow().getDecorView(), texts);
+		return sb.append(" ").append(texts).toString();
+	}
+
+	private static void texts(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			out.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) texts(g.getChildAt(i), out);
+		}
+	}
+}
