@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.app.Dialog;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -13,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -21,6 +25,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -119,5 +124,48 @@ public class AppDriver {
 			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) texts(g.getChildAt(i), out);
 		}
+	}
+
+	public void type(int id, String text) {
+		((EditText) view(id)).setText(text);
+	}
+
+	public static void clickText(View root, String text) {
+		View v = findText(root, text);
+		assertNotNull("no view with text " + text, v);
+		v.performClick();
+	}
+
+	public static View findText(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = findText(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	/** Registers a new user through RegistrationActivity, opened from the login screen; ends on the tabs. */
+	public static AppDriver register(String name, String password) throws Exception {
+		AppDriver app = AppDriver.launch(SplashActivity.class, null);
+		app.until("login screen", () -> app.current instanceof LoginActivity);
+		app.view(R.id.tvRegister).performClick();
+		app.until("registration", () -> app.current instanceof RegistrationActivity);
+		app.type(R.id.name, name);
+		app.type(R.id.email, name + "@example.com");
+		app.type(R.id.confirmEmail, name + "@example.com");
+		app.type(R.id.password, password);
+		app.type(R.id.confirmPassword, password);
+		for (int id : new int[]{R.id.rlDob, R.id.rlrecoveryDob}) {
+			app.view(id).performClick();
+			Dialog picker = ShadowDialog.getLatestDialog();
+			clickText(picker.getWindow().getDecorView(), "Done");
+		}
+		((CheckBox) app.view(R.id.termsConditions)).setChecked(true);
+		app.view(R.id.registration).performClick();
+		app.until("tabs after registration", () -> app.current instanceof UnityTabActivity);
+		return app;
 	}
 }
