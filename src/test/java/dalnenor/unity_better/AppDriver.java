@@ -39,6 +39,8 @@ public class AppDriver {
 
 	public static AppDriver launch(Class<? extends Activity> cls, Intent intent) throws Exception {
 		StubServer.start();
+		// Retrofit hands its callbacks to the main thread only on Android's VM, as on a device.
+		System.setProperty("java.vm.name", "Dalvik");
 		AppDriver d = new AppDriver();
 		d.open(cls, intent == null ? new Intent() : intent);
 		return d;
