@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.app.Dialog;
+import android.app.Service;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -31,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Test helper: runs the app under Robolectric against the stand-in server. It starts an activity,
  * runs the main looper (with the app's background tasks on their own threads) and follows each
- * activity the app starts, as the system would.
+ * activity and service the app starts, as the system would.
  */
 public class AppDriver {
 	public Activity current;
@@ -80,6 +81,15 @@ public class AppDriver {
 				if (Activity.class.isAssignableFrom(cls)) {
 					open(cls.asSubclass(Activity.class), next);
 				}
+			} catch (ClassNotFoundException e) {
+				throw new AssertionError(e);
+			}
+		}
+		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		if (service != null && service.getComponent() != null) {
+			try {
+				Class<?> cls = Class.forName(service.getComponent().getClassName());
+				Robolectric.buildService(cls.asSubclass(Service.class), service).create().startCommand(0, 1);
 			} catch (ClassNotFoundException e) {
 				throw new AssertionError(e);
 			}
