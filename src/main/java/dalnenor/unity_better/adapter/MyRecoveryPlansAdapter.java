@@ -34,6 +34,10 @@ public class MyRecoveryPlansAdapter extends RecyclerView.Adapter<MyRecoveryPlans
         this.context = context;
         this.listData = listData;
         this.myRecoveryPlansQuestionsAnswerCallBack = myRecoveryPlansQuestionsAnswerCallBack;
+        // Only the first element of listData is read, so listData must hold at least one bean or
+        // this throws.
+        listDataQues.addAll(listData.get(0).getQuestions());
+        listDataAns.addAll(listData.get(0).getAnswers());
     }
 
     @NonNull
@@ -46,10 +50,6 @@ public class MyRecoveryPlansAdapter extends RecyclerView.Adapter<MyRecoveryPlans
 
     @Override
     public void onBindViewHolder(@NonNull final MyRecoveryPlansAdapterViewHolder holder, final int position) {
-        // Only the first element of listData is read, so listData must hold at least one bean or
-        // this throws.
-        listDataQues.addAll(listData.get(0).getQuestions());
-        listDataAns.addAll(listData.get(0).getAnswers());
         holder.ques.setText(listDataQues.get(position).getQuestion());
         // The layout has exactly six radio buttons, so the first bean needs at least six answers.
         // Button n shows answer n-1.

@@ -354,7 +354,7 @@ public class CelebrationFragment extends Fragment implements View.OnClickListene
 			tvName.setText(listCelebration.get(position).getUsername());
 
 			if (listCelebration.get(position).getLatestFeed().length() > 0) {
-				tvStatus.setText(listCelebration.get(position).getFellowship());
+				tvStatus.setText(listCelebration.get(position).getLatestFeed());
 			}
 
 			tvFellShip.setText(dateConversion(listCelebration.get(position).getRecoveryBirthday()));

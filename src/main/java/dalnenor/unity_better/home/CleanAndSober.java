@@ -305,7 +305,7 @@ public class CleanAndSober extends Fragment implements View.OnClickListener, Asy
 
     private void dateConversion() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss a");
-        SimpleDateFormat sdfNew = new SimpleDateFormat("MM/dd/yyyy hh:mm");
+        SimpleDateFormat sdfNew = new SimpleDateFormat("MMM-dd-yyyy");
 
         SimpleDateFormat sdfNewW = new SimpleDateFormat("MMM dd,yyyy");
 
@@ -462,7 +462,7 @@ public class CleanAndSober extends Fragment implements View.OnClickListener, Asy
             File newFile = new File(dir, fileName);
             Uri uri = FileProvider.getUriForFile(
                     getActivity().getApplicationContext(),
-                    "dalnenor.unity_better.fileprovider",
+                    "dalnenor.unity_better.provider",
                     newFile);
             Intent shareintent = new Intent();
             shareintent.setAction(Intent.ACTION_SEND);

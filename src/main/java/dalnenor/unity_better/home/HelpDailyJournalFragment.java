@@ -73,6 +73,7 @@ public class HelpDailyJournalFragment extends Fragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.help_daily_journal_fragment, container, false);
+        context = rootView.getContext();
         ((UnityTabActivity) getActivity()).adjustWindowSize(true);
         btnBack = (ImageView) rootView.findViewById(R.id.btnBack);
         btnDone = (TextView) rootView.findViewById(R.id.tvbtnDone);

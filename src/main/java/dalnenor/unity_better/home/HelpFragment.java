@@ -81,6 +81,7 @@ public class HelpFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.step2_fragment, container, false);
+        context = v.getContext();
         btnBack = v.findViewById(R.id.btnBack);
         ((UnityTabActivity) requireActivity()).adjustWindowSize(false);
         tvTitle = v.findViewById(R.id.tvTitle);

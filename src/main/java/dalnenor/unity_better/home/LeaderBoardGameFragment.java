@@ -76,8 +76,8 @@ public class LeaderBoardGameFragment extends Fragment implements View.OnClickLis
     @Override
     public void onViewCreated(View root, Bundle savedInstanceState) {
         super.onViewCreated(root, savedInstanceState);
-        this.init(root);
         this.context = root.getContext();
+        this.init(root);
     }
 
     public void init(View mView) {

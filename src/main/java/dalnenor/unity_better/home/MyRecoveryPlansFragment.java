@@ -169,8 +169,8 @@ public class MyRecoveryPlansFragment extends Fragment implements View.OnClickLis
                     recoveryPlansPeriod = response.body().getIsAssementactive();
                     returnMessage = response.body().getReturnMessage();
 
-                    // The whole response is added as a single list element. Each successful fetch
-                    // appends another one, and listData is never cleared here.
+                    // The whole response is the single list element; a new fetch replaces it.
+                    listData.clear();
                     listData.add(response.body());
 
                     if (!recoveryPlansPeriod) {
@@ -215,8 +215,8 @@ public class MyRecoveryPlansFragment extends Fragment implements View.OnClickLis
 
     @Override
     public void onAnswerofQuestion(int position, String quesBean, int quesId, String ansBean, int ansId) {
-        // Each answer callback appends one "quesId:ansId" entry, so answering the same question
-        // twice adds two entries. This list is never cleared in this class.
+        // One "quesId:ansId" entry per question: a new answer replaces the question's earlier one.
+        ansArrayList.removeIf(entry -> entry.startsWith(quesId + ":"));
         ansArrayList.add(quesId + ":" + ansId);
     }
 
@@ -351,15 +351,15 @@ public class MyRecoveryPlansFragment extends Fragment implements View.OnClickLis
                 disableUserInteraction();
                 enableUserInteraction();
                 // Only the fill-option message simply dismisses. Any other text, including the
-                // server's returnMessage, restarts UnityTabActivity with comefrom
-                // "MyRecoveryPlansFragment1" and finishes the current activity.
+                // server's returnMessage, restarts UnityTabActivity on Home (comefrom "login") and
+                // finishes the current activity.
                 if (text.equalsIgnoreCase(getResources().getString(R.string.fiil_option))) {
 
                     dialog.dismiss();
                 }else{
 
                     Intent i = new Intent(context, UnityTabActivity.class);
-                    i.putExtra("comefrom", "MyRecoveryPlansFragment1");
+                    i.putExtra("comefrom", "login");
                     startActivity(i);
                     getActivity().finish();
 
