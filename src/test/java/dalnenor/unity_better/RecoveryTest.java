@@ -177,12 +177,16 @@ public class RecoveryTest {
 		String celebrant = "cake" + System.nanoTime();
 		AppDriver other = home(celebrant, 3);
 		int celebrantId = new UnityPreference(other.current).getUserId();
+		String later = "later" + System.nanoTime();
+		home(later, LocalDate.now().minusYears(2).plusMonths(2));
 		AppDriver app = home("friend" + System.nanoTime(), 0);
 		openMenu(app, "Celebrations");
 		app.until("the celebrant listed", () -> app.fragment(CelebrationFragment.class) != null
 				&& AppDriver.findText(app.fragment(CelebrationFragment.class).getView(), celebrant) != null);
 		View row = (View) AppDriver.findText(app.fragment(CelebrationFragment.class).getView(), celebrant).getParent();
 		assertEquals("3 Years in recovery", ((TextView) row.findViewById(R.id.tvFellowship)).getText().toString());
+		// An anniversary two months away is not in the period.
+		assertNull(AppDriver.findText(app.fragment(CelebrationFragment.class).getView(), later));
 		row.findViewById(R.id.chatSupport).performClick();
 		app.until("chat", () -> app.current instanceof ChatActivity);
 		assertEquals(celebrantId, app.current.getIntent().getIntExtra("receiverId", -1));
@@ -205,6 +209,11 @@ public class RecoveryTest {
 
 	/** Registers a user whose recovery birthday is the given number of years ago, then logs in to Home. */
 	private static AppDriver home(String name, int recoveryYears) throws Exception {
+		return home(name, LocalDate.now().minusYears(recoveryYears));
+	}
+
+	/** Registers a user with the given recovery birthday, then logs in to Home. */
+	private static AppDriver home(String name, LocalDate recovered) throws Exception {
 		// Retrofit hands its callbacks to the main thread only on Android's VM, as on a device.
 		System.setProperty("java.vm.name", "Dalvik");
 		// A user from earlier in the test is logged out first.
@@ -223,8 +232,7 @@ public class RecoveryTest {
 			Dialog picker = ShadowDialog.getLatestDialog();
 			if (id == R.id.rlrecoveryDob) {
 				DatePicker date = find(picker.getWindow().getDecorView(), DatePicker.class);
-				LocalDate day = LocalDate.now().minusYears(recoveryYears);
-				date.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+				date.updateDate(recovered.getYear(), recovered.getMonthValue() - 1, recovered.getDayOfMonth());
 			}
 			AppDriver.clickText(picker.getWindow().getDecorView(), "Done");
 		}

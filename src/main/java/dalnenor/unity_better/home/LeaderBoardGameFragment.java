@@ -168,7 +168,7 @@ public class LeaderBoardGameFragment extends Fragment implements View.OnClickLis
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         APIService service = retrofit.create(APIService.class);
-        Call<DataLeaderScoreBoardBean> dataLeaderBoardCall = service.getLeaderBoardScoreList("" + myPreference.getUserId(), String.valueOf(pageNoStatus + 1), "2", "");
+        Call<DataLeaderScoreBoardBean> dataLeaderBoardCall = service.getLeaderBoardScoreList("" + myPreference.getUserId(), String.valueOf(pageNoStatus + 1), "20", "");
         dataLeaderBoardCall.enqueue(new Callback<DataLeaderScoreBoardBean>() {
             @Override
             public void onResponse(Call<DataLeaderScoreBoardBean> call, Response<DataLeaderScoreBoardBean> response) {
