@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -29,6 +30,7 @@ import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 
 import dalnenor.unity_better.chattab.ChatActivity;
+import dalnenor.unity_better.downloadimage.BackgroundGetImage;
 import dalnenor.unity_better.home.CelebrationFragment;
 import dalnenor.unity_better.home.CleanAndSober;
 import dalnenor.unity_better.home.Help12StepFragment;
@@ -137,17 +139,17 @@ public class RecoveryTest {
 
 	@Test
 	public void stepExerciseSavesReadsBackAndClears() throws Exception {
-		journal(R.id.btnFirst, HelpStep123ExFragment.class, R.id.step1_ans1, R.id.step3_ans3);
+		journal("Step 1,2,3 Exercise", HelpStep123ExFragment.class, R.id.step1_ans1, R.id.step3_ans3);
 	}
 
 	@Test
 	public void dailyJournalSavesReadsBackAndClears() throws Exception {
-		journal(R.id.btnSecond, HelpDailyJournalFragment.class, R.id.dj_ans1, R.id.dj_ans13);
+		journal("Daily Journal", HelpDailyJournalFragment.class, R.id.dj_ans1, R.id.dj_ans13);
 	}
 
 	@Test
 	public void twelveStepExerciseSavesReadsBackAndClears() throws Exception {
-		journal(R.id.btnFourth, Help12StepFragment.class, R.id.stp12_ans1, R.id.stp12_ans12);
+		journal("12 Step Exercise", Help12StepFragment.class, R.id.stp12_ans1, R.id.stp12_ans12);
 	}
 
 	@Test
@@ -203,6 +205,25 @@ public class RecoveryTest {
 		assertEquals("Leader Board Games", text(app, R.id.tvTitle));
 		assertEquals("http://app.example/scoresheet.html",
 				shadowOf((android.webkit.WebView) app.view(R.id.webView)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void stepWorkBannerOpensItsLinkInTheWebView() throws Exception {
+		AppDriver app = home("banner" + System.nanoTime(), 0);
+		// The banner download that the splash started runs as the system would run it.
+		Intent download = null;
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+			if (i.getComponent().getClassName().equals(BackgroundGetImage.class.getName())) download = i;
+		}
+		assertNotNull("banner download started", download);
+		Robolectric.buildService(BackgroundGetImage.class, download).create().startCommand(0, 1);
+		openMenu(app, "Help");
+		app.until("a banner", () -> app.fragment(HelpFragment.class) != null
+				&& ((android.widget.ImageView) app.view(R.id.bannerListImg)).getDrawable() != null);
+		app.view(R.id.bannerListImg).performClick();
+		app.until("banner link", () -> app.fragment(WebViewFragment.class) != null);
+		String url = shadowOf((android.webkit.WebView) app.view(R.id.webView)).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("http://www.recovery-group.example/"));
 	}
 
 	// --- helpers ---
@@ -287,11 +308,11 @@ public class RecoveryTest {
 	}
 
 	/** Saves two answers of a journal opened from Step Work, reads them back, then clears them. */
-	private static void journal(int button, Class<? extends Fragment> screen, int first, int last) throws Exception {
+	private static void journal(String button, Class<? extends Fragment> screen, int first, int last) throws Exception {
 		AppDriver app = home("journal" + System.nanoTime(), 0);
 		openMenu(app, "Help");
 		app.until("step work", () -> app.fragment(HelpFragment.class) != null);
-		app.view(button).performClick();
+		AppDriver.clickText(app.fragment(HelpFragment.class).getView(), button);
 		app.until("journal", () -> app.fragment(screen) != null);
 		app.run(500);
 		app.type(first, "Honest today");
@@ -299,7 +320,7 @@ public class RecoveryTest {
 		app.view(R.id.tvbtnDone).performClick();
 		app.until("saved", () -> "Saved successfully".equals(ShadowToast.getTextOfLatestToast())
 				&& app.fragment(HelpFragment.class) != null);
-		app.view(button).performClick();
+		AppDriver.clickText(app.fragment(HelpFragment.class).getView(), button);
 		app.until("answers read back", () -> app.fragment(screen) != null && text(app, first).equals("Honest today"));
 		assertEquals("Grateful for my group", text(app, last));
 		app.view(R.id.resetData).performClick();
@@ -307,7 +328,7 @@ public class RecoveryTest {
 		assertEquals("", text(app, first));
 		app.view(R.id.btnBack).performClick();
 		app.until("step work", () -> app.fragment(HelpFragment.class) != null);
-		app.view(button).performClick();
+		AppDriver.clickText(app.fragment(HelpFragment.class).getView(), button);
 		app.until("journal", () -> app.fragment(screen) != null);
 		app.run(500);
 		assertEquals("", text(app, first));
