@@ -83,6 +83,10 @@ public class RecoveryTest {
 				&& AppDriver.findText(app.fragment(LeaderBoardGameFragment.class).getView(), name) != null);
 		View row = (View) AppDriver.findText(app.fragment(LeaderBoardGameFragment.class).getView(), name).getParent();
 		assertEquals(String.valueOf(score), ((TextView) row.findViewById(R.id.tvscore)).getText().toString());
+		// A row opens that user's profile.
+		row.performClick();
+		app.until("profile", () -> app.fragment(OtherUserProfileFragment.class) != null
+				&& AppDriver.findText(app.fragment(OtherUserProfileFragment.class).getView(), name) != null);
 	}
 
 	@Test
