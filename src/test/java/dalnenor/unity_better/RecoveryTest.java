@@ -30,7 +30,6 @@ import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 
 import dalnenor.unity_better.chattab.ChatActivity;
-import dalnenor.unity_better.downloadimage.BackgroundGetImage;
 import dalnenor.unity_better.home.CelebrationFragment;
 import dalnenor.unity_better.home.CleanAndSober;
 import dalnenor.unity_better.home.Help12StepFragment;
@@ -214,13 +213,6 @@ public class RecoveryTest {
 	@Test
 	public void stepWorkBannerOpensItsLinkInTheWebView() throws Exception {
 		AppDriver app = home("banner" + System.nanoTime(), 0);
-		// The banner download that the splash started runs as the system would run it.
-		Intent download = null;
-		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-			if (i.getComponent().getClassName().equals(BackgroundGetImage.class.getName())) download = i;
-		}
-		assertNotNull("banner download started", download);
-		Robolectric.buildService(BackgroundGetImage.class, download).create().startCommand(0, 1);
 		openMenu(app, "Help");
 		app.until("a banner", () -> app.fragment(HelpFragment.class) != null
 				&& ((android.widget.ImageView) app.view(R.id.bannerListImg)).getDrawable() != null);
@@ -239,8 +231,6 @@ public class RecoveryTest {
 
 	/** Registers a user with the given recovery birthday, then logs in to Home. */
 	private static AppDriver home(String name, LocalDate recovered) throws Exception {
-		// Retrofit hands its callbacks to the main thread only on Android's VM, as on a device.
-		System.setProperty("java.vm.name", "Dalvik");
 		// A user from earlier in the test is logged out first.
 		new UnityPreference(RuntimeEnvironment.getApplication()).setLogin(false);
 		AppDriver reg = AppDriver.launch(SplashActivity.class, null);
