@@ -116,4 +116,31 @@ final class Store {
 		for (int i = from; i < Math.min(all.size(), from + limit); i++) out.add(all.get(i));
 		return out;
 	}
+
+	// Chat, notifications and push (area 12, ChatNotificationsMethods).
+	/** One-to-one chat messages, oldest first: ChatID, SenderID, ReceiverID, Message, Mode, FullImage, ThumbImage, Time (millis), Delivered. */
+	final List<JsonObject> chatMessages = new ArrayList<>();
+	/** Every user's notification wall, oldest first: see notify. */
+	final List<JsonObject> notices = new ArrayList<>();
+	/** Feed posts (FeedID, UserID, FeedText, ImageURL, Time, Likes) and their comments (CommentID, FeedID, UserID, Comment, Time): the least the notification wall needs. */
+	final List<JsonObject> noticeFeeds = new ArrayList<>();
+	final List<JsonObject> noticeFeedComments = new ArrayList<>();
+	int lastChatId;
+	int lastNoticeId;
+	int lastNoticeFeedId;
+	int lastNoticeCommentId;
+
+	/**
+	 * Puts a notification of type (the NotificationType the app routes on: "Follow",
+	 * "CommentOnFeed", "MeetingJoined", ...) on the receiver's wall, unseen; the other fields
+	 * (MeetingId, MeetingName, PostId, EventName, FeedID, MessageID) are set by the caller.
+	 * Nothing goes to a user's own wall.
+	 */
+	JsonObject notify(String type, int senderId, int receiverId) {
+		JsonObject n = Json.obj("NotificationId", ++lastNoticeId, "NotificationType", type, "SenderId", senderId,
+				"ReciverId", receiverId, "MeetingId", 0, "MeetingName", "", "PostId", 0, "EventName", "",
+				"FeedID", 0, "MessageID", 0, "Time", System.currentTimeMillis(), "Seen", false);
+		if (senderId != receiverId) notices.add(n);
+		return n;
+	}
 }

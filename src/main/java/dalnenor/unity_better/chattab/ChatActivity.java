@@ -81,7 +81,6 @@ public class ChatActivity extends FragmentActivity implements OnClickListener {
     public static final int PERMISSIONS_MULTIPLE_REQUEST = 102;
     private final int PERIOD = 3000;
     private final int DELAY = 0;
-    private final List<NameValuePair> pairs = new ArrayList<>();
     private final LinkedList<View> viewSendingDelivered = new LinkedList<>();
     private final String capture_dir = Environment.getExternalStorageDirectory() + "/Unity App/Media/";
     private List<Message_Info> mess;
@@ -560,7 +559,7 @@ public class ChatActivity extends FragmentActivity implements OnClickListener {
             public void run() {
                 Logger.e("Image Base 64:-  " + imgBase64);
                 focusDownScroll();
-                pairs.clear();
+                final List<NameValuePair> pairs = new ArrayList<>();
                 pairs.add(new BasicNameValuePair("SenderID", String
                         .valueOf(senderid)));
                 pairs.add(new BasicNameValuePair("ReceiverID", String
@@ -693,7 +692,7 @@ public class ChatActivity extends FragmentActivity implements OnClickListener {
         Thread th = new Thread() {
             public void run() {
                 cal = Calendar.getInstance();
-                pairs.clear();
+                final List<NameValuePair> pairs = new ArrayList<>();
                 pairs.add(new BasicNameValuePair("SenderID", senderid));
                 pairs.add(new BasicNameValuePair("ReceiverID", recieverid));
                 MessageR messageR = networkCall.receiveRequest(pairs,
@@ -706,9 +705,9 @@ public class ChatActivity extends FragmentActivity implements OnClickListener {
                     if (mess.size() > 0) {
                         long timeInMillis = cal.getTimeInMillis();
                         if (mess.get(mess.size() - 1).getMode().equalsIgnoreCase("Text"))
-                            updateLastMessageTime(mess.get(mess.size() - 1).getMessage(), mess.get(mess.size() - 1).getDate(), timeInMillis);
+                            updateLastMessageTime(mess.get(mess.size() - 1).getMessage(), mess.get(mess.size() - 1).getTime(), timeInMillis);
                         else
-                            updateLastMessageTime(mess.get(mess.size() - 1).getMode() + " File", mess.get(mess.size() - 1).getDate(), timeInMillis);
+                            updateLastMessageTime(mess.get(mess.size() - 1).getMode() + " File", mess.get(mess.size() - 1).getTime(), timeInMillis);
                         focusDownScroll();
                     }
                     runOnUiThread(new Runnable() {

@@ -133,7 +133,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
         chatListRefershBroadcast = new ChatListRefershBroadcast();
         // This receiver is registered here and unregistered in onDestroyView, so each created view
         // holds exactly one registration.
-        context.registerReceiver(chatListRefershBroadcast, new IntentFilter("chat_count"));
+        context.registerReceiver(chatListRefershBroadcast, new IntentFilter("correct_chat_count"));
         if (listChatFriendList.isEmpty()) {
             listView.setEmptyView(tvNoChat);
         }
@@ -264,7 +264,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
     private class ChatListRefershBroadcast extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("chat_count")) {
+            if (intent.getAction().equals("correct_chat_count")) {
                 refershList();
             }
         }

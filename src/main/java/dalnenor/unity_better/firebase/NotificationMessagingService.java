@@ -153,7 +153,7 @@ public class NotificationMessagingService extends FirebaseMessagingService {
             notificationChannel.setDescription("Better");
             notificationChannel.enableLights(true);
             notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
-            notificationChannel.setLightColor(R.color.yellow);
+            notificationChannel.setLightColor(getResources().getColor(R.color.yellow));
             notificationChannel.setShowBadge(true);
             notificationChannel.enableVibration(true);
             notificationChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
