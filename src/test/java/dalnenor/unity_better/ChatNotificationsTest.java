@@ -1,0 +1,322 @@
+package dalnenor.unity_better;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import dalnenor.unity_better.chattab.ChatActivity;
+import dalnenor.unity_better.chattab.ChatFragment;
+import dalnenor.unity_better.firebase.NotificationMessagingService;
+import dalnenor.unity_better.get_notification_count.GetNotificationCount;
+import dalnenor.unity_better.notification.NotificationFragment;
+import dalnenor.unity_better.sharedpreference.UnityPreference;
+import dalnenor.unity_better.webservices.NetworkManager;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Chat, notifications and push (issue 12), from the tabs of a registered user, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatNotificationsTest {
+	private static final String SERVICE = "http://admin.service.example//AppDev/UService.asmx/";
+	private static final String CHAT = "http://admin.chatservice.example//ServiceDev/UService.asmx/";
+
+	/** A web-service call as another device makes it, through the app's own network layer. */
+	private static JSONObject call(String url, String... fieldsAndValues) throws Exception {
+		List<NameValuePair> pairs = new ArrayList<>();
+		for (int i = 0; i < fieldsAndValues.length; i += 2) {
+			pairs.add(new BasicNameValuePair(fieldsAndValues[i], fieldsAndValues[i + 1]));
+		}
+		return new JSONObject(NetworkManager.networkHitForUser(url, pairs));
+	}
+
+	/** A second user, registered from another device; returns the id. */
+	private static int otherUser(String name) throws Exception {
+		JSONObject reply = call(SERVICE + "RegisterUser", "Username", name, "Email", name + "@example.com",
+				"Password", "secret2");
+		return reply.getJSONObject("userDetails").getInt("UserID");
+	}
+
+	private static int me(AppDriver app) {
+		return new UnityPreference(app.current).getUserId();
+	}
+
+	private static boolean shows(View root, String text) {
+		return AppDriver.findText(root, text) != null;
+	}
+
+	private static boolean shows(AppDriver app, String text) {
+		return shows(app.current.getWindow().getDecorView(), text);
+	}
+
+	/** Runs, as the system would, the next service of that class the app has started. */
+	private static void runStartedService(Class<? extends Service> cls) {
+		Intent intent;
+		do {
+			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+			assertNotNull("the app did not start " + cls.getSimpleName(), intent);
+		} while (!cls.getName().equals(intent.getComponent().getClassName()));
+		Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+	}
+
+	private static List<Notification> notifications() {
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		return shadowOf(nm).getAllNotifications();
+	}
+
+	/** The notification with that text, the latest if several. */
+	private static Notification notification(String text) {
+		Notification found = null;
+		for (Notification n : notifications()) {
+			if (text.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))
+					&& (found == null || n.when >= found.when)) found = n;
+		}
+		return found;
+	}
+
+	/** Taps the list row that shows the text. */
+	private static void tap(AppDriver app, String text) {
+		View v = AppDriver.findText(app.current.getWindow().getDecorView(), text);
+		assertNotNull("no view with text " + text, v);
+		while (!v.hasOnClickListeners()) v = (View) v.getParent();
+		v.performClick();
+	}
+
+	@Test
+	public void twoUsersChatBothWaysAndTheConversationPersists() throws Exception {
+		String a = "ann" + System.nanoTime();
+		AppDriver app = AppDriver.register(a, "secret1");
+		UnityTabActivity tabs = (UnityTabActivity) app.current;
+		String b = "ben" + System.nanoTime();
+		int bId = otherUser(b);
+		call(CHAT + "SendChat", "SenderID", "" + bId, "ReceiverID", "" + me(app), "Message", "Hello from Ben",
+				"Mode", "Text", "Base64String", "", "Filename", "");
+
+		// The message is on the notifications wall; its row opens the chat, whose poll shows it.
+		app.view(R.id.homeTabbar2).performClick();
+		String row = b + " has sent you a message.";
+		app.until("chat notification", () -> shows(app, row));
+		tap(app, row);
+		app.until("chat with the message", () -> app.current instanceof ChatActivity && shows(app, "Hello from Ben"));
+
+		app.type(R.id.editMessage, "Hi Ben");
+		app.view(R.id.buttonSendMessage).performClick();
+		JSONArray received = new JSONArray();
+		app.until("Ben receives the reply", () -> {
+			try {
+				JSONArray data = call(CHAT + "ReceiveChat", "SenderID", "" + me(app), "ReceiverID", "" + bId).getJSONArray("data");
+				for (int i = 0; i < data.length(); i++) received.put(data.get(i));
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+			return received.length() > 0;
+		});
+		assertEquals("Hi Ben", received.getJSONObject(0).getString("Message"));
+
+		// Both messages come back from the local store when the chat is opened again.
+		app.view(R.id.btnBack).performClick();
+		app.current = tabs;
+		app.until("wall again", () -> shows(app, row));
+		tap(app, row);
+		app.until("stored conversation", () -> app.current instanceof ChatActivity
+				&& shows(app, "Hello from Ben") && shows(app, "Hi Ben"));
+	}
+
+	@Test
+	public void chatTabListsTheConversationWithItsUnreadCountAfterAPoll() throws Exception {
+		AppDriver app = AppDriver.register("cal" + System.nanoTime(), "secret1");
+		String b = "dee" + System.nanoTime();
+		int bId = otherUser(b);
+		for (String text : new String[]{"One", "Two"}) {
+			call(CHAT + "SendChat", "SenderID", "" + bId, "ReceiverID", "" + me(app), "Message", text,
+					"Mode", "Text", "Base64String", "", "Filename", "");
+		}
+		app.view(R.id.homeTabbar3).performClick();
+		app.until("chat tab", () -> app.fragment(ChatFragment.class) != null);
+		assertFalse(shows(app, b));
+
+		// UnityTabActivity starts the chat poll every 15 s.
+		app.run(15000);
+		runStartedService(ChatNotificationService.class);
+		TextView badge = app.view(R.id.chatNotification);
+		app.until("conversation listed", () -> shows(app, b) && badge.getVisibility() == View.VISIBLE);
+		View listRow = (View) AppDriver.findText(app.current.getWindow().getDecorView(), b).getParent();
+		assertEquals("2", ((TextView) listRow.findViewById(R.id.arrow)).getText().toString());
+		assertEquals("2", badge.getText().toString());
+
+		listRow.performClick();
+		app.until("chat opened from the list", () -> app.current instanceof ChatActivity && shows(app, "Two"));
+	}
+
+	@Test
+	public void countServiceBroadcastSetsTheNotificationBadgeAndTheTabResetsIt() throws Exception {
+		String a = "eve" + System.nanoTime();
+		AppDriver app = AppDriver.register(a, "secret1");
+		String b = "fay" + System.nanoTime();
+		int bId = otherUser(b);
+		call(SERVICE + "FollowUnfollow", "FollowerID", "" + me(app), "UserID", "" + bId);
+
+		// The alarm set in onResume starts GetNotificationCount every minute.
+		AlarmManager am = (AlarmManager) app.current.getSystemService(Context.ALARM_SERVICE);
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(am).getNextScheduledAlarm();
+		assertEquals(60000, alarm.interval);
+		Intent countIntent = shadowOf(alarm.operation).getSavedIntent();
+		assertEquals(GetNotificationCount.class.getName(), countIntent.getComponent().getClassName());
+		Robolectric.buildService(GetNotificationCount.class, countIntent).create().startCommand(0, 1);
+		TextView badge = app.view(R.id.notificationCount);
+		app.until("notification badge", () -> badge.getVisibility() == View.VISIBLE);
+		assertEquals("1", badge.getText().toString());
+
+		// Opening the tab hides the badge and resets the server's counter.
+		app.view(R.id.homeTabbar2).performClick();
+		app.until("follow on the wall", () -> shows(app, b + " started following " + a));
+		assertEquals(View.GONE, badge.getVisibility());
+		app.until("counter reset", () -> {
+			try {
+				return call(SERVICE + "GetNotificationCount", "UserID", "" + me(app)).getInt("notification") == 0;
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+	}
+
+	@Test
+	public void notificationWallListsAFollowAndACommentAndTheirTapsOpenTheirScreens() throws Exception {
+		String a = "gus" + System.nanoTime();
+		AppDriver app = AppDriver.register(a, "secret1");
+		String b = "hal" + System.nanoTime();
+		int bId = otherUser(b);
+		int feedId = call(SERVICE + "AddFeed", "UserID", "" + me(app), "Feed", "Day 30", "Filename", "",
+				"IsImage", "0", "Base64String", "").getInt("FeedID");
+		call(SERVICE + "FollowUnfollow", "FollowerID", "" + me(app), "UserID", "" + bId);
+		call(SERVICE + "PostCommentOnFeed", "FeedID", "" + feedId, "UserID", "" + bId, "Comment", "Well done",
+				"GroupId", "0");
+
+		app.view(R.id.homeTabbar2).performClick();
+		String follow = b + " started following " + a;
+		String comment = b + " has commented on feed";
+		app.until("wall", () -> shows(app, follow) && shows(app, comment));
+
+		tap(app, follow);
+		app.until("follower's profile", () -> app.fragment(OtherUserProfileFragment.class) != null);
+		((FragmentActivity) app.current).getSupportFragmentManager().popBackStack();
+		app.until("wall again", () -> app.fragment(NotificationFragment.class) != null && shows(app, comment));
+		tap(app, comment);
+		app.until("comments of the post", () -> app.fragment(CommentFragment.class) != null && shows(app, "Well done"));
+	}
+
+	@Test
+	public void firebaseChatPushOpensTheChatTabThroughTheSplash() throws Exception {
+		AppDriver app = AppDriver.register("ida" + System.nanoTime(), "secret1");
+		Map<String, String> data = new HashMap<>();
+		data.put("Alert", "Jo has sent you a message");
+		data.put("MessageType", "chat");
+		NotificationMessagingService service = Robolectric.buildService(NotificationMessagingService.class).create().get();
+		int before = notifications().size();
+		service.onMessageReceived(new RemoteMessage.Builder("unity@fcm.googleapis.com").setData(data).build());
+
+		assertEquals(before + 1, notifications().size());
+		Notification n = notification("Jo has sent you a message");
+		Intent opens = shadowOf(n.contentIntent).getSavedIntent();
+		assertEquals(SplashActivity.class.getName(), opens.getComponent().getClassName());
+		n.contentIntent.send();
+		app.until("chat tab from the push", () -> app.current instanceof UnityTabActivity
+				&& app.current.getIntent().hasExtra("notificationOf") && app.fragment(ChatFragment.class) != null);
+	}
+
+	@Test
+	public void gcmCommentPushOpensTheCommentedPost() throws Exception {
+		String a = "jon" + System.nanoTime();
+		AppDriver app = AppDriver.register(a, "secret1");
+		int bId = otherUser("kim" + System.nanoTime());
+		int feedId = call(SERVICE + "AddFeed", "UserID", "" + me(app), "Feed", "Ninety days", "Filename", "",
+				"IsImage", "0", "Base64String", "").getInt("FeedID");
+		call(SERVICE + "PostCommentOnFeed", "FeedID", "" + feedId, "UserID", "" + bId, "Comment", "Proud of you",
+				"GroupId", "0");
+
+		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE")
+				.putExtra("MessageType", "CommentOnFeed").putExtra("PostId", "" + feedId)
+				.putExtra("SenderID", "" + bId).putExtra("Alert", "kim has commented on your post");
+		Robolectric.buildService(GCMIntentService.class, push).create().startCommand(0, 1);
+		app.until("GCM notification", () -> notification("kim has commented on your post") != null);
+		Notification n = notification("kim has commented on your post");
+		Intent opens = shadowOf(n.contentIntent).getSavedIntent();
+		assertEquals(UnityTabActivity.class.getName(), opens.getComponent().getClassName());
+		assertEquals("admin_CommentOnFeed", opens.getStringExtra("comefrom"));
+		n.contentIntent.send();
+		app.until("the commented post", () -> app.fragment(CommentFragment.class) != null
+				&& shows(app, "Ninety days") && shows(app, "Proud of you"));
+	}
+
+	@Test
+	public void gcmChatPushCountsUnreadUnlessThatChatIsOpen() throws Exception {
+		AppDriver app = AppDriver.register("lee" + System.nanoTime(), "secret1");
+		TextView badge = app.view(R.id.chatNotification);
+		int before = notifications().size();
+		for (String sender : new String[]{"501", "502"}) {
+			Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("MessageType", "chat")
+					.putExtra("SenderID", sender).putExtra("SenderName", "user" + sender).putExtra("UserImage", "")
+					.putExtra("Alert", "New message from " + sender);
+			Robolectric.buildService(GCMIntentService.class, push).create().startCommand(0, 1);
+		}
+		// Two conversations with unread pushes: the chat badge counts them.
+		app.until("chat badge", () -> notifications().size() == before + 2 && "2".equals(badge.getText().toString()));
+		assertEquals("chat_push", shadowOf(notification("New message from 501").contentIntent).getSavedIntent().getStringExtra("comefrom"));
+
+		// A push from the user whose chat is open makes no notification.
+		Intent open = new Intent(app.current, ChatActivity.class).putExtra("senderId", me(app))
+				.putExtra("receiverId", 503).putExtra("name", "user503").putExtra("userImage", "");
+		AppDriver chat = AppDriver.launch(ChatActivity.class, open);
+		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("MessageType", "chat")
+				.putExtra("SenderID", "503").putExtra("Alert", "New message");
+		Robolectric.buildService(GCMIntentService.class, push).create().startCommand(0, 1);
+		chat.run(1000);
+		assertEquals(before + 2, notifications().size());
+	}
+
+	@Test
+	public void firebaseOtherPushesOpenTheMeetingCallOrTheTabs() throws Exception {
+		AppDriver.register("max" + System.nanoTime(), "secret1");
+		NotificationMessagingService service = Robolectric.buildService(NotificationMessagingService.class).create().get();
+		Map<String, String> meeting = new HashMap<>();
+		meeting.put("Alert", "Sam has started a meeting Morning Group");
+		for (String key : new String[]{"GroupName", "SenderName", "UserImage", "SenderID", "Badge", "MessageType", "PostId", "GroupID"}) {
+			meeting.put(key, "1");
+		}
+		service.onMessageReceived(new RemoteMessage.Builder("unity@fcm.googleapis.com").setData(meeting).build());
+		Intent call = shadowOf(notification("Sam has started a meeting Morning Group").contentIntent).getSavedIntent();
+		assertEquals("dalnenor.unity_better.home.MeetingCallActivity", call.getComponent().getClassName());
+		assertEquals("comingFromPush", call.getStringExtra("from"));
+
+		// Without an Alert the push still shows, and opens the tabs.
+		service.onMessageReceived(new RemoteMessage.Builder("unity@fcm.googleapis.com").setData(new HashMap<>()).build());
+		Intent tabs = shadowOf(notification("{}").contentIntent).getSavedIntent();
+		assertEquals(UnityTabActivity.class.getName(), tabs.getComponent().getClassName());
+	}
+}
