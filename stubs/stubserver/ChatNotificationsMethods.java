@@ -44,6 +44,10 @@ final class ChatNotificationsMethods {
 		routes.put("PostCommentOnFeed", m::postCommentOnFeed);
 		routes.put("FeedComment", m::feedComment);
 		routes.put("GetFeedDetail", m::getFeedDetail);
+		routes.put("InsertMeetingPost", m::insertMeetingPost);
+		routes.put("InsertMeetingPostComment", m::insertMeetingPostComment);
+		routes.put("GetMeetingWall", m::getMeetingWall);
+		routes.put("GetMeetingPost", m::getMeetingPost);
 	}
 
 	private User user(Req r, String field) {
@@ -331,5 +335,76 @@ final class ChatNotificationsMethods {
 		JsonObject reply = Json.status(0);
 		reply.add("FeedDetails", feedData(f, null));
 		return reply;
+	}
+
+	private JsonObject meetingPost(int postId) {
+		for (JsonObject p : store.noticeMeetingPosts) {
+			if (p.get("PostId").getAsInt() == postId) return p;
+		}
+		return null;
+	}
+
+	/** A meeting-wall post as GetMeetingWall lists it and GetMeetingPost returns it. */
+	private JsonObject meetingWallPost(JsonObject p) {
+		User poster = store.user(p.get("UserID").getAsInt());
+		JsonArray comments = new JsonArray();
+		for (JsonObject c : store.noticeMeetingComments) {
+			if (c.get("PostId").getAsInt() != p.get("PostId").getAsInt()) continue;
+			User u = store.user(c.get("UserID").getAsInt());
+			comments.add(Json.obj("CommentId", c.get("CommentId"), "PostId", c.get("PostId"), "Comment", c.get("Comment"),
+					"CommentBy", u.username, "CommentById", u.id, "CommentByUserImage", u.imageUrl, "CommentsOn", "Post"));
+		}
+		return Json.obj("PostId", p.get("PostId"), "MeetingId", p.get("MeetingId"), "PostBy", poster.username,
+				"PostById", poster.id, "UserId", poster.id, "UserImage", poster.imageUrl, "PostTText", p.get("PostText"),
+				"PostImage", "", "PostType", "Text", "SaveDateTime", Json.format(p.get("Time").getAsLong(), WALL_DATE),
+				"LikeBy", "", "TotalLikes", 0, "LikeData", new JsonArray(), "TotalComments", comments.size(),
+				"CommentList", comments);
+	}
+
+	// userId, meetingId, PostText
+	private JsonElement insertMeetingPost(Req r) {
+		User me = user(r, "userId");
+		if (me == null) return Json.status(1, "User not Exist");
+		if (r.s("PostText").trim().isEmpty()) return Json.status(1, "Post text is required");
+		JsonObject p = Json.obj("PostId", ++store.lastNoticePostId, "MeetingId", r.i("meetingId", 0), "UserID", me.id,
+				"PostText", r.s("PostText"), "Time", System.currentTimeMillis());
+		store.noticeMeetingPosts.add(p);
+		JsonObject reply = Json.status(0, "Post added");
+		reply.addProperty("PostId", p.get("PostId").getAsInt());
+		return reply;
+	}
+
+	/** userId, PostId, Comment: the post's author is told (CommentOnpost). */
+	private JsonElement insertMeetingPostComment(Req r) {
+		User me = user(r, "userId");
+		JsonObject p = meetingPost(r.i("PostId", -1));
+		if (me == null || p == null) return Json.status(1, me == null ? "User not Exist" : "Post not found");
+		if (r.s("Comment").trim().isEmpty()) return Json.status(1, "Comment is required");
+		store.noticeMeetingComments.add(Json.obj("CommentId", ++store.lastNoticeCommentId, "PostId", p.get("PostId"),
+				"UserID", me.id, "Comment", r.s("Comment")));
+		JsonObject n = store.notify("CommentOnpost", me.id, p.get("UserID").getAsInt());
+		n.addProperty("MeetingId", p.get("MeetingId").getAsInt());
+		n.addProperty("PostId", p.get("PostId").getAsInt());
+		return Json.status(0, "Comment added");
+	}
+
+	// meetingId, userId: the meeting's wall, newest first
+	private JsonElement getMeetingWall(Req r) {
+		int meetingId = r.i("meetingId", -1);
+		JsonArray posts = new JsonArray();
+		for (int i = store.noticeMeetingPosts.size() - 1; i >= 0; i--) {
+			JsonObject p = store.noticeMeetingPosts.get(i);
+			if (p.get("MeetingId").getAsInt() == meetingId) posts.add(meetingWallPost(p));
+		}
+		JsonObject reply = Json.status(0);
+		reply.add("PostData", posts);
+		return reply;
+	}
+
+	// UserID, MeetingId, PostId: one post, bare
+	private JsonElement getMeetingPost(Req r) {
+		JsonObject p = meetingPost(r.i("PostId", -1));
+		if (p == null || p.get("MeetingId").getAsInt() != r.i("MeetingId", -1)) return Json.status(1, "Post not found");
+		return meetingWallPost(p);
 	}
 }

@@ -125,6 +125,10 @@ final class Store {
 	/** Feed posts (FeedID, UserID, FeedText, ImageURL, Time, Likes) and their comments (CommentID, FeedID, UserID, Comment, Time): the least the notification wall needs. */
 	final List<JsonObject> noticeFeeds = new ArrayList<>();
 	final List<JsonObject> noticeFeedComments = new ArrayList<>();
+	/** Meeting-wall posts (PostId, MeetingId, UserID, PostText, Time) and their comments (CommentId, PostId, UserID, Comment): the least the wall's meeting notifications need. */
+	final List<JsonObject> noticeMeetingPosts = new ArrayList<>();
+	final List<JsonObject> noticeMeetingComments = new ArrayList<>();
+	int lastNoticePostId;
 	int lastChatId;
 	int lastNoticeId;
 	int lastNoticeFeedId;

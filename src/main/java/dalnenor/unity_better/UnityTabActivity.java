@@ -343,7 +343,7 @@ public class UnityTabActivity extends FragmentActivity implements View.OnClickLi
 			progressDialog.show();
 			btn1.performClick();
 			int meetingId = getIntent().getExtras().getInt("grpId");
-			int post_id = getIntent().getExtras().getInt("PostId");
+			int post_id = postId = getIntent().getExtras().getInt("PostId");
 			new GetMeetingPost(mAsyncListeners, UnityTabActivity.this).execute(String.valueOf(myPreference.getUserId()), ""+meetingId, ""+post_id);
 
 		} else if (getIntent().getExtras().getString("comefrom").equals("admin_CommentOnpost")) {
@@ -352,8 +352,7 @@ public class UnityTabActivity extends FragmentActivity implements View.OnClickLi
 			btn1.performClick();
 			int meetingId = getIntent().getExtras().getInt("grpId");
 			// postId is stored in the field because mAsyncListeners reads the field when it builds
-			// the detail arguments. Only this branch and admin_PostLiked set it before calling
-			// GetMeetingPost.
+			// the detail arguments. Every branch that calls GetMeetingPost sets it first.
 			postId = getIntent().getExtras().getInt("PostId");
 
 			System.out.println(meetingId + "meeting_id");

@@ -33,6 +33,7 @@ import dalnenor.unity_better.chattab.ChatActivity;
 import dalnenor.unity_better.chattab.ChatFragment;
 import dalnenor.unity_better.firebase.NotificationMessagingService;
 import dalnenor.unity_better.get_notification_count.GetNotificationCount;
+import dalnenor.unity_better.home.NotificationDetails;
 import dalnenor.unity_better.notification.NotificationFragment;
 import dalnenor.unity_better.sharedpreference.UnityPreference;
 import dalnenor.unity_better.webservices.NetworkManager;
@@ -44,6 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ChatNotificationsTest {
 	private static final String SERVICE = "http://admin.service.example//AppDev/UService.asmx/";
+	private static final String MEETING = "http://api.service.example//Dev/UService.asmx/";
 	private static final String CHAT = "http://admin.chatservice.example//ServiceDev/UService.asmx/";
 
 	/** A web-service call as another device makes it, through the app's own network layer. */
@@ -318,5 +320,38 @@ public class ChatNotificationsTest {
 		service.onMessageReceived(new RemoteMessage.Builder("unity@fcm.googleapis.com").setData(new HashMap<>()).build());
 		Intent tabs = shadowOf(notification("{}").contentIntent).getSavedIntent();
 		assertEquals(UnityTabActivity.class.getName(), tabs.getComponent().getClassName());
+	}
+
+	@Test
+	public void meetingPostPushOpensThePostWhereACommentReachesItsAuthor() throws Exception {
+		String a = "ned" + System.nanoTime();
+		AppDriver app = AppDriver.register(a, "secret1");
+		String b = "ola" + System.nanoTime();
+		int bId = otherUser(b);
+		int postId = call(MEETING + "InsertMeetingPost", "userId", "" + bId, "meetingId", "7",
+				"PostText", "Coffee after the meeting").getInt("PostId");
+
+		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("MessageType", "MeetingPosted")
+				.putExtra("GroupID", "7").putExtra("PostId", "" + postId).putExtra("Alert", b + " has posted");
+		Robolectric.buildService(GCMIntentService.class, push).create().startCommand(0, 1);
+		app.until("GCM notification", () -> notification(b + " has posted") != null);
+		notification(b + " has posted").contentIntent.send();
+		app.until("the post", () -> app.current instanceof NotificationDetails && shows(app, "Coffee after the meeting"));
+
+		app.type(R.id.et_cmnts, "Count me in");
+		app.view(R.id.tv_send).performClick();
+		app.until("comment listed", () -> shows(app, "Count me in"));
+		// The post's author finds the comment on the wall, and its row opens the post's comments.
+		app.until("author told", () -> {
+			try {
+				JSONArray wall = call(SERVICE + "GetNotificationWall", "UserID", "" + bId).getJSONArray("data");
+				return wall.length() == 1 && wall.getJSONObject(0).getString("NotificationType").equals("CommentOnpost")
+						&& wall.getJSONObject(0).getInt("PostId") == postId;
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+		JSONObject post = call(SERVICE + "GetMeetingPost", "UserID", "" + bId, "MeetingId", "7", "PostId", "" + postId);
+		assertEquals("Count me in", post.getJSONArray("CommentList").getJSONObject(0).getString("Comment"));
 	}
 }
