@@ -6,6 +6,9 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -353,5 +358,28 @@ public class ChatNotificationsTest {
 		});
 		JSONObject post = call(SERVICE + "GetMeetingPost", "UserID", "" + bId, "MeetingId", "7", "PostId", "" + postId);
 		assertEquals("Count me in", post.getJSONArray("CommentList").getJSONObject(0).getString("Comment"));
+	}
+
+	@Test
+	public void aChatImageOpensDownloadedInShowImageActivity() throws Exception {
+		AppDriver app = AppDriver.register("pia" + System.nanoTime(), "secret1");
+		String b = "quin" + System.nanoTime();
+		int bId = otherUser(b);
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		call(CHAT + "SendChat", "SenderID", "" + bId, "ReceiverID", "" + me(app), "Message", "", "Mode", "Image",
+				"Base64String", Base64.encodeToString(jpeg.toByteArray(), Base64.DEFAULT), "Filename", "photo.jpeg");
+
+		app.view(R.id.homeTabbar2).performClick();
+		String row = b + " has sent you a message.";
+		app.until("chat notification", () -> shows(app, row));
+		tap(app, row);
+		app.until("image message", () -> app.current instanceof ChatActivity && shows(app, "View"));
+		AppDriver.clickText(app.current.getWindow().getDecorView(), "View");
+		app.until("downloaded image", () -> app.current instanceof ShowImageActivity
+				&& app.view(R.id.imageView).getVisibility() == View.VISIBLE);
+		File media = new File(Environment.getExternalStorageDirectory() + "/Unity App/Media/");
+		assertEquals(1, media.listFiles().length);
+		assertEquals(jpeg.size(), media.listFiles()[0].length());
 	}
 }

@@ -531,7 +531,8 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
 						+ notificationData.get(position).getMeetingName());
 			}
 			else if (notificationType.equalsIgnoreCase("LeaderBoardScore")) {
-				tvMeetingName.setText("Your leaderboard score has been updated: 811");
+				tvMeetingName.setText("Your leaderboard score has been updated: "
+						+ database.getLoginUserData(userId).getLeaderBoardScore());
 			}
 			else if (notificationType.equalsIgnoreCase("admingroupchat")) {
 				tvMeetingName.setText(notificationData.get(position)
@@ -1145,7 +1146,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
 
 	/**
 	 * Each tick rescans the folder and shows the image at position. It also stores the link saved
-	 * for that file name as bannerUrl, which the banner click opens.
+	 * for that file name (before its extension) as bannerUrl, which the banner click opens.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -1179,7 +1180,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
 							.get(position));
 					imgBanner.setImageBitmap(bmp);
 					File file = new File(bannerPaths.get(position));
-					bannerUrl = readpref.getBannerImage(file.getName());
+					bannerUrl = readpref.getBannerImage(file.getName().split("\\.")[0]);
 					imgBanner.setTag((readpref.getBannerImage(file.getName())));
 					position++; // for the next round
 
