@@ -10,6 +10,7 @@ import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Part of the stand-in for the app's web service (see StubServer): one-to-one chat, the
@@ -48,6 +49,8 @@ final class ChatNotificationsMethods {
 		routes.put("InsertMeetingPostComment", m::insertMeetingPostComment);
 		routes.put("GetMeetingWall", m::getMeetingWall);
 		routes.put("GetMeetingPost", m::getMeetingPost);
+		routes.put("BrodcastAdminGroupMessage", m::brodcastAdminGroupMessage);
+		routes.put("GetAdminGroupMessageDetail", m::getAdminGroupMessageDetail);
 	}
 
 	private User user(Req r, String field) {
@@ -207,7 +210,7 @@ final class ChatNotificationsMethods {
 					"SenderName", sender.username, "ReciverId", me.id, "ReciverName", me.username,
 					"MeetingId", n.get("MeetingId"), "MeetingName", n.get("MeetingName"), "PostId", n.get("PostId"),
 					"EventName", n.get("EventName"), "FeedData", feed,
-					"GroupMessageData", Json.obj("MessageID", n.get("MessageID"))));
+					"GroupMessageData", groupMessage(n.get("MessageID").getAsInt())));
 		}
 		JsonObject reply = Json.status(0);
 		reply.add("data", data);
@@ -406,5 +409,65 @@ final class ChatNotificationsMethods {
 		JsonObject p = meetingPost(r.i("PostId", -1));
 		if (p == null || p.get("MeetingId").getAsInt() != r.i("MeetingId", -1)) return Json.status(1, "Post not found");
 		return meetingWallPost(p);
+	}
+
+	/** An admin-group message in the shape of the wall's GroupMessageData; {} when there is none. */
+	private JsonObject groupMessage(int messageId) {
+		for (JsonObject g : store.noticeGroupMessages) {
+			if (g.get("MessageID").getAsInt() != messageId) continue;
+			User u = store.user(g.get("UserID").getAsInt());
+			return Json.obj("MessageID", messageId, "Message", g.get("Message"), "ImageURL", g.get("ImageURL"),
+					"MessageTime", Json.format(g.get("Time").getAsLong(), Json.STAMP), "UserID", u.id,
+					"Username", u.username, "UserImage", u.imageUrl, "CommentCount", "0", "LikeCount", "0", "IsLike", "0");
+		}
+		return new JsonObject();
+	}
+
+	// UserID, GroupID, Message, Filename, IsImage, Base64String: the group's members are told (admingroupchat)
+	private JsonElement brodcastAdminGroupMessage(Req r) {
+		User me = user(r, "UserID");
+		if (me == null) return Json.status(1, "User not Exist");
+		int groupId = r.i("GroupID", -1);
+		boolean known = false;
+		for (JsonElement g : store.seedList("adminGroups")) {
+			known |= g.getAsJsonObject().get("GroupID").getAsInt() == groupId;
+		}
+		if (!known) return Json.status(1, "Group not found");
+		String image = "";
+		if (r.s("IsImage").equals("1")) {
+			try {
+				image = store.putFile("GroupImg", r.s("Filename").isEmpty() ? "group.jpg" : r.s("Filename"),
+						Base64.getMimeDecoder().decode(r.s("Base64String")));
+			} catch (IllegalArgumentException e) {
+				return Json.status(1, "Invalid image");
+			}
+		}
+		JsonObject g = Json.obj("MessageID", ++store.lastNoticeMessageId, "GroupID", groupId, "UserID", me.id,
+				"Message", r.s("Message"), "ImageURL", image, "Time", System.currentTimeMillis());
+		store.noticeGroupMessages.add(g);
+		for (int member : store.adminGroupMembers.getOrDefault(groupId, Set.of())) {
+			JsonObject n = store.notify("admingroupchat", me.id, member);
+			n.addProperty("MeetingId", groupId);
+			n.addProperty("MessageID", g.get("MessageID").getAsInt());
+		}
+		JsonObject reply = Json.status(0, "Message sent");
+		reply.addProperty("MessageID", g.get("MessageID").getAsInt());
+		return reply;
+	}
+
+	// UserID, GroupID, MessageID: one message, for a group push
+	private JsonElement getAdminGroupMessageDetail(Req r) {
+		JsonObject m = groupMessage(r.i("MessageID", -1));
+		if (m.size() == 0 || findGroupOf(m) != r.i("GroupID", -1)) return Json.status(1, "Message not found");
+		JsonObject reply = Json.status(0);
+		reply.add("GroupMessageDetails", m);
+		return reply;
+	}
+
+	private int findGroupOf(JsonObject message) {
+		for (JsonObject g : store.noticeGroupMessages) {
+			if (g.get("MessageID").getAsInt() == message.get("MessageID").getAsInt()) return g.get("GroupID").getAsInt();
+		}
+		return -1;
 	}
 }

@@ -129,6 +129,9 @@ final class Store {
 	final List<JsonObject> noticeMeetingPosts = new ArrayList<>();
 	final List<JsonObject> noticeMeetingComments = new ArrayList<>();
 	int lastNoticePostId;
+	/** Admin-group messages (MessageID, GroupID, UserID, Message, ImageURL, Time): the least the wall's group notifications need. */
+	final List<JsonObject> noticeGroupMessages = new ArrayList<>();
+	int lastNoticeMessageId;
 	int lastChatId;
 	int lastNoticeId;
 	int lastNoticeFeedId;

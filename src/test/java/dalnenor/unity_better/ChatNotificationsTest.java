@@ -382,4 +382,22 @@ public class ChatNotificationsTest {
 		assertEquals(1, media.listFiles().length);
 		assertEquals(jpeg.size(), media.listFiles()[0].length());
 	}
+
+	@Test
+	public void gcmGroupMessagePushOpensTheMessage() throws Exception {
+		AppDriver app = AppDriver.register("rex" + System.nanoTime(), "secret1");
+		int bId = otherUser("sue" + System.nanoTime());
+		int messageId = call(SERVICE + "BrodcastAdminGroupMessage", "UserID", "" + bId, "GroupID", "60",
+				"Message", "Welcome, newcomers", "Filename", "", "IsImage", "0", "Base64String", "").getInt("MessageID");
+
+		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("MessageType", "admingroupchat")
+				.putExtra("GroupID", "60").putExtra("PostId", "" + messageId).putExtra("Alert", "sue wrote to the group");
+		Robolectric.buildService(GCMIntentService.class, push).create().startCommand(0, 1);
+		app.until("GCM notification", () -> notification("sue wrote to the group") != null);
+		assertEquals("admin_push", shadowOf(notification("sue wrote to the group").contentIntent).getSavedIntent()
+				.getStringExtra("comefrom"));
+		notification("sue wrote to the group").contentIntent.send();
+		app.until("the group message", () -> app.fragment(CommentFragment.class) != null
+				&& shows(app, "Welcome, newcomers"));
+	}
 }
