@@ -14,10 +14,11 @@ import java.util.Set;
 
 /**
  * Part of the stand-in for the app's web service (see StubServer): one-to-one chat, the
- * notification wall and its counts (area 3 of the survey, jobs J1-J7), and the least of the feed
- * that the wall's feed notifications need (posting, commenting, following). What users do to each
- * other goes on the other's wall through Store.notify, with the NotificationType that the app's
- * routing reads. Replies come in the shapes the app's parsers read: chat and counts with a
+ * notification wall and its counts (area 3 of the survey, jobs J1-J7), and the least of the feed,
+ * the meeting walls and the admin groups that the wall's notifications and the push routes need
+ * (following, feed posts and comments, meeting posts and comments, group messages). What users do
+ * to each other goes on the other's wall through Store.notify, with the NotificationType that the
+ * app's routing reads. Replies come in the shapes the app's parsers read: chat and counts with a
  * top-level ErrCode, the feed methods with a ResponseDetails status, ReceiveChat and SendChat bare.
  */
 final class ChatNotificationsMethods {
