@@ -68,6 +68,7 @@ public final class StubServer {
 		geocoder = new Geocoder(dir.resolve("gazetteer.json"));
 		AccountMethods.register(routes, store);
 		RecoveryMethods.register(routes, store);
+		ChatNotificationsMethods.register(routes, store);
 	}
 
 	/**
