@@ -116,4 +116,8 @@ final class Store {
 		for (int i = from; i < Math.min(all.size(), from + limit); i++) out.add(all.get(i));
 		return out;
 	}
+
+	// Speaker tapes (SpeakerTapesMethods): the tapes by TapeID, seeded from seed-speakertapes.json,
+	// with those that users upload, their favourites, ratings and plays.
+	final Map<Integer, SpeakerTapesMethods.Tape> tapes = new LinkedHashMap<>();
 }

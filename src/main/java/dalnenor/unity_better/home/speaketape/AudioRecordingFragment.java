@@ -1,9 +1,11 @@
 package dalnenor.unity_better.home.speaketape;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Environment;
@@ -22,6 +24,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -84,6 +87,8 @@ public class AudioRecordingFragment extends Fragment implements View.OnClickList
 		edSpeakerName=(EditText)v.findViewById(R.id.edSpeakerName);
 		mSpinner=(Spinner)v.findViewById(R.id.spinner1);
 		loginUserId=getArguments().getString("userId");
+		if(ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED)
+			requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
 		
 		catArrayList=getArguments().getStringArrayList("data");
 		catArrayListId=getArguments().getIntegerArrayList("dataId");
@@ -93,6 +98,7 @@ public class AudioRecordingFragment extends Fragment implements View.OnClickList
 		((TextView)v.findViewById(R.id.tvTitle)).setText("Speaker Tape");
 		addItemsOnSpinner2();
 		path=Environment.getExternalStorageDirectory()+"/Unity App/Audio Record/"+System.currentTimeMillis()+"_unity.mp3";
+		new File(path).getParentFile().mkdirs();
 		mRecMicToMp3 = new RecMicToMp3(path, 8000);  
 		btnStop.setOnClickListener(this);
 		btnRecord.setOnClickListener(this);
@@ -340,7 +346,7 @@ public class AudioRecordingFragment extends Fragment implements View.OnClickList
     			try 
     	    	{
     	    		HttpClient httpClient = new DefaultHttpClient();
-    				HttpPost httpPost = new HttpPost("http://203.0.113.10/UnityService/PostAudio.aspx");
+    				HttpPost httpPost = new HttpPost("http://"+System.getProperty("unity.postaudio.host", "203.0.113.10")+"/UnityService/PostAudio.aspx");
     				MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
     		
     				FileBody fileBody = new FileBody(sourceFile);

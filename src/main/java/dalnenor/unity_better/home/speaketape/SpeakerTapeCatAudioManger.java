@@ -276,7 +276,7 @@ public class SpeakerTapeCatAudioManger extends Fragment implements View.OnClickL
     private boolean isMyServiceRunning() {
         ActivityManager manager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-            if ("app.unity_better.speaker.musicplayer.MusicService".equals(service.service.getClassName())) {
+            if (MusicService.class.getName().equals(service.service.getClassName())) {
                 return true;
             }
             Log.i("ALL_SPEAKER_SERVICE", service.service.getClassName());
@@ -471,6 +471,8 @@ public class SpeakerTapeCatAudioManger extends Fragment implements View.OnClickL
         public void run() {
             try {
                 startTime = mediaPlayer.getCurrentPosition();
+                mSeekBar.setMax(mediaPlayer.getDuration() / 1000);
+                mSeekBar.setProgress(mediaPlayer.getCurrentPosition() / 1000);
                 myHandler.postDelayed(this, 100);
             } catch (IllegalStateException e) {
                 mediaPlayer.release();

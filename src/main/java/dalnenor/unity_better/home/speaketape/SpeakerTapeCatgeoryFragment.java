@@ -86,18 +86,6 @@ public class SpeakerTapeCatgeoryFragment extends Fragment implements View.OnClic
 	       
 		 disableUserInteraction();
 		 
-		 
-
-		 new Thread(new Runnable() {
-			 
-	    		@Override
-	    		public void run() {
-	    	    // Type "1" requests the tape list for this category's page pageNo with up to limit
-	    	    // rows.
-	    	    new GetSpeakerTape().execute("1",String.valueOf(pageNo),limit);    			
-					}
-				}).start();  
-		 
 		
 		 View view = inflater.inflate(R.layout.activity_speaker_tape_category, container, false);
 		

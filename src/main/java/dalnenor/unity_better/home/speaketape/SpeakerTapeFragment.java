@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
@@ -108,6 +109,7 @@ public class SpeakerTapeFragment extends Fragment implements View.OnClickListene
 	public View onCreateView(final LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
+		listData.clear();
 		GetSpeakerTape getSpeakerTape = new GetSpeakerTape();
 		getSpeakerTape.execute("1");
 
@@ -127,7 +129,6 @@ public class SpeakerTapeFragment extends Fragment implements View.OnClickListene
 		uploadAudio = (LinearLayout) view.findViewById(R.id.linearUpload);
 		mSeekBar = (SeekBar) view.findViewById(R.id.progressSeekBar);
 
-		listData.clear();
 		mListView.setFastScrollEnabled(true);
 
 		((UnityTabActivity) requireActivity()).hideTabBar();
@@ -171,8 +172,13 @@ public class SpeakerTapeFragment extends Fragment implements View.OnClickListene
 		});
 		intentForService = new Intent("send_to_service_data");
 		refreshBroadCast = new RefreshDataBroadCast();
-		view.getContext().registerReceiver(refreshBroadCast,
-				new IntentFilter("senddata"));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			view.getContext().registerReceiver(refreshBroadCast,
+					new IntentFilter("senddata"), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			view.getContext().registerReceiver(refreshBroadCast,
+					new IntentFilter("senddata"));
+		}
 		isAudioPlayService();
 		((UnityTabActivity) requireActivity()).hideTabBar();
 		mediaPlayer = new MediaPlayer();
@@ -244,8 +250,13 @@ public class SpeakerTapeFragment extends Fragment implements View.OnClickListene
 		}
 		intentForService = new Intent("send_to_service_data");
 		refreshBroadCast = new RefreshDataBroadCast();
-		view2.getContext().registerReceiver(refreshBroadCast,
-				new IntentFilter("senddata"));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			view2.getContext().registerReceiver(refreshBroadCast,
+					new IntentFilter("senddata"), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			view2.getContext().registerReceiver(refreshBroadCast,
+					new IntentFilter("senddata"));
+		}
 		isAudioPlayService();
 	}
 
@@ -256,8 +267,8 @@ public class SpeakerTapeFragment extends Fragment implements View.OnClickListene
 			requireActivity().getSupportFragmentManager().popBackStackImmediate();
 			fragmentTransaction.commit();
 			if (mediaPlayer.isPlaying()) {
-				mediaPlayer.release();
 				mediaPlayer.stop();
+				mediaPlayer.release();
 			}
 		} else {
 			if (v.equals(btnAudioUpload)) {
@@ -315,6 +326,7 @@ public class SpeakerTapeFragment extends Fragment implements View.OnClickListene
 					v.setTag("play");
 					intentForService.putExtra("activityMessage", 13);
 					getActivity().sendBroadcast(intentForService);
+					mediaPlayer.pause();
 					btnPlay.setImageBitmap(null);
 					btnPlay.setImageDrawable(null);
 					btnPlay.setImageDrawable(getResources().getDrawable(
@@ -383,7 +395,7 @@ public class SpeakerTapeFragment extends Fragment implements View.OnClickListene
 
 		@Override
 		public int getCount() {
-			return listData.size();
+			return filteredList.size();
 		}
 
 		@Override
@@ -634,7 +646,7 @@ public class SpeakerTapeFragment extends Fragment implements View.OnClickListene
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		for (ActivityManager.RunningServiceInfo service : manager
 				.getRunningServices(Integer.MAX_VALUE)) {
-			if ("app.unity.speaker.musicplayer.MusicService".equals(service.service
+			if (MusicService.class.getName().equals(service.service
 					.getClassName())) {
 				return true;
 			}
@@ -654,11 +666,10 @@ public class SpeakerTapeFragment extends Fragment implements View.OnClickListene
 				// Play song
 				String audioUrl = mSTapeCategoryBean.getFilePath().replaceAll(" ", "%20");
 				Log.d("audioUrl", "audioUrl" + audioUrl);
-				mediaPlayer = new MediaPlayer();
 				if (mediaPlayer.isPlaying()) {
 					mediaPlayer.stop();
 				} else {
-					mediaPlayer.start();
+					mediaPlayer.reset();
 					mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 					try {
 						mediaPlayer.setDataSource(audioUrl);
@@ -753,6 +764,8 @@ public class SpeakerTapeFragment extends Fragment implements View.OnClickListene
 	private Runnable UpdateSongTime = new Runnable() {
 		public void run() {
 			startTime = mediaPlayer.getCurrentPosition();
+			mSeekBar.setMax(mediaPlayer.getDuration() / 1000);
+			mSeekBar.setProgress(mediaPlayer.getCurrentPosition() / 1000);
 			myHandler.postDelayed(this, 100);
 		}
 	};

@@ -1,6 +1,7 @@
 package dalnenor.unity_better.speaker.musicplayer;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -341,9 +342,8 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
             } catch (NullPointerException nullData) {
                 nullData.printStackTrace();
                 mPlayer.reset();
-                mPlayer.release();
-                mPlayer = null;
                 mPlayer.setDataSource(myPreference.getAudioURL());
+                mPlayer.prepareAsync();
                 Log.e("myPreference.getAudioURL()", myPreference.getAudioURL());
             }
             // Focus is requested while preparing. configAndStartMediaPlayer checks it once
@@ -437,13 +437,11 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
                 getApplicationContext(), 0, notificationIntent.putExtra("channelCheck", true),
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        mNotification = new Notification();
-        mNotification.tickerText = text;
-        mNotification.icon = R.drawable.ic_launcher;
-        mNotification.flags |= Notification.FLAG_ONGOING_EVENT;
-
-
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mNotificationManager.createNotificationChannel(new NotificationChannel("speaker_tapes",
+                    "Speaker tapes", NotificationManager.IMPORTANCE_LOW));
+            mNotification = new Notification.Builder(this, "speaker_tapes").setSmallIcon(R.drawable.ic_launcher)
+                    .setContentTitle(text).setTicker(text).setContentIntent(pi).setOngoing(true).build();
             startForeground(NOTIFICATION_ID, mNotification);
         }
     }
