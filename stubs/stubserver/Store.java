@@ -150,4 +150,7 @@ final class Store {
 		if (senderId != receiverId) notices.add(n);
 		return n;
 	}
+	// Speaker tapes (SpeakerTapesMethods): the tapes by TapeID, seeded from seed-speakertapes.json,
+	// with those that users upload, their favourites, ratings and plays.
+	final Map<Integer, SpeakerTapesMethods.Tape> tapes = new LinkedHashMap<>();
 }

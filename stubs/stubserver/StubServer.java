@@ -69,6 +69,7 @@ public final class StubServer {
 		AccountMethods.register(routes, store);
 		RecoveryMethods.register(routes, store);
 		ChatNotificationsMethods.register(routes, store);
+		SpeakerTapesMethods.register(routes, store);
 	}
 
 	/**

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -51,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
  * recovery plan questionnaire and the leader board it feeds, the recovery capital plan, the three
  * step-work journals, Clean and Sober and the celebrations.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class RecoveryTest {
 	/** The questionnaire of seed-recovery.json: ten questions, answers rated 1 to 6. */
 	private static final int QUESTIONS = 10;

@@ -2,14 +2,13 @@ package dalnenor.unity_better;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * The program's start command (see README), not a test: starts the stand-in server, launches
  * SplashActivity under Robolectric, runs the main looper until the app settles and prints each
  * screen it reaches.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class Start {
 	@Test
 	public void start() throws Exception {
