@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -37,6 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppDriver {
 	public Activity current;
 	private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+	/** The services the app started, the latest first. */
+	public final List<ServiceController<? extends Service>> services = new ArrayList<>();
 
 	public static AppDriver launch(Class<? extends Activity> cls, Intent intent) throws Exception {
 		StubServer.start();
@@ -89,7 +92,7 @@ public class AppDriver {
 		if (service != null && service.getComponent() != null) {
 			try {
 				Class<?> cls = Class.forName(service.getComponent().getClassName());
-				Robolectric.buildService(cls.asSubclass(Service.class), service).create().startCommand(0, 1);
+				startService(cls.asSubclass(Service.class), service);
 			} catch (ClassNotFoundException e) {
 				throw new AssertionError(e);
 			}
@@ -99,6 +102,17 @@ public class AppDriver {
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
+	}
+
+	/** A running service gets the new start; one that is not running (or stopped itself) is created. */
+	private void startService(Class<? extends Service> cls, Intent intent) {
+		for (ServiceController<? extends Service> c : services) {
+			if (cls.isInstance(c.get()) && !shadowOf(c.get()).isStoppedBySelf()) {
+				c.withIntent(intent).startCommand(0, services.size() + 1);
+				return;
+			}
+		}
+		services.add(0, Robolectric.buildService(cls, intent).create().startCommand(0, services.size() + 1));
 	}
 
 	/** The fragment shown with the given tag or class name in the current activity, or null. */

@@ -80,16 +80,6 @@ public class ChatNotificationsTest {
 		return shows(app.current.getWindow().getDecorView(), text);
 	}
 
-	/** Runs, as the system would, the next service of that class the app has started. */
-	private static void runStartedService(Class<? extends Service> cls) {
-		Intent intent;
-		do {
-			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-			assertNotNull("the app did not start " + cls.getSimpleName(), intent);
-		} while (!cls.getName().equals(intent.getComponent().getClassName()));
-		Robolectric.buildService(cls, intent).create().startCommand(0, 1);
-	}
-
 	private static List<Notification> notifications() {
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -169,7 +159,6 @@ public class ChatNotificationsTest {
 
 		// UnityTabActivity starts the chat poll every 15 s.
 		app.run(15000);
-		runStartedService(ChatNotificationService.class);
 		TextView badge = app.view(R.id.chatNotification);
 		app.until("conversation listed", () -> shows(app, b) && badge.getVisibility() == View.VISIBLE);
 		View listRow = (View) AppDriver.findText(app.current.getWindow().getDecorView(), b).getParent();

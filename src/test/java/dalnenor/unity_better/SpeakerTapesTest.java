@@ -3,6 +3,7 @@ package dalnenor.unity_better;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Notification;
+import android.app.Service;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -199,8 +200,9 @@ public class SpeakerTapesTest {
 	@Test
 	public void musicServicePlaysPausesAndStopsOnItsBroadcasts() throws Exception {
 		AppDriver app = openSpeakerTapes("svc" + System.nanoTime());
-		ServiceController<MusicService> controller = startMusicService();
-		MusicService service = controller.get();
+		ServiceController<? extends Service> controller = app.services.stream()
+				.filter(c -> c.get() instanceof MusicService).findFirst().get();
+		MusicService service = (MusicService) controller.get();
 		try {
 			// The tape of the moment becomes the service's tape (its URL is saved for it).
 			app.view(R.id.btnHighVoltage).performClick();
@@ -399,18 +401,6 @@ public class SpeakerTapesTest {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
-	}
-
-	/**
-	 * The system's part: starts MusicService as the app asked (SpeakerTapeFragment's startService).
-	 */
-	private static ServiceController<MusicService> startMusicService() {
-		Intent asked = null;
-		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
-			if (i.getComponent() != null && i.getComponent().getClassName().equals(MusicService.class.getName())) asked = i;
-		}
-		assertNotNull("the app started MusicService", asked);
-		return Robolectric.buildService(MusicService.class, asked).create().startCommand(0, 1);
 	}
 
 	private static void command(AppDriver app, int message) {
