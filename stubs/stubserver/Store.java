@@ -116,4 +116,13 @@ final class Store {
 		for (int i = from; i < Math.min(all.size(), from + limit); i++) out.add(all.get(i));
 		return out;
 	}
+
+	// Safety net (SafetyNetMethods): each user's contacts, volunteer and own-number records by
+	// SaftyNetUserId; the check-in runs (drug cycles) by DrugCycleId; the text messages the service
+	// has sent ({"To","Body",...}), as there is no SMS gateway.
+	final Map<Integer, JsonObject> safetyNetUsers = new LinkedHashMap<>();
+	final Map<Integer, JsonObject> drugCycles = new LinkedHashMap<>();
+	final List<JsonObject> texts = new ArrayList<>();
+	int lastSafetyNetUserId;
+	int lastDrugCycleId;
 }

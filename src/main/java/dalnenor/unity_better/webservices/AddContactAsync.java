@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import dalnenor.unity_better.helper.Logger;
-import dalnenor.unity_better.parser.UnityParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +52,7 @@ public class AddContactAsync extends AsyncTask<String, String, String> {
                 int Error = obj.getInt("ErrCode");
                 Log.e("Error===Respone==>", "" + Error);
                 if (Error == 0) {
-                    return "success"+(new UnityParser().parsingAddSaftyNetUserResponse(mContext, jsonString));
+                    return "success";
                 } else {
                     return obj.getJSONArray("ErrString").getString(0);
                 }

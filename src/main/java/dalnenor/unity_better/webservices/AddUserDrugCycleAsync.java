@@ -95,10 +95,13 @@ public class AddUserDrugCycleAsync extends AsyncTask<String, String, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
-		if (mAsynTaskListener != null)
-			mAsynTaskListener.onSuccess(result);
-		else
-			mAsynTaskListener.onError(result);
+		if (result.startsWith("success")) {
+			if (mAsynTaskListener != null)
+				mAsynTaskListener.onSuccess(result);
+		} else {
+			if (mAsynTaskListener != null)
+				mAsynTaskListener.onError(result);
+		}
 
 	}
 

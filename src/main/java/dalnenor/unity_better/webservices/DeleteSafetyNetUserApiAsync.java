@@ -61,9 +61,12 @@ public class DeleteSafetyNetUserApiAsync extends AsyncTask<String, String, Strin
     @Override
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
-        if (mAsynTaskListener != null) {
-            mAsynTaskListener.onSuccess(result);
-        }else
-            mAsynTaskListener.onError(result);
+        if (result.equals("success")) {
+            if (mAsynTaskListener != null)
+                mAsynTaskListener.onSuccess(result);
+        } else {
+            if (mAsynTaskListener != null)
+                mAsynTaskListener.onError(result);
+        }
     }
 }

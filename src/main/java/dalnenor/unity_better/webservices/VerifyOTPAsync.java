@@ -74,10 +74,13 @@ public class VerifyOTPAsync extends AsyncTask<String, String, String> {
     protected void onPostExecute(String result) {
 
         super.onPostExecute(result);
-        if (mAsynTaskListener != null) {
-            mAsynTaskListener.onSuccess(result);
-        }else
-            mAsynTaskListener.onError(result);
+        if (result.equals("success")) {
+            if (mAsynTaskListener != null)
+                mAsynTaskListener.onSuccess(result);
+        } else {
+            if (mAsynTaskListener != null)
+                mAsynTaskListener.onError(result);
+        }
 
     }
 }

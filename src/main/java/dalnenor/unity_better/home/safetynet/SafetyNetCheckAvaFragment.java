@@ -36,6 +36,7 @@ import dalnenor.unity_better.sharedpreference.UnityPreference;
 import dalnenor.unity_better.webservices.AddUserDrugCycleAsync;
 import dalnenor.unity_better.webservices.AsynTaskListener;
 import dalnenor.unity_better.webservices.UpdateUserDrugCycleAsync;
+import dalnenor.utils.ToastUtil;
 
 import java.util.List;
 
@@ -309,7 +310,8 @@ public class SafetyNetCheckAvaFragment extends Fragment implements View.OnClickL
 
     @Override
     public void onError(String error) {
-
+        enableUserInteraction();
+        ToastUtil.showShort(context, error);
     }
 
 
@@ -323,7 +325,7 @@ public class SafetyNetCheckAvaFragment extends Fragment implements View.OnClickL
             hitUpdateUserDrugCycle();
         }
 
-        if (apinumber == 2) { //update user drug cycle
+        else if (apinumber == 2) { //update user drug cycle
             enableUserInteraction();
             llconfirmAwait.setVisibility(View.VISIBLE);
            countDownTimer.start(); // Start countdown on setup askToConfirm screen

@@ -180,10 +180,10 @@ public class SafetyNetLocationFragment extends Fragment implements View.OnClickL
         String street = etStreet.getText().toString().trim();
         String apartm = etApartment.getText().toString().trim();
 
-        // Passes if any one of city, street or apartment is filled. What gets saved is the bean
-        // from the last picked location plus the unit text and the raw zip code. Typed street,
-        // city and apartment are checked but never written into it.
-        if (city.isEmpty() && street.isEmpty() && apartm.isEmpty()) {
+        // Passes if any one of city, street or apartment is filled and a location was picked. What
+        // gets saved is the bean from the last picked location plus the unit text and the raw zip
+        // code. Typed street, city and apartment are checked but never written into it.
+        if ((city.isEmpty() && street.isEmpty() && apartm.isEmpty()) || geocodeResponseBean == null) {
             result = false;
             ToastUtil.showShort(getActivity(), R.string.please_select_your_location);
         } else {

@@ -115,7 +115,7 @@ public class GetUserContact extends Fragment implements View.OnClickListener {
                 editor = sharedPreferences.edit();
                 editor.putString(myPreference.getUserId()+"NUMBER", etmobilenumber.getText().toString());
                 editor.apply();
-                if(myPreference.getIsTOCAccepted()==1){
+                if(myPreference.getIsTOCAccepted()==1 && !"GetUserContact".equals(getTag())){
                 fragmentTransaction = requireActivity().getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.replace(android.R.id.tabcontent, new SafetyNetLocationFragment(), "SafetyNetLocationFragment");
                 fragmentTransaction.addToBackStack("SafetyNetFragment");

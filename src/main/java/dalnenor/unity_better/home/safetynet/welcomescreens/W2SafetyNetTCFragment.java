@@ -144,14 +144,6 @@ public class W2SafetyNetTCFragment extends Fragment implements View.OnClickListe
                 disableUserInteraction();
                 AsynTaskListener asynTaskListener = mAsynTaskListener;
                 new SaveTOCAsync(asynTaskListener,getContext()).execute(String.valueOf(myPreference.getUserId()));
-                sharedPreferences = context.getSharedPreferences("NUMBER", Context.MODE_PRIVATE);
-                userNumber = sharedPreferences.getString(myPreference.getUserId() + "NUMBER", null);
-                fragmentTransaction = requireActivity().getSupportFragmentManager().beginTransaction();
-                if(userNumber!=null&&userNumber.length()>=5){
-                fragmentTransaction.replace(android.R.id.tabcontent, new W3SafetyNetAddContactFragment(), "W3SafetyNetAddContactFragment");}
-                else {fragmentTransaction.replace(android.R.id.tabcontent, new GetUserContact(), "GetUserContact");}
-                fragmentTransaction.addToBackStack("SideNavMenuFragment");
-                fragmentTransaction.commit();
             }
             else if (!btnAcceptAndContinue.isActivated()){
                 ToastUtil.showShort(getContext(),getString(R.string.read_full_terms));
