@@ -3,14 +3,13 @@ package dalnenor.utils;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import org.apache.http.HttpEntity;
-import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import dalnenor.unity_better.bean.GeocodeResponseBean;
 import dalnenor.unity_better.home.safetynet.SafetyNetPickLocationFragment;
@@ -35,10 +34,7 @@ public class GeocodeResponseParser extends AsyncTask<Void, Void, GeocodeResponse
 	@Override
 	protected GeocodeResponseBean doInBackground(Void... params) {
 		try {
-			HttpClient client = new DefaultHttpClient();
-			HttpResponse response = client.execute(new HttpGet(url));
-			HttpEntity entity = response.getEntity();
-			JSONObject json = new JSONObject(EntityUtils.toString(entity));
+			JSONObject json = new JSONObject(get(url));
 			JSONArray results = json.getJSONArray("results");
 			if (!json.getString("status").equals("OK") || results.length() == 0) {
 				return null;
@@ -88,6 +84,21 @@ public class GeocodeResponseParser extends AsyncTask<Void, Void, GeocodeResponse
 		bean.setLat(String.valueOf(location.getDouble("lat")));
 		bean.setLng(String.valueOf(location.getDouble("lng")));
 		return bean;
+	}
+
+	/**
+	 * The body of a GET, as text. HttpURLConnection, since the legacy Apache client of this build
+	 * cannot open HTTPS connections.
+	 */
+	public static String get(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) > 0; ) {
+				out.write(buffer, 0, n);
+			}
+			return new String(out.toByteArray(), StandardCharsets.UTF_8);
+		}
 	}
 
 	/** The parts that are present, joined by the separator; null when neither is. */

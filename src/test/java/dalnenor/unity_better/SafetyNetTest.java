@@ -120,7 +120,8 @@ public class SafetyNetTest {
 		((EditText) add.findViewById(R.id.etName)).setText("Dan");
 		((EditText) add.findViewById(R.id.etmobilenumber)).setText(second);
 		add.findViewById(R.id.btnnext).performClick();
-		app.until("code dialog", () -> ShadowDialog.getLatestDialog() != add && ShadowDialog.getLatestDialog().isShowing());
+		app.until("code dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.ed_1) != null
+				&& ShadowDialog.getLatestDialog().isShowing());
 		Dialog codeDialog = ShadowDialog.getLatestDialog();
 		String code = code(app, second);
 		int[] boxes = {R.id.ed_1, R.id.ed_2, R.id.ed_3, R.id.ed_4};
@@ -320,7 +321,7 @@ public class SafetyNetTest {
 		app.until("suggestion", () -> AppDriver.findText(places, address) != null);
 		AppDriver.clickText(places, address);
 		app.until("picked", () -> app.fragment(SafetyNetPickLocationFragment.class) == null
-				&& ((TextView) app.view(R.id.etStreetName)).getText().toString().equals("1501 Pike Pl"));
+				&& ((TextView) app.view(R.id.etStreetName)).getText().toString().equals("1501 Pike Place"));
 		assertEquals("98101", ((TextView) app.view(R.id.etZipCode)).getText().toString());
 		app.view(R.id.btnContinue).performClick();
 

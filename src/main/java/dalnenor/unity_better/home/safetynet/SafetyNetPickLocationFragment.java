@@ -19,12 +19,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.apache.http.HttpEntity;
-import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -33,6 +27,7 @@ import java.util.ArrayList;
 import dalnenor.unity_better.R;
 import dalnenor.unity_better.adapter.LocationsAdapter;
 import dalnenor.unity_better.bean.GeocodeResponseBean;
+import dalnenor.utils.GeocodeResponseParser;
 import dalnenor.utils.ToastUtil;
 
 /**
@@ -150,10 +145,7 @@ public class SafetyNetPickLocationFragment extends Fragment {
             ArrayList<String> addresses = new ArrayList<>();
             try {
                 String url = "https://maps.googleapis.com/maps/api/geocode/json?address=" + Uri.encode(params[0]) + "&key=YOUR_API_KEY";
-                HttpClient client = new DefaultHttpClient();
-                HttpResponse response = client.execute(new HttpGet(url));
-                HttpEntity entity = response.getEntity();
-                JSONObject json = new JSONObject(EntityUtils.toString(entity));
+                JSONObject json = new JSONObject(GeocodeResponseParser.get(url));
                 JSONArray results = json.getJSONArray("results");
                 for (int i = 0; i < results.length(); i++) {
                     addresses.add(results.getJSONObject(i).getString("formatted_address"));
