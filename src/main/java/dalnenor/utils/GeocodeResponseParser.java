@@ -17,8 +17,9 @@ import dalnenor.unity_better.home.safetynet.SafetyNetPickLocationFragment;
 /**
  * GETs a Google geocoding URL and turns the first result into a GeocodeResponseBean, which it
  * hands to the picking fragment (null when the request fails or finds nothing).
- * Line one is the building or unit, line two the street (number and route), line three the
- * locality; city, state, country and zip code come from their own address components, and lat
+ * Line one is the building or unit, or without one the first part of the formatted address
+ * (ReadSelectedLocation takes an empty line one for no location); line two the street (number and
+ * route), line three the locality; city, state, country and zip code come from their own address components, and lat
  * and lng from geometry.location.
  */
 public class GeocodeResponseParser extends AsyncTask<Void, Void, GeocodeResponseBean> {
@@ -77,7 +78,8 @@ public class GeocodeResponseParser extends AsyncTask<Void, Void, GeocodeResponse
 				}
 			}
 		}
-		bean.setLineOne(join(unit, premise, ", "));
+		String lineOne = join(unit, premise, ", ");
+		bean.setLineOne(lineOne != null ? lineOne : result.getString("formatted_address").split(",")[0].trim());
 		bean.setLineTwo(join(streetNumber, route, " "));
 		bean.setLinethree(join(sublocality, bean.getCity(), ", "));
 		JSONObject location = result.getJSONObject("geometry").getJSONObject("location");
