@@ -3,6 +3,7 @@ package dalnenor.unity_better;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -26,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -36,6 +39,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import dalnenor.unity_better.firebase.NotificationMessagingService;
 import dalnenor.unity_better.home.safetynet.SafetyNetCheckAvaFragment;
@@ -171,12 +175,20 @@ public class SafetyNetTest {
 		app.view(R.id.btnContinue).performClick();
 		app.until("countdown screen", () -> app.fragment(SafetyNetFragment.class) != null
 				&& app.view(R.id.llStopTimeScreen).getVisibility() == View.VISIBLE);
+		// The alarm is res/raw/alarm, three seconds long, played by AudioPlayer.
+		List<MediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.current.getPackageName() + "/" + R.raw.alarm),
+				new ShadowMediaPlayer.MediaInfo(3000, 0));
 		app.view(R.id.btnStop).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		app.until("alert texted to Fay", () -> types(app, number).equals(List.of("request", "start", "alert")));
-		assertEquals("0:00 Sec", ((TextView) app.view(R.id.tv_sixty_sec)).getText().toString());
-		// Stop still silences the alarm and tells the contact.
+		MediaPlayer alarm = players.get(players.size() - 1);
+		assertTrue(alarm.isPlaying());
+		assertTrue(alarm.isLooping());
+		// Stop silences the alarm and tells the contact.
 		app.view(R.id.btnStop).performClick();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(alarm).getState());
 		app.until("stop texted to Fay", () -> types(app, number).equals(List.of("request", "start", "alert", "stop")));
 	}
 
@@ -318,9 +330,9 @@ public class SafetyNetTest {
 		app.type(R.id.etSearchLocation, "Pike Place Market");
 		RecyclerView places = app.view(R.id.rvLocations);
 		String address = "1501 Pike Pl, Seattle, WA 98101, USA";
-		app.until("suggestion", () -> AppDriver.findText(places, address) != null);
+		untilSlow(app, "suggestion", () -> AppDriver.findText(places, address) != null);
 		AppDriver.clickText(places, address);
-		app.until("picked", () -> app.fragment(SafetyNetPickLocationFragment.class) == null
+		untilSlow(app, "picked", () -> app.fragment(SafetyNetPickLocationFragment.class) == null
 				&& ((TextView) app.view(R.id.etStreetName)).getText().toString().equals("1501 Pike Place"));
 		assertEquals("98101", ((TextView) app.view(R.id.etZipCode)).getText().toString());
 		app.view(R.id.btnContinue).performClick();
@@ -334,6 +346,18 @@ public class SafetyNetTest {
 				&& app.view(R.id.llconfirm_await).getVisibility() == View.VISIBLE);
 		assertEquals(List.of("request"), types(app, number));
 		return app;
+	}
+
+	/** As app.until, for the geocoding over HTTPS, whose first connection of a run can take long. */
+	private static void untilSlow(AppDriver app, String what, BooleanSupplier condition) {
+		for (int i = 0; ; i++) {
+			try {
+				app.until(what, condition);
+				return;
+			} catch (AssertionError e) {
+				if (i == 2) throw e;
+			}
+		}
 	}
 
 	/** The host's part: the data message the contact's confirmation arrives as. */
