@@ -19,8 +19,8 @@ import dalnenor.unity_better.home.safetynet.SafetyNetPickLocationFragment;
  * hands to the picking fragment (null when the request fails or finds nothing).
  * Line one is the building or unit, or without one the first part of the formatted address
  * (ReadSelectedLocation takes an empty line one for no location); line two the street (number and
- * route), line three the locality; city, state, country and zip code come from their own address components, and lat
- * and lng from geometry.location.
+ * route), line three the locality; city, state, country and zip code come from their own address
+ * components, and lat and lng from geometry.location.
  */
 public class GeocodeResponseParser extends AsyncTask<Void, Void, GeocodeResponseBean> {
 
@@ -89,8 +89,8 @@ public class GeocodeResponseParser extends AsyncTask<Void, Void, GeocodeResponse
 	}
 
 	/**
-	 * The body of a GET, as text. HttpURLConnection, since the legacy Apache client of this build
-	 * cannot open HTTPS connections.
+	 * The body of a GET, as text, through HttpURLConnection: the Apache client on this build's
+	 * class path cannot open HTTPS connections (IncompatibleClassChangeError).
 	 */
 	public static String get(String url) throws Exception {
 		try (InputStream in = new URL(url).openStream()) {
