@@ -153,4 +153,12 @@ final class Store {
 	// Speaker tapes (SpeakerTapesMethods): the tapes by TapeID, seeded from seed-speakertapes.json,
 	// with those that users upload, their favourites, ratings and plays.
 	final Map<Integer, SpeakerTapesMethods.Tape> tapes = new LinkedHashMap<>();
+	// Safety net (SafetyNetMethods): each user's contacts, volunteer and own-number records by
+	// SaftyNetUserId; the check-in runs (drug cycles) by DrugCycleId; the text messages the service
+	// has sent ({"To","Body",...}), as there is no SMS gateway.
+	final Map<Integer, JsonObject> safetyNetUsers = new LinkedHashMap<>();
+	final Map<Integer, JsonObject> drugCycles = new LinkedHashMap<>();
+	final List<JsonObject> texts = new ArrayList<>();
+	int lastSafetyNetUserId;
+	int lastDrugCycleId;
 }

@@ -70,6 +70,7 @@ public final class StubServer {
 		RecoveryMethods.register(routes, store);
 		ChatNotificationsMethods.register(routes, store);
 		SpeakerTapesMethods.register(routes, store);
+		SafetyNetMethods.register(routes, store);
 	}
 
 	/**

@@ -3,14 +3,13 @@ package dalnenor.utils;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import org.apache.http.HttpEntity;
-import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import dalnenor.unity_better.bean.GeocodeResponseBean;
 import dalnenor.unity_better.home.safetynet.SafetyNetPickLocationFragment;
@@ -18,9 +17,10 @@ import dalnenor.unity_better.home.safetynet.SafetyNetPickLocationFragment;
 /**
  * GETs a Google geocoding URL and turns the first result into a GeocodeResponseBean, which it
  * hands to the picking fragment (null when the request fails or finds nothing).
- * Line one is the building or unit, line two the street (number and route), line three the
- * locality; city, state, country and zip code come from their own address components, and lat
- * and lng from geometry.location.
+ * Line one is the building or unit, or without one the first part of the formatted address
+ * (ReadSelectedLocation takes an empty line one for no location); line two the street (number and
+ * route), line three the locality; city, state, country and zip code come from their own address
+ * components, and lat and lng from geometry.location.
  */
 public class GeocodeResponseParser extends AsyncTask<Void, Void, GeocodeResponseBean> {
 
@@ -35,10 +35,7 @@ public class GeocodeResponseParser extends AsyncTask<Void, Void, GeocodeResponse
 	@Override
 	protected GeocodeResponseBean doInBackground(Void... params) {
 		try {
-			HttpClient client = new DefaultHttpClient();
-			HttpResponse response = client.execute(new HttpGet(url));
-			HttpEntity entity = response.getEntity();
-			JSONObject json = new JSONObject(EntityUtils.toString(entity));
+			JSONObject json = new JSONObject(get(url));
 			JSONArray results = json.getJSONArray("results");
 			if (!json.getString("status").equals("OK") || results.length() == 0) {
 				return null;
@@ -81,13 +78,29 @@ public class GeocodeResponseParser extends AsyncTask<Void, Void, GeocodeResponse
 				}
 			}
 		}
-		bean.setLineOne(join(unit, premise, ", "));
+		String lineOne = join(unit, premise, ", ");
+		bean.setLineOne(lineOne != null ? lineOne : result.getString("formatted_address").split(",")[0].trim());
 		bean.setLineTwo(join(streetNumber, route, " "));
 		bean.setLinethree(join(sublocality, bean.getCity(), ", "));
 		JSONObject location = result.getJSONObject("geometry").getJSONObject("location");
 		bean.setLat(String.valueOf(location.getDouble("lat")));
 		bean.setLng(String.valueOf(location.getDouble("lng")));
 		return bean;
+	}
+
+	/**
+	 * The body of a GET, as text, through HttpURLConnection: the Apache client on this build's
+	 * class path cannot open HTTPS connections (IncompatibleClassChangeError).
+	 */
+	public static String get(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) > 0; ) {
+				out.write(buffer, 0, n);
+			}
+			return new String(out.toByteArray(), StandardCharsets.UTF_8);
+		}
 	}
 
 	/** The parts that are present, joined by the separator; null when neither is. */
