@@ -12,6 +12,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -115,5 +116,34 @@ final class Store {
 		int from = Math.max(0, (page - 1) * limit);
 		for (int i = from; i < Math.min(all.size(), from + limit); i++) out.add(all.get(i));
 		return out;
+	}
+
+	// Meetings (virtual and in person), for VirtualMeetingsMethods.
+
+	/** One meeting; status 0 not started, 1 live, 2 ended. */
+	static final class Meeting {
+		final int id;
+		final int creatorId;
+		String name = "", description = "", day = "", time = "", location = "", city = "";
+		String type = "Actual", timeZone = "", tag = "";
+		double lat, lon;
+		int fellowshipId, groupId = 1, status, hostId;
+		boolean closed;
+		/** Members who joined (the creator among them), subscribers, and users the host removed. */
+		final Set<Integer> joined = new LinkedHashSet<>(), subscribers = new LinkedHashSet<>(), removed = new LinkedHashSet<>();
+
+		Meeting(int id, int creatorId) {
+			this.id = id;
+			this.creatorId = creatorId;
+		}
+	}
+
+	final Map<Integer, Meeting> meetings = new LinkedHashMap<>();
+	private int lastMeetingId;
+
+	Meeting addMeeting(int creatorId) {
+		Meeting m = new Meeting(++lastMeetingId, creatorId);
+		meetings.put(m.id, m);
+		return m;
 	}
 }

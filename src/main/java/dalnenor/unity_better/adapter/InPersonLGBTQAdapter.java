@@ -63,7 +63,7 @@ public class InPersonLGBTQAdapter extends RecyclerView.Adapter<InPersonLGBTQAdap
                 bundle.putString("meetingJoined", myPojos.get(position).getIsMeetingJoined().toString());
                 bundle.putString("desc", myPojos.get(position).getDescription());
                 bundle.putInt("meetingId", myPojos.get(position).getMeetingId());
-                bundle.putString("meetingType","Virtual");
+                bundle.putString("meetingType","Actual");
                 bundle.putInt("fellowshipId", myPojos.get(position).getFellowShipId());
                 bundle.putString("userImageUrl", myPojos.get(position).getUserImage());
                 bundle.putString("userName", myPojos.get(position).getUserName());

@@ -155,9 +155,8 @@ public class GaySoberListMeetings extends Fragment implements OnClickListener{
 	        lati = gpsTracker.latitude;
 	        longi = gpsTracker.longitude;
 	        disableUserIntraction();
-	        // Without a typed location, the device position is the search centre, and no source
-	        // coordinates are sent.
-	        new GaySoberGetSearchMeetingAsync(this.mListener, this, "list").execute(Integer.toString(fellowshipId),String.valueOf(myPreference.getUserId()),day,location,fromtime,totime,"","false",Double.toString(lati),Double.toString(longi),Integer.toString(nearBy),String.valueOf(startRange),String.valueOf(endRange));
+	        // Without a typed location, the device position is the search centre and the source.
+	        new GaySoberGetSearchMeetingAsync(this.mListener, this, "list").execute(Integer.toString(fellowshipId),String.valueOf(myPreference.getUserId()),day,location,fromtime,totime,"","false",Double.toString(lati),Double.toString(longi),Integer.toString(nearBy),String.valueOf(startRange),String.valueOf(endRange),Double.toString(lati),Double.toString(longi));
 	      
 			
 		}

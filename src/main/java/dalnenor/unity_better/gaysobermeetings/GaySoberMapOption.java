@@ -145,8 +145,7 @@ public class GaySoberMapOption extends Fragment implements View.OnClickListener 
             // The searched place is now sent as coordinates, so the text location goes out empty.
             loc = "";
             disableUserIntraction();
-            // This branch sends 15 arguments, adding the device position after the range. The
-            // branch below sends 13 arguments without it.
+            // Both branches send 15 arguments, the device position after the range.
             new GaySoberGetSearchMeetingAsync(mListener, GaySoberMapOption.this, "map").execute(Integer.toString(fellowshipId),
                     String.valueOf(myPreference.getUserId()), day,
                     loc, fromtime, totime, "", "false", Double.toString(lati), Double.toString(longi),
@@ -168,7 +167,7 @@ public class GaySoberMapOption extends Fragment implements View.OnClickListener 
             new GaySoberGetSearchMeetingAsync(mListener, GaySoberMapOption.this, "map").execute(Integer.toString(fellowshipId),
                     String.valueOf(myPreference.getUserId()), day,
                     loc, fromtime, totime, "", "false", Double.toString(lati), Double.toString(longi),
-                    Integer.toString(nearBy), String.valueOf(startRange), String.valueOf(endRange));
+                    Integer.toString(nearBy), String.valueOf(startRange), String.valueOf(endRange), Double.toString(lati), Double.toString(longi));
         }
 
         return rootView;
@@ -458,8 +457,7 @@ public class GaySoberMapOption extends Fragment implements View.OnClickListener 
                 lati = tracker.latitude;
                 longi = tracker.longitude;
 
-                // Unlike the first request without a location, Load More also sends the device
-                // position as the source.
+                // Load More sends the device position as the source too.
                 GpsTracker sourceTracker = new GpsTracker(getActivity());
 
                 sourceLati = sourceTracker.latitude;

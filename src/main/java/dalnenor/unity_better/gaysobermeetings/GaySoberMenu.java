@@ -198,7 +198,7 @@ public class GaySoberMenu extends Fragment implements View.OnClickListener {
 
                     Bundle bundle = new Bundle();
                     bundle.putString("day", "");
-                    bundle.putString("location", "noida india");
+                    bundle.putString("location", "");
                     bundle.putString("fromtime", "12:29AM");
                     bundle.putString("totime", "11:29PM");
                     bundle.putInt("nearBy", 100);

@@ -92,7 +92,7 @@ public class GaySoberMyMeetings extends Fragment implements View.OnClickListener
 		// dialog when results arrive.
 		disableUserIntraction();
 		new GetGaySoberMyMeetingAsync(mListener, this)
-		.execute(new String[] { userId + "", "0" });
+		.execute(new String[] { userId + "", "actual", "0" });
 		listView = (ListView) view.findViewById(R.id.listView);
 		tvTitle = (TextView) view.findViewById(R.id.tvTitle);
 		btnBack = (ImageView) view.findViewById(R.id.btnBack);

@@ -93,6 +93,7 @@ public class LGBTQ2sMeetingFragment extends Fragment implements View.OnClickList
         title.setTextSize(18);
         ((UnityTabActivity) requireActivity()).hideTabBar();
         btnBack.setOnClickListener(this);
+        getLiveCurrentMeetingApi();
 
         // Set the ViewPagerAdapter into ViewPager
         pager.setAdapter(new LGBTQAdapter(this));

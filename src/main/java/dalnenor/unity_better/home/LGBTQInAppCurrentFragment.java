@@ -78,6 +78,7 @@ public class LGBTQInAppCurrentFragment extends Fragment {
         context = view.getContext();
         recycler_in_app_current = view.findViewById(R.id.recycler_in_app_current_lgbtq);
         tvNoMeeting = view.findViewById(R.id.tv_lgbtq_current_meet);
+        init();
         getLiveCurrentMeetingApi();
     }
 

@@ -86,6 +86,7 @@ public class LGBTQInAppUpcomingFragment extends Fragment {
         recycler_inapp_upcoming = view.findViewById(R.id.recycler_inapp_upcoming);
         // Runs after the views are looked up because both response callbacks use tvNoMeeting and
         // the recycler.
+        init();
         getUpcomingMeetings();
     }
 

@@ -143,8 +143,9 @@ public class LGBTQInPersonFragment extends Fragment {
                         tvNoMeeting.setVisibility(View.VISIBLE);
                     } else {
                         tvNoMeeting.setVisibility(View.GONE);
-                        // The full response list is shown, unfiltered.
-                        setHomeStatusAdapterData();
+                        // Sorts today's meetings from the other days'; the full response list is
+                        // shown.
+                        findDayToday();
                     }
 
                 } catch (Exception e) {
@@ -304,7 +305,7 @@ public class LGBTQInPersonFragment extends Fragment {
     }
 
     public void onCheckValidTimeInterval(int init) {
-        if (targetMeetingTime.isAfter(currentTimeInterval) && targetMeetingTime.isBefore(currentLocalTime)) {
+        if (targetMeetingTime.isAfter(currentLocalTime) && targetMeetingTime.isBefore(currentTimeInterval)) {
             listFilterByCurrentMeeting.add(listDataByDay.get(init));
         }
     }
