@@ -37,6 +37,23 @@ public class AppDriver {
 	public Activity current;
 	private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
 
+	/**
+	 * Retrofit picks its platform once, by java.vm.name: only on "Dalvik" does it hand callbacks to
+	 * the main thread, as on a device. The name is set just while its Platform class initializes,
+	 * since OkHttp reads it too (and would then take the device's TLS classes).
+	 */
+	static {
+		String vm = System.getProperty("java.vm.name");
+		System.setProperty("java.vm.name", "Dalvik");
+		try {
+			Class.forName("retrofit2.Platform", true, AppDriver.class.getClassLoader());
+		} catch (ClassNotFoundException e) {
+			throw new ExceptionInInitializerError(e);
+		} finally {
+			System.setProperty("java.vm.name", vm);
+		}
+	}
+
 	public static AppDriver launch(Class<? extends Activity> cls, Intent intent) throws Exception {
 		StubServer.start();
 		AppDriver d = new AppDriver();
