@@ -117,6 +117,35 @@ public class VirtualMeetingsTest {
 	}
 
 	@Test
+	public void currentListsOthersMeetingsOnlyWhenSubscribedAndJoinsOnlyOnceLive() throws Exception {
+		AppDriver creator = member("vmc" + System.nanoTime(), "secret1");
+		int creatorId = new UnityPreference(creator.current).getUserId();
+		String name = "Noon " + System.nanoTime();
+		addMeeting(creator, name, inHalfAnHour(), "virtual", "1", 0, 0);
+		AppDriver app = member("vmu" + System.nanoTime(), "secret1");
+		int userId = new UnityPreference(app.current).getUserId();
+		int meetingId = meeting(userId, "virtual", "1", name).getMeetingId();
+
+		// Neither subscribed nor the creator: not listed, and the service will not let this user
+		// start it.
+		openInAppMeetings(app);
+		app.until("empty Current list", () -> app.current.findViewById(R.id.tvNoMeeting) != null
+				&& app.current.findViewById(R.id.tvNoMeeting).getVisibility() == View.VISIBLE);
+		assertNull(AppDriver.findText(app.current.getWindow().getDecorView(), name));
+		assertEquals(1, (int) api().startMeeting("" + userId, "" + meetingId, name, "Virtual", "1").execute().body().getErrCode());
+
+		// Subscribed but not live yet: listed with the disabled button in place of Join.
+		assertEquals(0, (int) api().setSubOrUnsub("" + userId, "" + meetingId, "true").execute().body().getErrCode());
+		AppDriver again = AppDriver.launch(SplashActivity.class, null);
+		again.until("home", () -> again.fragment(HomeFragment.class) != null);
+		openInAppMeetings(again);
+		again.until("listed", () -> row(again, name, R.id.btnJoined) != null);
+		assertEquals(View.VISIBLE, row(again, name, R.id.btnJoined).getVisibility());
+		assertEquals(View.GONE, row(again, name, R.id.btnJoin).getVisibility());
+		assertEquals(0, (int) meeting(creatorId, "virtual", "1", name).getMeetingStatus());
+	}
+
+	@Test
 	public void upcomingMeetingOfAnotherUserSubscribes() throws Exception {
 		AppDriver creator = member("vmc" + System.nanoTime(), "secret1");
 		String name = "Tomorrow " + System.nanoTime();
