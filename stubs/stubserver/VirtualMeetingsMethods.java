@@ -243,7 +243,8 @@ final class VirtualMeetingsMethods {
 
 	/**
 	 * MeetingId, ReportedUserId, userId (the host or the creator): the reported user leaves the
-	 * meeting's members and subscribers and cannot subscribe again.
+	 * meeting's members and subscribers and cannot subscribe again, and is put out of the call
+	 * (the app's channel is the meeting's name) as the service did through Agora's kicking rule.
 	 */
 	private JsonElement removeUserInMeeting(Req r) {
 		User u = user(r, "userId");
@@ -255,7 +256,20 @@ final class VirtualMeetingsMethods {
 		m.subscribers.remove(reported.id);
 		m.joined.remove(reported.id);
 		m.removed.add(reported.id);
+		kickFromCall(m.name, reported.id);
 		return Json.status(0, "User removed from the meeting");
+	}
+
+	/**
+	 * Agora's kicking rule, through the Agora stand-in when the app runs in this JVM (by reflection:
+	 * the server also runs alone, without Android's classes).
+	 */
+	private static void kickFromCall(String channelName, int uid) {
+		try {
+			Class.forName("io.agora.rtc.RtcEngine").getMethod("kick", String.class, int.class).invoke(null, channelName, uid);
+		} catch (ReflectiveOperationException | LinkageError e) {
+			// no calls in this JVM
+		}
 	}
 
 	/**

@@ -19,12 +19,14 @@ import java.util.Random;
  * after joinChannel, onUserJoined for the others in the channel and for later arrivals,
  * onUserMuteAudio when another one mutes, onUserOffline when another one leaves, onLeaveChannel
  * after leaveChannel, onAudioPublishStateChanged after muteLocalAudioStream in a channel, and
- * onAudioRouteChanged after setEnableSpeakerphone.
+ * onAudioRouteChanged after setEnableSpeakerphone. kick stands in for the service's removal of a
+ * user from a channel.
  */
 public class RtcEngine {
-    private static final int STATE_DISCONNECTED = 1, STATE_CONNECTING = 2, STATE_CONNECTED = 3;
-    private static final int REASON_CONNECTING = 0, REASON_JOIN_SUCCESS = 1, REASON_LEAVE_CHANNEL = 5;
-    private static final int OFFLINE_QUIT = 0;
+    private static final int STATE_DISCONNECTED = 1, STATE_CONNECTING = 2, STATE_CONNECTED = 3, STATE_FAILED = 5;
+    private static final int REASON_CONNECTING = 0, REASON_JOIN_SUCCESS = 1, REASON_BANNED_BY_SERVER = 3,
+            REASON_LEAVE_CHANNEL = 5;
+    private static final int OFFLINE_QUIT = 0, OFFLINE_DROPPED = 1;
     private static final int PUBLISH_NONE = 1, PUBLISH_PUBLISHED = 3;
     private static final int ROUTE_EARPIECE = 1, ROUTE_SPEAKERPHONE = 3;
     private static final int ERR_INVALID_ARGUMENT = -2, ERR_JOIN_CHANNEL_REJECTED = -17;
@@ -116,6 +118,31 @@ public class RtcEngine {
     }
 
     public int leaveChannel() {
+        return leave(OFFLINE_QUIT, STATE_DISCONNECTED, REASON_LEAVE_CHANNEL);
+    }
+
+    /**
+     * Stands in for Agora's server-side kicking rule (its RESTful API, which an app's own web
+     * service calls): the user of uid leaves the calls of that channel name. Its handler hears
+     * onConnectionStateChanged(FAILED, BANNED_BY_SERVER), the others onUserOffline. Returns how
+     * many engines it put out.
+     */
+    public static int kick(String channelName, int uid) {
+        List<RtcEngine> kicked = new ArrayList<>();
+        synchronized (RtcEngine.class) {
+            for (RtcEngine engine : engines) {
+                if (channelName.equals(engine.channel) && engine.uid == uid) {
+                    kicked.add(engine);
+                }
+            }
+        }
+        for (RtcEngine engine : kicked) {
+            engine.leave(OFFLINE_DROPPED, STATE_FAILED, REASON_BANNED_BY_SERVER);
+        }
+        return kicked.size();
+    }
+
+    private int leave(final int offlineReason, final int state, final int reason) {
         final List<RtcEngine> others;
         final IRtcEngineEventHandler.RtcStats stats = new IRtcEngineEventHandler.RtcStats();
         synchronized (RtcEngine.class) {
@@ -134,11 +161,11 @@ public class RtcEngine {
         }
         final int myUid = uid;
         for (RtcEngine other : others) {
-            other.report(h -> h.onUserOffline(myUid, OFFLINE_QUIT));
+            other.report(h -> h.onUserOffline(myUid, offlineReason));
         }
         report(h -> {
             h.onLeaveChannel(stats);
-            h.onConnectionStateChanged(STATE_DISCONNECTED, REASON_LEAVE_CHANNEL);
+            h.onConnectionStateChanged(state, reason);
         });
         return 0;
     }

@@ -93,7 +93,7 @@ public class VirtualMeetingsTest {
 	}
 
 	@Test
-	public void hostRemovesAGuestWhoCannotSubscribeAgain() throws Exception {
+	public void hostRemovesAGuestFromTheRoomWhoCannotSubscribeAgain() throws Exception {
 		Room room = liveMeetingWithGuest();
 		View hostRoom = room.host.current.getWindow().getDecorView();
 		room.host.until("guest's tile in the host's room", () -> AppDriver.findText(hostRoom, room.guestName) != null);
@@ -103,6 +103,13 @@ public class VirtualMeetingsTest {
 		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		room.host.until("guest's tile removed", () -> AppDriver.findText(hostRoom, room.guestName) == null);
+		// The guest is put out of the call and told so.
+		room.guest.until("guest told", () -> ShadowDialog.getLatestDialog() != confirm
+				&& ShadowDialog.getLatestDialog().isShowing());
+		AlertDialog told = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertNotNull(AppDriver.findText(told.getWindow().getDecorView(), "You have been removed from this meeting."));
+		told.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		room.guest.until("guest's room closed", () -> room.guest.current.isFinishing());
 
 		// The guest is no longer subscribed, so the meeting leaves the guest's Current list, and
 		// the service refuses a new subscription.
