@@ -32,6 +32,7 @@ import dalnenor.unity_better.bean.LiveMeetingJoinOrSubBean;
 import dalnenor.unity_better.bean.LiveMeetingListBean;
 import dalnenor.unity_better.gaysobermeetings.GaySoberListMeetings;
 import dalnenor.unity_better.gaysobermeetings.GaySoberMenu;
+import dalnenor.unity_better.gaysobermeetings.GaySoberMyMeetings;
 import dalnenor.unity_better.gaysobermeetings.GroupNearByFragment;
 import dalnenor.unity_better.home.GaysoberoptionFragment;
 import dalnenor.unity_better.home.HomeFragment;
@@ -214,6 +215,24 @@ public class VirtualMeetingsTest {
 		View screen = app.current.getWindow().getDecorView();
 		app.until("group-2 meeting found", () -> AppDriver.findText(screen, "Rainbow Serenity Group") != null);
 		assertNull(AppDriver.findText(screen, groupOne));
+	}
+
+	@Test
+	public void gaySoberMyMeetingsListsTheUsersInPersonMeetings() throws Exception {
+		AppDriver app = member("gsmm" + System.nanoTime(), "secret1");
+		String mine = "My Pike Street Group " + System.nanoTime();
+		addMeeting(app, mine, inHalfAnHour(), "actual", "2", LAT, LON);
+		String online = "My online group " + System.nanoTime();
+		addMeeting(app, online, inHalfAnHour(), "virtual", "2", 0, 0);
+		openMenu(app, "Gaysober");
+		app.until("Gay & Sober", () -> app.fragment(GaysoberoptionFragment.class) != null);
+		app.view(R.id.relativeAddMeeting).performClick();
+		app.until("Gay & Sober meetings menu", () -> app.fragment(GaySoberMenu.class) != null);
+		app.view(R.id.relativeMyMeetings).performClick();
+		app.until("my meetings", () -> app.fragment(GaySoberMyMeetings.class) != null);
+		View screen = app.current.getWindow().getDecorView();
+		app.until("own in-person meeting", () -> AppDriver.findText(screen, mine) != null);
+		assertNull(AppDriver.findText(screen, online));
 	}
 
 	@Test
