@@ -71,6 +71,7 @@ public final class StubServer {
 		ChatNotificationsMethods.register(routes, store);
 		SpeakerTapesMethods.register(routes, store);
 		SafetyNetMethods.register(routes, store);
+		VirtualMeetingsMethods.register(routes, store);
 	}
 
 	/**
