@@ -419,7 +419,7 @@ public class OtherUserProfileFragment extends Fragment implements View.OnClickLi
 			rlGender.setVisibility(View.GONE);
 		}
 
-		tvAbout.setText(otherUserProfileData.getRealName());
+		tvAbout.setText(otherUserProfileData.getAbout());
 		if(otherUserProfileData.getCityPublic()==1){
 			tvCity.setText(otherUserProfileData.getCity());
 		}else{
@@ -778,6 +778,7 @@ public class OtherUserProfileFragment extends Fragment implements View.OnClickLi
 				FragmentTransaction mTransaction =requireActivity().getSupportFragmentManager().beginTransaction();
 				HomeFragment mFragment = (HomeFragment) requireActivity()
 						.getSupportFragmentManager().findFragmentByTag("HomeFragment");
+				if (mFragment == null) mFragment = new HomeFragment();
 
 				requireActivity().getSupportFragmentManager().popBackStackImmediate();
 				mTransaction.remove(OtherUserProfileFragment.this);

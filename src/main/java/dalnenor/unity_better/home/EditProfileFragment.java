@@ -809,7 +809,6 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         editor.apply();
         Log.i("FELLOW_SHIP_IDs", fellowShipIds);
         tvfollowship.setText(fellowShipNames);
-        savePref.clearall();
 
     }
 
@@ -982,7 +981,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                         }
                         if (!FellowIds.toString().isEmpty()) {
                             SharedPreferences.Editor FELLOWId = sharedPreferences.edit();
-                            FELLOWId.putString("fellowShipIds", FellowIds.toString().substring(0, FellowIds.length() - 1));
+                            FELLOWId.putString("fellowShipIds", FellowIds.toString().substring(0, FellowIds.length() - 1)).apply();
                         }
                     }
                     sharedPreferences = context.getSharedPreferences("REALNAME", Context.MODE_PRIVATE);

@@ -96,7 +96,7 @@ public class BlockUserFragment extends Fragment implements View.OnClickListener 
 
         // The first page is requested on attach, before any view exists. page stays 0 until the
         // reply arrives, so page 1 is sent.
-        new GetBlockUserAsync(mListener).execute(
+        new GetBlockUserAsync(mListener, this).execute(
                 String.valueOf(myPreference.getUserId()),
                 String.valueOf(page + 1), limit);
 
@@ -128,7 +128,7 @@ public class BlockUserFragment extends Fragment implements View.OnClickListener 
             disableUserInteraction();
             listData.clear();
             page = 0;
-            new GetBlockUserAsync(mListener).execute(
+            new GetBlockUserAsync(mListener, this).execute(
                     String.valueOf(myPreference.getUserId()),
                     String.valueOf(page + 1), limit);
 
@@ -409,7 +409,7 @@ public class BlockUserFragment extends Fragment implements View.OnClickListener 
     }
 
     private void getDataFromWeb() {
-        new GetBlockUserAsync(mListener).execute(
+        new GetBlockUserAsync(mListener, this).execute(
                 String.valueOf(myPreference.getUserId()),
                 String.valueOf(page + 1), limit);
 
@@ -417,6 +417,13 @@ public class BlockUserFragment extends Fragment implements View.OnClickListener 
 
     public void setDataCalling() {
         isHitServiceAgain = true;
+    }
+
+    /**
+     * Called by GetBlockUserAsync with the number of blocked users on the server.
+     */
+    public void setTotalCount(int count) {
+        totalCount = count;
     }
 
 

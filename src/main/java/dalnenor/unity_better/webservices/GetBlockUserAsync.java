@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import dalnenor.unity_better.bean.MeetingsBean;
 import dalnenor.unity_better.helper.Logger;
+import dalnenor.unity_better.more.BlockUserFragment;
 import dalnenor.unity_better.parser.UnityParser;
 
 import java.util.ArrayList;
@@ -16,9 +17,11 @@ import org.json.JSONObject;
 public class GetBlockUserAsync extends
         AsyncTask<String, String, List<MeetingsBean>> {
     private GetMeetingsAsync.GetMeetingNotification mAsynTaskListener;
+    private BlockUserFragment fragment;
 
-    public GetBlockUserAsync(GetMeetingsAsync.GetMeetingNotification listener) {
+    public GetBlockUserAsync(GetMeetingsAsync.GetMeetingNotification listener, BlockUserFragment fragment) {
         mAsynTaskListener = listener;
+        this.fragment = fragment;
 
     }
 
@@ -41,6 +44,7 @@ public class GetBlockUserAsync extends
                 JSONObject jsonResponse = new JSONObject(response);
                 int errCode = jsonResponse.getInt("ErrCode");
                 if (errCode == 0) {
+                    fragment.setTotalCount(jsonResponse.getInt("TotalCount"));
                     UnityParser parser = new UnityParser();
                     meetinglist = parser.parseBlockUserResponse(response);
                 }
