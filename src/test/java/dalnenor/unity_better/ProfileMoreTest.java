@@ -1,6 +1,10 @@
 package dalnenor.unity_better;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 import android.content.DialogInterface;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -10,9 +14,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import dalnenor.unity_better.home.FriendsFragment;
+import dalnenor.unity_better.home.HomeFragment;
+import dalnenor.unity_better.home.UpdateStatusFragment;
 import dalnenor.unity_better.home.WebViewFragment;
+import dalnenor.unity_better.more.BlockUserFragment;
 import dalnenor.unity_better.more.ChangePasswordFragment;
 import dalnenor.unity_better.more.ContactsUsFragment;
 import dalnenor.unity_better.more.MoreFragment;
@@ -131,7 +140,96 @@ public class ProfileMoreTest {
 		assertEquals("file:///android_asset/tnc_new.html", shadowOf((WebView) app.view(R.id.webView)).getLastLoadedUrl());
 	}
 
+
+	@Test
+	public void anotherUsersProfileShowsTheirPostThenFollowsAndLikes() throws Exception {
+		String author = "ivy" + System.nanoTime();
+		int authorId = postStatus(AppDriver.register(author, "pw1234"), "Ninety days today");
+		AppDriver app = profileOf(AppDriver.register("jon" + System.nanoTime(), "pw1234"), authorId);
+		View profile = app.fragment(OtherUserProfileFragment.class).requireView();
+		assertEquals(author, text(profile, R.id.tvTitle));
+		app.until("the post", () -> AppDriver.findText(profile, "Ninety days today") != null);
+		assertEquals("1", text(profile, R.id.tvPost));
+
+		assertEquals("Follow", text(profile, R.id.tvUnfollow));
+		profile.findViewById(R.id.tvUnfollow).performClick();
+		app.until("followed", () -> "Unfollow".equals(text(profile, R.id.tvUnfollow)));
+		profile.findViewById(R.id.tvUnfollow).performClick();
+		app.until("unfollowed", () -> "Follow".equals(text(profile, R.id.tvUnfollow)));
+
+		ListView posts = profile.findViewById(R.id.lv_status);
+		AppDriver.clickText(posts, "Like");
+		app.until("liked", () -> AppDriver.findText(posts, "Unlike") != null);
+		assertEquals(" 1", text(posts, R.id.tv_img_Like));
+		AppDriver.clickText(posts, "Unlike");
+		app.until("like taken back", () -> AppDriver.findText(posts, "Like") != null);
+		assertEquals(" 0", text(posts, R.id.tv_img_Like));
+	}
+
+	@Test
+	public void blockFromTheProfileThenUnblockInBlockedUsers() throws Exception {
+		String other = "kim" + System.nanoTime();
+		int otherId = userId(AppDriver.register(other, "pw1234"));
+		AppDriver app = profileOf(AppDriver.register("lou" + System.nanoTime(), "pw1234"), otherId);
+		View profile = app.fragment(OtherUserProfileFragment.class).requireView();
+		profile.findViewById(R.id.tvbtnDone).performClick();
+		Dialog choices = ShadowDialog.getLatestDialog();
+		AppDriver.clickText(choices.getWindow().getDecorView(), "Block");
+		ok(app, other + " has been blocked successfully");
+		app.until("home", () -> app.fragment(HomeFragment.class) != null);
+
+		more(app).view(R.id.rlBlockUser).performClick();
+		app.until("blocked user listed", () -> app.fragment(BlockUserFragment.class) != null
+				&& AppDriver.findText(app.current.getWindow().getDecorView(), other) != null);
+		app.view(R.id.btnBlock).performClick();
+		ok(app, other + " has been unblocked successfully");
+		app.until("More again", () -> app.fragment(MoreFragment.class) != null);
+		app.view(R.id.rlBlockUser).performClick();
+		app.until("empty list", () -> app.fragment(BlockUserFragment.class) != null
+				&& AppDriver.findText(app.current.getWindow().getDecorView(), "No blocked users to show") != null
+				&& app.view(R.id.empty_list_item).getVisibility() == View.VISIBLE);
+	}
+
 	// ---- helpers
+
+	/** The signed-in user's id; the user is then signed out here, so that another can register. */
+	private static int userId(AppDriver app) {
+		UnityPreference preference = new UnityPreference(app.current);
+		preference.setLogin(false);
+		return preference.getUserId();
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** Posts a status from the side menu's Friends screen; returns the poster's id. */
+	private static int postStatus(AppDriver app, String status) {
+		app.view(R.id.homeTabbar1).performClick();
+		app.until("home", () -> app.fragment(HomeFragment.class) != null);
+		app.view(R.id.btnMenu).performClick();
+		app.until("menu", () -> app.fragment(SideNavMenuFragment.class) != null);
+		AppDriver.clickText(app.current.getWindow().getDecorView(), "Friends");
+		app.until("friends", () -> app.fragment(FriendsFragment.class) != null);
+		app.view(R.id.tvbtnDone).performClick();
+		app.until("status screen", () -> app.fragment(UpdateStatusFragment.class) != null);
+		app.type(R.id.editText1, status);
+		app.view(R.id.tvbtnDone).performClick();
+		app.until("posted", () -> app.fragment(FriendsFragment.class) != null);
+		return userId(app);
+	}
+
+	/**
+	 * Opens a user's profile the way a "started following you" push does: GCMIntentService starts
+	 * the tabs with comefrom admin_Follow and the follower's id.
+	 */
+	private static AppDriver profileOf(AppDriver app, int otherUserId) throws Exception {
+		Intent push = new Intent().putExtra("comefrom", "admin_Follow").putExtra("otherUserId", otherUserId);
+		AppDriver tabs = AppDriver.launch(UnityTabActivity.class, push);
+		tabs.until("profile", () -> tabs.fragment(OtherUserProfileFragment.class) != null
+				&& !text(tabs.fragment(OtherUserProfileFragment.class).requireView(), R.id.tvTitle).isEmpty());
+		return tabs;
+	}
 
 	/** Opens the More tab. */
 	private static AppDriver more(AppDriver app) {
