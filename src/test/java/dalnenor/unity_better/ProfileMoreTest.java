@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import dalnenor.unity_better.home.EditProfileFragment;
 import dalnenor.unity_better.home.FriendsFragment;
 import dalnenor.unity_better.home.HomeFragment;
 import dalnenor.unity_better.home.UpdateStatusFragment;
@@ -27,6 +28,7 @@ import dalnenor.unity_better.more.ContactsUsFragment;
 import dalnenor.unity_better.more.MoreFragment;
 import dalnenor.unity_better.more.ProgramsFragment;
 import dalnenor.unity_better.more.ResetRangeFragment;
+import dalnenor.unity_better.preference.GetFellowshipPref;
 import dalnenor.unity_better.sharedpreference.UnityPreference;
 
 import static org.junit.Assert.*;
@@ -188,6 +190,39 @@ public class ProfileMoreTest {
 		app.until("empty list", () -> app.fragment(BlockUserFragment.class) != null
 				&& AppDriver.findText(app.current.getWindow().getDecorView(), "No blocked users to show") != null
 				&& app.view(R.id.empty_list_item).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void editProfileSavesAndTheProfileShowsIt() throws Exception {
+		String user = "max" + System.nanoTime();
+		AppDriver app = AppDriver.register(user, "pw1234");
+		app.until("edit profile", () -> app.fragment(EditProfileFragment.class) != null);
+		app.type(R.id.et_realname, "Max Doe");
+		app.type(R.id.et_abt, "One day at a time");
+		app.view(R.id.tvbtnDone).performClick();
+		assertEquals("Please select the fellowship", ShadowToast.getTextOfLatestToast());
+
+		app.view(R.id.rl_fellowship).performClick();
+		app.until("fellowships", () -> app.fragment(FellowshipFragment.class) != null
+				&& AppDriver.findText(app.current.getWindow().getDecorView(), "Narcotics Anonymous") != null);
+		View row = (View) AppDriver.findText(app.current.getWindow().getDecorView(), "Narcotics Anonymous").getParent();
+		row.findViewById(R.id.checkBox).performClick();
+		app.fragment(FellowshipFragment.class).requireView().findViewById(R.id.tvbtnDone).performClick();
+		app.until("edit profile again", () -> app.fragment(EditProfileFragment.class) != null);
+		assertEquals("NA", ((TextView) app.view(R.id.tv_fellowship_info)).getText().toString());
+		assertEquals("Max Doe", ((TextView) app.view(R.id.et_realname)).getText().toString());
+		app.view(R.id.tvbtnDone).performClick();
+		app.until("saved", () -> "successfully updated".equals(ShadowToast.getTextOfLatestToast()));
+		app.until("recovery plans next", () -> app.fragment(EditProfileFragment.class) == null);
+		assertEquals("NA", new GetFellowshipPref(app.current).getUserMulFellowships());
+		assertEquals("2", app.current.getSharedPreferences("FELLOWSHIPSHORTNAME", 0).getString("fellowShipIds", ""));
+
+		int id = userId(app);
+		AppDriver other = profileOf(AppDriver.register("ned" + System.nanoTime(), "pw1234"), id);
+		View profile = other.fragment(OtherUserProfileFragment.class).requireView();
+		assertEquals("Max Doe", text(profile, R.id.tvRealName));
+		assertEquals("One day at a time", text(profile, R.id.tvAbout));
+		assertEquals("NA", text(profile, R.id.tvFellowship));
 	}
 
 	// ---- helpers
