@@ -1,6 +1,11 @@
 package dalnenor.unity_better;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -9,6 +14,11 @@ import android.content.DialogInterface;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.webkit.WebView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import dalnenor.unity_better.home.EditProfileFragment;
 import dalnenor.unity_better.home.FriendsFragment;
 import dalnenor.unity_better.home.HomeFragment;
+import dalnenor.unity_better.home.MeProfileFragment;
 import dalnenor.unity_better.home.UpdateStatusFragment;
 import dalnenor.unity_better.home.WebViewFragment;
 import dalnenor.unity_better.more.BlockUserFragment;
@@ -28,6 +39,7 @@ import dalnenor.unity_better.more.ContactsUsFragment;
 import dalnenor.unity_better.more.MoreFragment;
 import dalnenor.unity_better.more.ProgramsFragment;
 import dalnenor.unity_better.more.ResetRangeFragment;
+import dalnenor.unity_better.database.DatabaseHelper;
 import dalnenor.unity_better.preference.GetFellowshipPref;
 import dalnenor.unity_better.sharedpreference.UnityPreference;
 
@@ -223,6 +235,45 @@ public class ProfileMoreTest {
 		assertEquals("Max Doe", text(profile, R.id.tvRealName));
 		assertEquals("One day at a time", text(profile, R.id.tvAbout));
 		assertEquals("NA", text(profile, R.id.tvFellowship));
+	}
+
+	@Test
+	public void myProfileShowsMyPostsAndAChangedPhoto() throws Exception {
+		String user = "ola" + System.nanoTime();
+		AppDriver app = AppDriver.register(user, "pw1234");
+		int id = postStatus(app, "Grateful for my sponsor");
+		Activity tabs = app.current;
+		// NotificationFragment opens the profile so, from a "LeaderBoardScore" notification.
+		MeProfileFragment me = new MeProfileFragment();
+		Bundle bundle = new Bundle();
+		bundle.putString("fromWhere", "notification");
+		bundle.putInt("state", 1);
+		bundle.putString("userId", "" + id);
+		me.setArguments(bundle);
+		((FragmentActivity) tabs).getSupportFragmentManager().beginTransaction()
+				.replace(android.R.id.tabcontent, me, "MeProfileFragment").addToBackStack("NotificationFragement").commit();
+		app.until("my post", () -> app.fragment(MeProfileFragment.class) != null
+				&& AppDriver.findText(me.requireView(), "Grateful for my sponsor") != null);
+		assertEquals(user, text(me.requireView(), R.id.tvUserName));
+
+		me.requireView().findViewById(R.id.btnChangePhoto).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		app.until("camera screen", () -> app.current instanceof TakeImage);
+		// The camera writes its picture where TakeImage asked.
+		File photo = new File(TakeImage.path);
+		photo.getParentFile().mkdirs();
+		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.BLUE);
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(app.current).receiveResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), Activity.RESULT_OK, null);
+		assertTrue(app.current.isFinishing());
+		shadowOf(tabs).receiveResult(new Intent(tabs, TakeImage.class), Activity.RESULT_OK, null);
+		app.current = tabs;
+		app.until("photo uploaded", () -> "Photo updated".equals(ShadowToast.getTextOfLatestToast()));
+		String image = new DatabaseHelper(tabs).getLoginUserData(id).getImageUrl();
+		assertTrue(image, image.startsWith("http://admin.service.example/UserImg/"));
 	}
 
 	// ---- helpers
