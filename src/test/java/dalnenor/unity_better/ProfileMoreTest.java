@@ -39,6 +39,7 @@ import dalnenor.unity_better.more.ContactsUsFragment;
 import dalnenor.unity_better.more.MoreFragment;
 import dalnenor.unity_better.more.ProgramsFragment;
 import dalnenor.unity_better.more.ResetRangeFragment;
+import dalnenor.unity_better.more.ShareOnSocialMediaFragment;
 import dalnenor.unity_better.database.DatabaseHelper;
 import dalnenor.unity_better.preference.GetFellowshipPref;
 import dalnenor.unity_better.sharedpreference.UnityPreference;
@@ -156,10 +157,11 @@ public class ProfileMoreTest {
 
 
 	@Test
-	public void anotherUsersProfileShowsTheirPostThenFollowsAndLikes() throws Exception {
+	public void anotherUsersProfileFollowsLikesListsLikersAndReports() throws Exception {
 		String author = "ivy" + System.nanoTime();
 		int authorId = postStatus(AppDriver.register(author, "pw1234"), "Ninety days today");
-		AppDriver app = profileOf(AppDriver.register("jon" + System.nanoTime(), "pw1234"), authorId);
+		String reader = "jon" + System.nanoTime();
+		AppDriver app = profileOf(AppDriver.register(reader, "pw1234"), authorId);
 		View profile = app.fragment(OtherUserProfileFragment.class).requireView();
 		assertEquals(author, text(profile, R.id.tvTitle));
 		app.until("the post", () -> AppDriver.findText(profile, "Ninety days today") != null);
@@ -175,9 +177,23 @@ public class ProfileMoreTest {
 		AppDriver.clickText(posts, "Like");
 		app.until("liked", () -> AppDriver.findText(posts, "Unlike") != null);
 		assertEquals(" 1", text(posts, R.id.tv_img_Like));
+		posts.findViewById(R.id.tv_img_Like).performClick();
+		Dialog likers = ShadowDialog.getLatestDialog();
+		app.until("likers", () -> AppDriver.findText(likers.getWindow().getDecorView(), reader) != null);
+		likers.findViewById(R.id.btnBack).performClick();
 		AppDriver.clickText(posts, "Unlike");
 		app.until("like taken back", () -> AppDriver.findText(posts, "Like") != null);
 		assertEquals(" 0", text(posts, R.id.tv_img_Like));
+
+		// The block button's sheet also reports the user.
+		profile.findViewById(R.id.tvbtnDone).performClick();
+		AppDriver.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Report");
+		app.until("report screen", () -> app.fragment(ContactsUsFragment.class) != null);
+		assertEquals("Report User", ((TextView) app.view(R.id.tvTitle)).getText().toString());
+		app.type(R.id.editText1, "Spam links in every post");
+		app.view(R.id.tvbtnDone).performClick();
+		ok(app, "Report has been sent successfully.");
+		app.until("profile again", () -> app.fragment(OtherUserProfileFragment.class) != null);
 	}
 
 	@Test
@@ -274,6 +290,19 @@ public class ProfileMoreTest {
 		app.until("photo uploaded", () -> "Photo updated".equals(ShadowToast.getTextOfLatestToast()));
 		String image = new DatabaseHelper(tabs).getLoginUserData(id).getImageUrl();
 		assertTrue(image, image.startsWith("http://admin.service.example/UserImg/"));
+	}
+
+	@Test
+	public void shareOffersTheStoreLink() throws Exception {
+		AppDriver app = more(AppDriver.register("pia" + System.nanoTime(), "pw1234"));
+		app.view(R.id.rlShare).performClick();
+		app.until("share", () -> app.fragment(ShareOnSocialMediaFragment.class) != null);
+		app.view(R.id.btnShare).performClick();
+		Intent chooser = shadowOf(app.current).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("Join me on Better: https://play.google.com/store/apps/details?id=dalnenor.unity_better",
+				share.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	// ---- helpers
