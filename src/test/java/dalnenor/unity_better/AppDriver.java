@@ -39,9 +39,28 @@ public class AppDriver {
 
 	public static AppDriver launch(Class<? extends Activity> cls, Intent intent) throws Exception {
 		StubServer.start();
+		retrofitOnMainThread();
 		AppDriver d = new AppDriver();
 		d.open(cls, intent == null ? new Intent() : intent);
 		return d;
+	}
+
+	/**
+	 * Retrofit picks its platform once, by java.vm.name: on the JVM it would call the app's
+	 * callbacks on OkHttp's threads, where Android calls them on the main thread (and the app's
+	 * callbacks touch views and fragments). Its platform is made Android's before the app first
+	 * uses it; the property is put back at once, so nothing else sees it.
+	 */
+	private static void retrofitOnMainThread() throws ClassNotFoundException {
+		synchronized (System.getProperties()) {
+			String vm = System.getProperty("java.vm.name");
+			System.setProperty("java.vm.name", "Dalvik");
+			try {
+				Class.forName("retrofit2.Platform", true, AppDriver.class.getClassLoader());
+			} finally {
+				System.setProperty("java.vm.name", vm);
+			}
+		}
 	}
 
 	private void open(Class<? extends Activity> cls, Intent intent) {

@@ -20,6 +20,8 @@ import androidx.fragment.app.FragmentActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import com.facebook.login.LoginManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -224,6 +226,7 @@ public class ProfileMoreTest {
 	public void editProfileSavesAndTheProfileShowsIt() throws Exception {
 		String user = "max" + System.nanoTime();
 		AppDriver app = AppDriver.register(user, "pw1234");
+		myProfile(app).requireView().findViewById(R.id.tvbtnDone).performClick();
 		app.until("edit profile", () -> app.fragment(EditProfileFragment.class) != null);
 		app.type(R.id.et_realname, "Max Doe");
 		app.type(R.id.et_abt, "One day at a time");
@@ -241,7 +244,8 @@ public class ProfileMoreTest {
 		assertEquals("Max Doe", ((TextView) app.view(R.id.et_realname)).getText().toString());
 		app.view(R.id.tvbtnDone).performClick();
 		app.until("saved", () -> "successfully updated".equals(ShadowToast.getTextOfLatestToast()));
-		app.until("recovery plans next", () -> app.fragment(EditProfileFragment.class) == null);
+		app.until("my profile again", () -> app.fragment(EditProfileFragment.class) == null
+				&& app.fragment(MeProfileFragment.class) != null);
 		assertEquals("NA", new GetFellowshipPref(app.current).getUserMulFellowships());
 		assertEquals("2", app.current.getSharedPreferences("FELLOWSHIPSHORTNAME", 0).getString("fellowShipIds", ""));
 
@@ -259,17 +263,8 @@ public class ProfileMoreTest {
 		AppDriver app = AppDriver.register(user, "pw1234");
 		int id = postStatus(app, "Grateful for my sponsor");
 		Activity tabs = app.current;
-		// NotificationFragment opens the profile so, from a "LeaderBoardScore" notification.
-		MeProfileFragment me = new MeProfileFragment();
-		Bundle bundle = new Bundle();
-		bundle.putString("fromWhere", "notification");
-		bundle.putInt("state", 1);
-		bundle.putString("userId", "" + id);
-		me.setArguments(bundle);
-		((FragmentActivity) tabs).getSupportFragmentManager().beginTransaction()
-				.replace(android.R.id.tabcontent, me, "MeProfileFragment").addToBackStack("NotificationFragement").commit();
-		app.until("my post", () -> app.fragment(MeProfileFragment.class) != null
-				&& AppDriver.findText(me.requireView(), "Grateful for my sponsor") != null);
+		MeProfileFragment me = myProfile(app);
+		app.until("my post", () -> AppDriver.findText(me.requireView(), "Grateful for my sponsor") != null);
 		assertEquals(user, text(me.requireView(), R.id.tvUserName));
 
 		me.requireView().findViewById(R.id.btnChangePhoto).performClick();
@@ -305,7 +300,63 @@ public class ProfileMoreTest {
 				share.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
+	@Test
+	public void syncFacebookFriendsListsTheFriendsWhoUseTheApp() throws Exception {
+		String friend = "rex" + System.nanoTime();
+		String user = "sue" + System.nanoTime();
+		String friendFacebookId = "1" + System.nanoTime();
+		try {
+			// The friend links a Facebook account first; none of their friends use the app.
+			AppDriver first = more(AppDriver.register(friend, "pw1234"));
+			facebook(friendFacebookId, friend, "");
+			first.view(R.id.rlSyncFbFriends).performClick();
+			first.until("no friends", () -> "no friends to sync".equals(ShadowToast.getTextOfLatestToast()));
+			userId(first);
+			LoginManager.getInstance().logOut();
+
+			AppDriver app = more(AppDriver.register(user, "pw1234"));
+			facebook("2" + System.nanoTime(), user, friendFacebookId);
+			app.view(R.id.rlSyncFbFriends).performClick();
+			app.until("follow friends", () -> app.current instanceof FollowFbFriends
+					&& AppDriver.findText(app.current.getWindow().getDecorView(), friend) != null);
+			assertEquals("more fragment", app.current.getIntent().getStringExtra("from"));
+			assertEquals("FOLLOW", ((TextView) app.view(R.id.tvFollow)).getText().toString());
+			app.view(R.id.tvbtnDone).performClick();
+			app.until("tabs", () -> app.current instanceof UnityTabActivity);
+		} finally {
+			for (String key : new String[]{"id", "name", "email", "friends"}) System.clearProperty("facebook.stub." + key);
+			LoginManager.getInstance().logOut();
+		}
+	}
+
 	// ---- helpers
+
+	/** The Facebook account that the stand-in SDK signs in: the user's e-mail, so the service links it. */
+	private static void facebook(String id, String username, String friendIds) {
+		System.setProperty("facebook.stub.id", id);
+		System.setProperty("facebook.stub.name", username);
+		System.setProperty("facebook.stub.email", username + "@example.com");
+		System.setProperty("facebook.stub.friends", friendIds);
+	}
+
+	/**
+	 * From the Home tab, opens the signed-in user's profile as NotificationFragment does for a
+	 * "LeaderBoardScore" notification (no screen of this area links to it).
+	 */
+	private static MeProfileFragment myProfile(AppDriver app) {
+		app.view(R.id.homeTabbar1).performClick();
+		app.until("home", () -> app.fragment(HomeFragment.class) != null);
+		MeProfileFragment me = new MeProfileFragment();
+		Bundle bundle = new Bundle();
+		bundle.putString("fromWhere", "notification");
+		bundle.putInt("state", 1);
+		bundle.putString("userId", "" + new UnityPreference(app.current).getUserId());
+		me.setArguments(bundle);
+		((FragmentActivity) app.current).getSupportFragmentManager().beginTransaction()
+				.replace(android.R.id.tabcontent, me, "MeProfileFragment").addToBackStack("NotificationFragement").commit();
+		app.until("my profile", () -> app.fragment(MeProfileFragment.class) != null);
+		return me;
+	}
 
 	/** The signed-in user's id; the user is then signed out here, so that another can register. */
 	private static int userId(AppDriver app) {
