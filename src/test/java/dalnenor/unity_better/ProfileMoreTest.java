@@ -340,12 +340,11 @@ public class ProfileMoreTest {
 	}
 
 	/**
-	 * From the Home tab, opens the signed-in user's profile as NotificationFragment does for a
-	 * "LeaderBoardScore" notification (no screen of this area links to it).
+	 * Opens the signed-in user's profile as NotificationFragment does for a "LeaderBoardScore"
+	 * notification (no screen of this area links to it), here in place of the screen shown, such
+	 * as the first run's profile editor, which does not stay behind it.
 	 */
 	private static MeProfileFragment myProfile(AppDriver app) {
-		app.view(R.id.homeTabbar1).performClick();
-		app.until("home", () -> app.fragment(HomeFragment.class) != null);
 		MeProfileFragment me = new MeProfileFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("fromWhere", "notification");
@@ -353,7 +352,7 @@ public class ProfileMoreTest {
 		bundle.putString("userId", "" + new UnityPreference(app.current).getUserId());
 		me.setArguments(bundle);
 		((FragmentActivity) app.current).getSupportFragmentManager().beginTransaction()
-				.replace(android.R.id.tabcontent, me, "MeProfileFragment").addToBackStack("NotificationFragement").commit();
+				.replace(android.R.id.tabcontent, me, "MeProfileFragment").commit();
 		app.until("my profile", () -> app.fragment(MeProfileFragment.class) != null);
 		return me;
 	}
