@@ -285,6 +285,11 @@ public class ProfileMoreTest {
 		app.until("photo uploaded", () -> "Photo updated".equals(ShadowToast.getTextOfLatestToast()));
 		String image = new DatabaseHelper(tabs).getLoginUserData(id).getImageUrl();
 		assertTrue(image, image.startsWith("http://admin.service.example/UserImg/"));
+
+		me.requireView().findViewById(R.id.imgUser).performClick();
+		app.until("photo enlarged", () -> app.fragment(ZoomableImageActivity.class) != null);
+		app.fragment(ZoomableImageActivity.class).requireView().findViewById(R.id.btnBack).performClick();
+		app.until("my profile again", () -> app.fragment(MeProfileFragment.class) != null);
 	}
 
 	@Test
