@@ -72,6 +72,7 @@ public final class StubServer {
 		SpeakerTapesMethods.register(routes, store);
 		SafetyNetMethods.register(routes, store);
 		VirtualMeetingsMethods.register(routes, store);
+		ProfileMethods.register(routes, store);
 	}
 
 	/**

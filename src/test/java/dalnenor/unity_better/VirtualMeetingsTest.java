@@ -18,7 +18,6 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -57,7 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
  * devices: each has its own AppDriver, and the shared preferences name the user of the device
  * that acts next.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class VirtualMeetingsTest {
 	/** Seattle, where the stand-in's LGBTQ2s in-person meetings are. */
 	private static final double LAT = 47.6062, LON = -122.3321;
