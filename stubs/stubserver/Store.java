@@ -116,4 +116,31 @@ final class Store {
 		for (int i = from; i < Math.min(all.size(), from + limit); i++) out.add(all.get(i));
 		return out;
 	}
+
+	// Meetings (area of the in-person meetings, MeetingMethods).
+	final List<Meeting> meetings = new ArrayList<>();
+	private int lastMeetingId;
+	private int lastPostId;
+	private int lastCommentId;
+
+	Meeting addMeeting(int creatorId) {
+		Meeting m = new Meeting(++lastMeetingId, creatorId);
+		meetings.add(m);
+		return m;
+	}
+
+	Meeting meeting(int id) {
+		for (Meeting m : meetings) {
+			if (m.id == id) return m;
+		}
+		return null;
+	}
+
+	int nextPostId() {
+		return ++lastPostId;
+	}
+
+	int nextCommentId() {
+		return ++lastCommentId;
+	}
 }

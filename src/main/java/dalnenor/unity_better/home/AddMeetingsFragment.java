@@ -203,6 +203,9 @@ public class AddMeetingsFragment extends Fragment implements View.OnClickListene
                 }
                 if (apiHit.equalsIgnoreCase(API_TIMEZONE)) {
                     enableUserInteraction();
+                    // The pickers read the lists just stored.
+                    fellowshipDetail = AddMeetingParsers.parseResult(new ReadPref(getActivity()).getFellowship());
+                    timeZoneDetail = AddMeetingParsers.parseTimeZoneResult(new ReadPref(getActivity()).getTimeZones());
                 }
             }
 
@@ -367,7 +370,8 @@ public class AddMeetingsFragment extends Fragment implements View.OnClickListene
                 }
             }
         }
-        // The pickers use the fellowship and time zone lists read from ReadPref at attach time.
+        // The pickers use the fellowship and time zone lists read from ReadPref at attach time,
+        // and read again once both requests have answered.
         fellowshipDetail = AddMeetingParsers.parseResult(new ReadPref(getActivity()).getFellowship());
         timeZoneDetail = AddMeetingParsers.parseTimeZoneResult(new ReadPref(getActivity()).getTimeZones());
     }
@@ -868,7 +872,7 @@ public class AddMeetingsFragment extends Fragment implements View.OnClickListene
                     // The arguments are positional and must keep the order UpdateMeetingAsync
                     // reads. lati and longi stay 0.0 unless an address suggestion was picked in
                     // this fragment.
-                    new UpdateMeetingAsync(mAsynTaskListener1, context).execute(String.valueOf(myPreference.getUserId()), String.valueOf(meetingId), edMeetingName.getText().toString(), edNotes.getText().toString(), Double.toString(lati), Double.toString(longi), selectedDay, tvTime.getText().toString(), edAddress.getText().toString(), invitedMembers, Integer.toString(fellowshipId), "", "true",etmeetupdate.getText().toString());
+                    new UpdateMeetingAsync(mAsynTaskListener1, context).execute(String.valueOf(myPreference.getUserId()), String.valueOf(meetingId), edMeetingName.getText().toString(), edNotes.getText().toString(), Double.toString(lati), Double.toString(longi), selectedDay, tvTime.getText().toString(), edAddress.getText().toString(), invitedMembers, Integer.toString(fellowshipId), "", "true",etmeetupdate.getText().toString(), argsBundle.getString("meetingGroupId", "1"));
 
                 }
 

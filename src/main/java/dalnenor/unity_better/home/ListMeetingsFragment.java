@@ -133,11 +133,11 @@ public class ListMeetingsFragment extends Fragment implements View.OnClickListen
             sourceLongi = gpsTracker.longitude;
 
             disableUserIntraction();
-            // With a typed location, the search point is sent as "0","0" and the device position
-            // is sent only as the source. Later pages from getDataFromWeb send the geocoded
-            // lati/longi instead.
+            // With a typed location, the geocoded place is the search point and the device position
+            // is sent only as the source, as on the later pages from getDataFromWeb.
             new GetSearchMeetingAsync(mListener, this, "list").execute(Integer.toString(fellowshipId),
-                    String.valueOf(myPreference.getUserId()), day, location, fromtime, totime, "", "false", "0", "0",
+                    String.valueOf(myPreference.getUserId()), day, location, fromtime, totime, "", "false", Double
+                            .toString(lati), Double.toString(longi),
                     Integer.toString(nearBy), String.valueOf(startRange), String.valueOf(endRange), Double
                             .toString(sourceLati), Double.toString(sourceLongi));
         } else {

@@ -1773,7 +1773,7 @@ public class MeetingDetailFragment extends Fragment implements OnClickListener {
 		public void onSuccess(String details) {
 
 			if (fromWhere.equals("listMeetings")
-					|| fromWhere.equals("notification") || fromWhere.equals("mapmeeting") || fromWhere.equals("inPersonLGTBQ")) {
+					|| fromWhere.equals("notification") || fromWhere.equals("mapmeeting") || fromWhere.equals("inPersonLGBTQ")) {
 				new PostAsync(mAsynTaskListenerPost, context).execute(String
 						.valueOf(myPreference.getUserId()), String
 						.valueOf(meetingId), edPost.getText().toString()

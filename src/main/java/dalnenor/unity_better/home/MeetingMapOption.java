@@ -101,7 +101,7 @@ public class MeetingMapOption extends Fragment implements View.OnClickListener{
 	private int totalCount;
 	/**
 	 * Paging range for the request; only the initial and the "Load More" requests use it, and
-	 * endRange itself is never changed.
+	 * each request moves endRange on by 50.
 	 */
 	private int startRange=0;
 	private int endRange=50;
@@ -181,10 +181,11 @@ public class MeetingMapOption extends Fragment implements View.OnClickListener{
 
 		
 		// Parameters are positional. The first load asks for rows 0 to endRange+50, which is 0 to
-		// 100 with endRange at 50.
+		// 100 with endRange at 50; endRange is then 100.
 		new GetSearchMeetingAsync(mListener, this,"map").execute(new String[] { Integer.toString(fellowshipId),String.valueOf(myPreference.getUserId()) ,day,loc,fromtime,totime,"","false",Double.toString(lati),Double.toString(longi),Integer.toString(nearBy), String
 				.valueOf(startRange), String.valueOf(endRange+50),
 				Double.toString(sourceLati),Double.toString(sourceLongi) });
+		endRange += 50;
 		return view;
 	}
 	
@@ -275,9 +276,8 @@ catch(Exception e){
 	@SuppressWarnings("static-access")
 	private void initilizeMap()
 	{
-		// Once googleMap has been set, later calls skip this whole block, so markers are drawn
-		// only by the first map load.
-		if (googleMap == null && (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map) != null) {
+		// Every load redraws the map with all the meetings gathered so far.
+		if ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map) != null) {
 			((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(new OnMapReadyCallback() {
 				
 				@Override
@@ -468,11 +468,12 @@ catch(Exception e){
 				
 				
 				disableUserIntraction();
-				// "Load More" requests rows endRange+1 to endRange+50, which is 51 to 100 with
-				// endRange at 50.
+				// "Load More" requests rows endRange+1 to endRange+50, which is 101 to 150 after
+				// the first load, then 151 to 200.
 				new GetSearchMeetingAsync(mListener, this,"map").execute(new String[] { Integer.toString(fellowshipId),String.valueOf(myPreference.getUserId()) ,day,loc,fromtime,totime,"","false",Double.toString(lati),Double.toString(longi),Integer.toString(nearBy), String
 						.valueOf(endRange+1), String.valueOf(endRange+50),
 						Double.toString(sourceLati),Double.toString(sourceLongi) });
+				endRange += 50;
 			}
 			else{
 				
@@ -491,6 +492,7 @@ catch(Exception e){
 				new GetSearchMeetingAsync(mListener, this,"map").execute(new String[] { Integer.toString(fellowshipId),String.valueOf(myPreference.getUserId()) ,day,loc,fromtime,totime,"","false",Double.toString(lati),Double.toString(longi),Integer.toString(nearBy), String
 						.valueOf(endRange+1), String.valueOf(endRange+50),
 						Double.toString(sourceLati),Double.toString(sourceLongi) });
+				endRange += 50;
 			
 			}
 		

@@ -125,9 +125,6 @@ public class MeetingsFragment extends Fragment implements View.OnClickListener
 
 			Typeface myTypeface = Typeface.createFromAsset(requireActivity().getAssets(),"fonts/FuturaLT-Heavy.ttf");
 			tvTitle.setTypeface(myTypeface);
-			// The first creation sends a request besides the one from onAttach. This one differs
-			// only by the trailing "1".
-			getDataFromWeb();
 			return view;
 			}
 		return view;
@@ -212,7 +209,6 @@ public class MeetingsFragment extends Fragment implements View.OnClickListener
 															// pageNo advances only on a non-null reply, so a
 															// failed request asks for the same page again.
 															pageNo++;
-															listData.clear();
 															listData.addAll(meetingBeans);
 															if (listData.isEmpty())
 															{

@@ -70,5 +70,7 @@ public class GetFellowshipListAsync extends AsyncTask<String, String, String> {
         Log.e("after", "save method");
         if (result != null)
             asynTaskListener.onSuccess("success");
+        else
+            asynTaskListener.onError("Network connection not available");
     }
 }

@@ -79,6 +79,10 @@ public class GetTimeZoneListAsync extends AsyncTask<String, String, String> {
 		{
 			asynTaskListener.onSuccess("success");	
 		}
+		else
+		{
+			asynTaskListener.onError("Network connection not available");
+		}
 
 	}
 

@@ -1,0 +1,437 @@
+package dalnenor.unity_better;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.CheckBox;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import dalnenor.unity_better.home.AddMeetingsFragment;
+import dalnenor.unity_better.home.HomeFragment;
+import dalnenor.unity_better.home.ListMeetingsFragment;
+import dalnenor.unity_better.home.MeetingDetailCommentFragment;
+import dalnenor.unity_better.home.MeetingDetailFragment;
+import dalnenor.unity_better.home.MeetingFragment;
+import dalnenor.unity_better.home.MeetingMapOption;
+import dalnenor.unity_better.home.MeetingsFragment;
+import dalnenor.unity_better.home.MyMeetingsFragment;
+import dalnenor.unity_better.home.PostmeetingStatusActivity;
+import dalnenor.unity_better.home.SearchMeetingFragment;
+import dalnenor.unity_better.home.Step2Fragement;
+import dalnenor.unity_better.home.Step2_WhoCanHelp_Fragment;
+import dalnenor.unity_better.home.UpdateMeetingsFragment;
+import dalnenor.unity_better.retrofitfiles.APIService;
+import dalnenor.unity_better.sharedpreference.UnityPreference;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+import static org.junit.Assert.*;
+
+/**
+ * The in-person meeting jobs (issue 10), from a registered user on the tabs through the side
+ * menu's Meetings, against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingsTest {
+
+	/** A meeting added through the Add Meeting form, at 1501 Pike Pl in Seattle. */
+	@Test
+	public void addedMeetingIsFoundBySearchInTheList() throws Exception {
+		String name = "Pike Step Study " + System.nanoTime();
+		AppDriver app = AppDriver.register("ann" + System.nanoTime(), "secret1");
+		addMeeting(app, name, "Tuesday", 19, 30);
+
+		search(app, "Tuesday", "07:00PM", "08:00PM", "Seattle, WA, USA", R.id.listMeeting);
+		app.until("list", () -> app.fragment(ListMeetingsFragment.class) != null && noProgress());
+		View row = row(app, name);
+		assertEquals("Tuesday,", ((TextView) row.findViewById(R.id.tvDay)).getText().toString());
+		assertEquals("07:30PM", ((TextView) row.findViewById(R.id.tvTime)).getText().toString());
+		assertEquals("1501 Pike Pl, Seattle, WA 98101, USA", ((TextView) row.findViewById(R.id.tv_loc)).getText().toString());
+		// The search centre is the typed place, 0.6 miles from the meeting's address.
+		assertEquals("0.6miles", ((TextView) row.findViewById(R.id.tv_distance)).getText().toString());
+		row.performClick();
+		app.until("detail", () -> app.fragment(MeetingDetailFragment.class) != null && text(app, "Join Now") != null);
+		assertNotNull(text(app, "Alcoholics Anonymous"));
+	}
+
+	@Test
+	public void searchOnTheMapShowsTheMeetingAndOpensItsDetail() throws Exception {
+		String name = "Pike Map Meeting " + System.nanoTime();
+		AppDriver app = AppDriver.register("bea" + System.nanoTime(), "secret1");
+		addMeeting(app, name, "Tuesday", 19, 30);
+
+		search(app, "Tuesday", "07:00PM", "08:00PM", "Seattle, WA, USA", R.id.viewMeeting);
+		app.until("map", () -> app.fragment(MeetingMapOption.class) != null && noProgress());
+		GoogleMap map = map(app);
+		app.until("marker", () -> marker(map, name) != null);
+		assertEquals("Alcoholics Anonymous", marker(map, name).getSnippet());
+		int markers = map.getMarkers().size();
+
+		// Load More asks for the next rows, which are none: nothing is drawn twice.
+		app.view(R.id.tvbtnDone).performClick();
+		app.until("no more meetings", () -> dialogText("Unable to load") != null);
+		assertEquals(markers, map.getMarkers().size());
+
+		map.performInfoWindowClick(marker(map, name));
+		app.until("detail", () -> app.fragment(MeetingDetailFragment.class) != null && text(app, "Join Now") != null);
+		assertEquals(name, ((TextView) app.view(R.id.tvTitle)).getText().toString());
+	}
+
+	/** Join, post on the wall, comment and like; the joined meeting is in My Home Group. */
+	@Test
+	public void detailJoinPostCommentAndLikeThenMyHomeGroup() throws Exception {
+		String name = "Pike Wall Meeting " + System.nanoTime();
+		String user = "cy" + System.nanoTime();
+		AppDriver app = AppDriver.register(user, "secret1");
+		addMeeting(app, name, "Friday", 12, 0);
+		search(app, "Friday", "11:00AM", "01:00PM", "Seattle, WA, USA", R.id.listMeeting);
+		app.until("list", () -> app.fragment(ListMeetingsFragment.class) != null && noProgress());
+		row(app, name).performClick();
+		app.until("detail", () -> text(app, "Join Now") != null && noProgress());
+
+		text(app, "Join Now").performClick();
+		app.until("joined", () -> text(app, "Unjoin") != null && text(app, user) != null && noProgress());
+
+		Activity tabs = app.current;
+		app.view(R.id.btnPost).performClick();
+		app.until("post screen", () -> app.current instanceof PostmeetingStatusActivity);
+		app.type(R.id.etPostText, "Grateful for today");
+		app.view(R.id.tvbtnDone).performClick();
+		backTo(app, tabs);
+		app.until("post on the wall", () -> text(app, "Grateful for today") != null && noProgress());
+		View post = row(app, "Grateful for today");
+
+		post.findViewById(R.id.img_like).performClick();
+		app.until("liked", () -> "1".equals(((TextView) row(app, "Grateful for today").findViewById(R.id.tvLikeCount)).getText().toString()) && noProgress());
+
+		row(app, "Grateful for today").findViewById(R.id.tvCommentCount).performClick();
+		app.until("comments", () -> app.fragment(MeetingDetailCommentFragment.class) != null);
+		app.type(R.id.et_cmnts, "Same here");
+		app.view(R.id.tv_send).performClick();
+		app.until("comment shown", () -> text(app, "Same here") != null);
+		app.run(1000);
+		((androidx.fragment.app.FragmentActivity) app.current).getSupportFragmentManager().popBackStack();
+		app.until("wall again", () -> app.fragment(MeetingDetailFragment.class) != null && noProgress()
+				&& text(app, "Grateful for today") != null
+				&& "1".equals(((TextView) row(app, "Grateful for today").findViewById(R.id.tvCommentCount)).getText().toString()));
+
+		// My Home Group lists the joined meeting.
+		openMeetingsMenu(app);
+		app.view(R.id.relativeMyMeetings).performClick();
+		app.until("my home group", () -> app.fragment(MyMeetingsFragment.class) != null && text(app, name) != null);
+	}
+
+	/** Edit on the detail asks the admin to update the meeting, then to delete it. */
+	@Test
+	public void requestAnUpdateAndADelete() throws Exception {
+		String name = "Pike Update Meeting " + System.nanoTime();
+		AppDriver app = AppDriver.register("dee" + System.nanoTime(), "secret1");
+		addMeeting(app, name, "Monday", 8, 15);
+		search(app, "Monday", "08:00AM", "09:00AM", "Seattle, WA, USA", R.id.listMeeting);
+		app.until("list", () -> app.fragment(ListMeetingsFragment.class) != null && noProgress());
+		row(app, name).performClick();
+		app.until("detail", () -> text(app, "Join Now") != null && noProgress());
+
+		app.view(R.id.tvbtnDone).performClick();
+		app.until("update screen", () -> app.fragment(UpdateMeetingsFragment.class) != null);
+		app.type(R.id.etChangeDetail, "We now meet at 8:30");
+		app.view(R.id.btnRequestUpdate).performClick();
+		app.until("update sent", () -> dialogText("Request Sent to Admin to update the meeting") != null);
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		app.until("detail again", () -> app.fragment(MeetingDetailFragment.class) != null);
+
+		app.view(R.id.tvbtnDone).performClick();
+		app.until("update screen", () -> app.fragment(UpdateMeetingsFragment.class) != null);
+		app.view(R.id.btnRequestDelete).performClick();
+		android.app.AlertDialog reason = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+		reason.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		app.until("reason required", () -> "Fill reason to delete meeting".equals(ShadowToast.getTextOfLatestToast()));
+		((TextView) find(reason.getWindow().getDecorView(), android.widget.EditText.class)).setText("The room closed");
+		reason.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		app.until("delete sent", () -> dialogText("Your request will be processed soon") != null);
+	}
+
+	/** Locate Meetings lists the users willing to help within 20 miles of my location. */
+	@Test
+	public void peopleWillingToHelpNearMyLocation() throws Exception {
+		String near = "eve" + System.nanoTime();
+		String far = "fay" + System.nanoTime();
+		String unwilling = "gus" + System.nanoTime();
+		willingToHelp(AppDriver.register(near, "secret1"), true, 0, 0);
+		willingToHelp(AppDriver.register(far, "secret1"), true, 47.6062, -122.3321);
+		willingToHelp(AppDriver.register(unwilling, "secret1"), false, 0, 0);
+
+		AppDriver app = AppDriver.register("hal" + System.nanoTime(), "secret1");
+		openMeetingsMenu(app);
+		app.view(R.id.relativeHelp).performClick();
+		app.until("helpers", () -> app.fragment(MeetingsFragment.class) != null && text(app, near) != null);
+		assertNull(text(app, far));
+		assertNull(text(app, unwilling));
+	}
+
+	/** Step 2's interest picker (GetAllInterest) hands the chosen interests back; they stay chosen. */
+	@Test
+	public void fellowshipPickerReturnsTheChosenIds() throws Exception {
+		AppDriver app = AppDriver.register("ivy" + System.nanoTime(), "secret1");
+		openMenu(app, "Step 2");
+		app.until("step 2", () -> app.fragment(Step2Fragement.class) != null);
+		app.view(R.id.btnSecond).performClick();
+		app.until("tell people", () -> app.fragment(Step2_WhoCanHelp_Fragment.class) != null);
+		app.view(R.id.btnChooseInterest).performClick();
+		app.until("interests", () -> app.fragment(FellowshipFragment.class) != null && text(app, "Step Work") != null);
+		checkRow(app, "Step Work");
+		checkRow(app, "Service");
+		app.view(R.id.tvbtnDone).performClick();
+		app.until("back on step 2", () -> app.fragment(Step2_WhoCanHelp_Fragment.class) != null);
+		assertEquals("Steps,Service", ((TextView) app.view(R.id.tvWithInterestNames)).getText().toString());
+
+		// Opened again, the picker gets the chosen ids and shows them checked.
+		app.view(R.id.btnChooseInterest).performClick();
+		app.until("interests", () -> app.fragment(FellowshipFragment.class) != null && text(app, "Step Work") != null);
+		assertTrue(checkBox(app, "Step Work").isChecked());
+		assertTrue(checkBox(app, "Service").isChecked());
+		assertFalse(checkBox(app, "Meditation").isChecked());
+	}
+
+	/** A search that finds nothing: the list shows its empty text, the map says it cannot load. */
+	@Test
+	public void searchWithNoResults() throws Exception {
+		String name = "Pike Late Meeting " + System.nanoTime();
+		AppDriver app = AppDriver.register("jo" + System.nanoTime(), "secret1");
+		addMeeting(app, name, "Sunday", 21, 0);
+
+		// Another day, another hour, or a place beyond the radius: no match.
+		search(app, "Saturday", "09:00PM", "10:00PM", "Seattle, WA, USA", R.id.listMeeting);
+		app.until("list", () -> app.fragment(ListMeetingsFragment.class) != null && noProgress());
+		app.run(500);
+		assertNull(text(app, name));
+		search(app, "Sunday", "06:00AM", "07:00AM", "Seattle, WA, USA", R.id.listMeeting);
+		app.until("list", () -> app.fragment(ListMeetingsFragment.class) != null && noProgress());
+		app.run(500);
+		assertNull(text(app, name));
+		search(app, "Sunday", "09:00PM", "10:00PM", "Portland, OR, USA", R.id.listMeeting);
+		app.until("list", () -> app.fragment(ListMeetingsFragment.class) != null && noProgress());
+		app.run(500);
+		assertNull(text(app, name));
+		assertEquals(View.VISIBLE, app.view(R.id.tvNoMeeting).getVisibility());
+
+		search(app, "Sunday", "09:00PM", "10:00PM", "London, UK", R.id.viewMeeting);
+		app.until("nothing on the map", () -> app.fragment(MeetingMapOption.class) != null && dialogText("Unable to load") != null);
+	}
+
+	/** The add form refuses an empty name, and nothing is sent. */
+	@Test
+	public void addWithAnEmptyNameIsRefused() throws Exception {
+		AppDriver app = AppDriver.register("kim" + System.nanoTime(), "secret1");
+		openMeetingsMenu(app);
+		app.view(R.id.relativeAddMeeting).performClick();
+		app.until("add form", () -> app.fragment(AddMeetingsFragment.class) != null && noProgress());
+		app.type(R.id.edMeetingName, "  ");
+		app.type(R.id.edNotes, "Open discussion");
+		app.view(R.id.btnAddMeeting).performClick();
+		app.until("refusal", () -> dialogText("Please Enter Meeting name") != null);
+		assertNotNull(app.fragment(AddMeetingsFragment.class));
+	}
+
+	// ---- helpers -----------------------------------------------------------------------------
+
+	private static void openMenu(AppDriver app, String item) {
+		app.until("home", () -> app.fragment(HomeFragment.class) != null);
+		app.view(R.id.btnMenu).performClick();
+		app.until("side menu", () -> app.fragment(SideNavMenuFragment.class) != null);
+		AppDriver.clickText(app.fragment(SideNavMenuFragment.class).requireView(), item);
+	}
+
+	/** The Meetings menu, from the side menu or (when already inside) by going home first. */
+	private static void openMeetingsMenu(AppDriver app) {
+		if (app.fragment(HomeFragment.class) == null) {
+			((androidx.fragment.app.FragmentActivity) app.current).getSupportFragmentManager()
+					.beginTransaction().replace(android.R.id.tabcontent, new HomeFragment(), "HomeFragment").commit();
+		}
+		openMenu(app, "Meetings");
+		app.until("meetings menu", () -> app.fragment(MeetingFragment.class) != null && noProgress());
+	}
+
+	/** Adds an in-person AA meeting at 1501 Pike Pl, Seattle, through the Add Meeting form. */
+	private static void addMeeting(AppDriver app, String name, String day, int hour, int minute) {
+		openMeetingsMenu(app);
+		app.view(R.id.relativeAddMeeting).performClick();
+		app.until("add form", () -> app.fragment(AddMeetingsFragment.class) != null && noProgress());
+		app.type(R.id.edMeetingName, name);
+		app.type(R.id.edNotes, "Open discussion");
+		app.view(R.id.linearMainfellowship).performClick();
+		clickRow(ShadowDialog.getLatestDialog(), "Alcoholics Anonymous");
+		app.view(R.id.linearDay).performClick();
+		clickRow(ShadowDialog.getLatestDialog(), day);
+		app.view(R.id.linearMainTime).performClick();
+		pickTime(hour, minute);
+		app.type(R.id.etLoc, "Pike Place Market");
+		AutoCompleteTextView address = app.view(R.id.edAddress);
+		address.requestFocus();
+		address.setText("Pike Place Market");
+		app.until("address suggestions", () -> address.getAdapter().getCount() > 0);
+		address.showDropDown();
+		address.setListSelection(0);
+		address.performCompletion();
+		assertEquals("1501 Pike Pl, Seattle, WA 98101, USA", address.getText().toString());
+		app.view(R.id.btnAddMeeting).performClick();
+		app.until("added", () -> dialogText("Meeting has been added successfully and sent to admin for approval.") != null);
+		AppDriver.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Okay");
+		app.until("meetings menu", () -> app.fragment(MeetingFragment.class) != null);
+	}
+
+	/** Fills the search form from the Meetings menu and presses List or Map. */
+	private static void search(AppDriver app, String day, String from, String to, String place, int button) {
+		openMeetingsMenu(app);
+		app.view(R.id.relativeSearch).performClick();
+		app.until("search form", () -> app.fragment(SearchMeetingFragment.class) != null);
+		app.view(R.id.linearMainfellowship).performClick();
+		clickRow(ShadowDialog.getLatestDialog(), "Alcoholics Anonymous");
+		app.view(R.id.linearDay).performClick();
+		clickRow(ShadowDialog.getLatestDialog(), day);
+		app.view(R.id.linearTimeFromMain).performClick();
+		pickTime(from);
+		app.view(R.id.linearTimeToMain).performClick();
+		pickTime(to);
+		assertEquals(from, ((TextView) app.view(R.id.tvTime)).getText().toString());
+		app.type(R.id.edLoc, place);
+		app.view(button).performClick();
+	}
+
+	private static void pickTime(String hhmmAmPm) {
+		int hour = Integer.parseInt(hhmmAmPm.substring(0, 2)) % 12 + (hhmmAmPm.endsWith("PM") ? 12 : 0);
+		pickTime(hour, Integer.parseInt(hhmmAmPm.substring(3, 5)));
+	}
+
+	private static void pickTime(int hour, int minute) {
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(hour, minute);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	/** Taps the row of a picker dialog's list that shows the text. */
+	private static void clickRow(Dialog dialog, String text) {
+		ListView list = find(dialog.getWindow().getDecorView(), ListView.class);
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, list);
+			if (AppDriver.findText(row, text) != null) {
+				if (row.hasOnClickListeners()) {
+					row.performClick();
+				} else {
+					list.performItemClick(row, i, adapter.getItemId(i));
+				}
+				return;
+			}
+		}
+		fail("no row " + text);
+	}
+
+	private static void checkRow(AppDriver app, String name) {
+		checkBox(app, name).performClick();
+	}
+
+	private static CheckBox checkBox(AppDriver app, String name) {
+		return row(app, name).findViewById(R.id.checkBox);
+	}
+
+	/** The list row (a child of a ListView) that shows the text on screen. */
+	private static View row(AppDriver app, String text) {
+		View v = text(app, text);
+		assertNotNull("no row " + text, v);
+		while (!(v.getParent() instanceof ListView)) v = (View) v.getParent();
+		return v;
+	}
+
+	private static View text(AppDriver app, String text) {
+		return AppDriver.findText(app.current.getWindow().getDecorView(), text);
+	}
+
+	/** A showing dialog that holds the text (title, message or view), or null. */
+	private static Dialog dialogText(String text) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d == null || !d.isShowing()) return null;
+		View found = AppDriver.findText(d.getWindow().getDecorView(), text);
+		return found != null ? d : null;
+	}
+
+	/** No progress dialog is showing. */
+	private static boolean noProgress() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof ProgressDialog && d.isShowing()) return false;
+		}
+		return true;
+	}
+
+	private static <T extends View> T find(View v, Class<T> cls) {
+		if (cls.isInstance(v)) return cls.cast(v);
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T found = find(((ViewGroup) v).getChildAt(i), cls);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	private static GoogleMap map(AppDriver app) {
+		Fragment f = app.fragment(MeetingMapOption.class).getChildFragmentManager().findFragmentById(R.id.map);
+		GoogleMap[] map = new GoogleMap[1];
+		((SupportMapFragment) f).getMapAsync(m -> map[0] = m);
+		app.until("map ready", () -> map[0] != null);
+		return map[0];
+	}
+
+	private static Marker marker(GoogleMap map, String title) {
+		for (Marker m : new ArrayList<>(map.getMarkers())) {
+			if (title.equals(m.getTitle())) return m;
+		}
+		return null;
+	}
+
+	/**
+	 * The posting screen has finished: back on the tabs, which the system pauses and resumes
+	 * around the other activity (AppDriver does neither).
+	 */
+	private static void backTo(AppDriver app, Activity tabs) {
+		app.until("posted", () -> app.current.isFinishing());
+		app.current = tabs;
+		ActivityController.of(tabs).pause().resume();
+	}
+
+	/**
+	 * The user's profile says whether they are willing to help locate meetings (SaveAboutMe, as
+	 * EditProfileFragment sends it) and where they are (SaveLocation, as the tabs send it).
+	 */
+	private static void willingToHelp(AppDriver app, boolean willing, double lat, double lon) throws Exception {
+		String userId = String.valueOf(new UnityPreference(app.current).getUserId());
+		new dalnenor.unity_better.webservices.SaveLocationOnWebAsync().execute(userId, String.valueOf(lat), String.valueOf(lon)).get();
+		APIService api = new Retrofit.Builder().baseUrl("http://admin.service.example//ProfileDev/UService.asmx/")
+				.addConverterFactory(GsonConverterFactory.create()).build().create(APIService.class);
+		assertTrue(api.saveAboutMe(userId, "", "1", "", "1", "", "1", "", "1", willing ? "1" : "0", "1", "")
+				.execute().isSuccessful());
+	}
+}
