@@ -84,6 +84,16 @@ public class AppDriver {
 				throw new AssertionError(e);
 			}
 		}
+		// A finished activity gives the screen back to the one below it, which the system pauses
+		// and resumes around it.
+		int below = controllers.size() - 2;
+		while (below >= 0 && controllers.get(below).get().isFinishing()) below--;
+		if (current.isFinishing() && below >= 0) {
+			ActivityController<? extends Activity> back = controllers.get(below);
+			controllers.subList(below + 1, controllers.size()).clear();
+			back.pause().resume();
+			current = back.get();
+		}
 		try {
 			Thread.sleep(15);
 		} catch (InterruptedException e) {

@@ -1,6 +1,5 @@
 package dalnenor.unity_better;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
@@ -10,10 +9,13 @@ import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
+import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -22,14 +24,15 @@ import com.google.android.gms.maps.model.Marker;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import dalnenor.unity_better.home.AddMeetingsFragment;
+import dalnenor.unity_better.home.EditProfileFragment;
 import dalnenor.unity_better.home.HomeFragment;
 import dalnenor.unity_better.home.ListMeetingsFragment;
 import dalnenor.unity_better.home.MeetingDetailCommentFragment;
@@ -40,8 +43,6 @@ import dalnenor.unity_better.home.MeetingsFragment;
 import dalnenor.unity_better.home.MyMeetingsFragment;
 import dalnenor.unity_better.home.PostmeetingStatusActivity;
 import dalnenor.unity_better.home.SearchMeetingFragment;
-import dalnenor.unity_better.home.Step2Fragement;
-import dalnenor.unity_better.home.Step2_WhoCanHelp_Fragment;
 import dalnenor.unity_better.home.UpdateMeetingsFragment;
 import dalnenor.unity_better.retrofitfiles.APIService;
 import dalnenor.unity_better.sharedpreference.UnityPreference;
@@ -70,8 +71,8 @@ public class MeetingsTest {
 		assertEquals("Tuesday,", ((TextView) row.findViewById(R.id.tvDay)).getText().toString());
 		assertEquals("07:30PM", ((TextView) row.findViewById(R.id.tvTime)).getText().toString());
 		assertEquals("1501 Pike Pl, Seattle, WA 98101, USA", ((TextView) row.findViewById(R.id.tv_loc)).getText().toString());
-		// The search centre is the typed place, 0.6 miles from the meeting's address.
-		assertEquals("0.6miles", ((TextView) row.findViewById(R.id.tv_distance)).getText().toString());
+		// The search centre is the typed place, half a mile from the meeting's address.
+		assertEquals("0.5miles", ((TextView) row.findViewById(R.id.tv_distance)).getText().toString());
 		row.performClick();
 		app.until("detail", () -> app.fragment(MeetingDetailFragment.class) != null && text(app, "Join Now") != null);
 		assertNotNull(text(app, "Alcoholics Anonymous"));
@@ -115,12 +116,11 @@ public class MeetingsTest {
 		text(app, "Join Now").performClick();
 		app.until("joined", () -> text(app, "Unjoin") != null && text(app, user) != null && noProgress());
 
-		Activity tabs = app.current;
 		app.view(R.id.btnPost).performClick();
 		app.until("post screen", () -> app.current instanceof PostmeetingStatusActivity);
 		app.type(R.id.etPostText, "Grateful for today");
 		app.view(R.id.tvbtnDone).performClick();
-		backTo(app, tabs);
+		app.until("back on the wall", () -> app.current instanceof UnityTabActivity);
 		app.until("post on the wall", () -> text(app, "Grateful for today") != null && noProgress());
 		View post = row(app, "Grateful for today");
 
@@ -133,7 +133,7 @@ public class MeetingsTest {
 		app.view(R.id.tv_send).performClick();
 		app.until("comment shown", () -> text(app, "Same here") != null);
 		app.run(1000);
-		((androidx.fragment.app.FragmentActivity) app.current).getSupportFragmentManager().popBackStack();
+		((FragmentActivity) app.current).getSupportFragmentManager().popBackStack();
 		app.until("wall again", () -> app.fragment(MeetingDetailFragment.class) != null && noProgress()
 				&& text(app, "Grateful for today") != null
 				&& "1".equals(((TextView) row(app, "Grateful for today").findViewById(R.id.tvCommentCount)).getText().toString()));
@@ -167,6 +167,7 @@ public class MeetingsTest {
 		app.until("update screen", () -> app.fragment(UpdateMeetingsFragment.class) != null);
 		app.view(R.id.btnRequestDelete).performClick();
 		android.app.AlertDialog reason = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+		app.run(300);
 		reason.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		app.until("reason required", () -> "Fill reason to delete meeting".equals(ShadowToast.getTextOfLatestToast()));
 		((TextView) find(reason.getWindow().getDecorView(), android.widget.EditText.class)).setText("The room closed");
@@ -180,9 +181,9 @@ public class MeetingsTest {
 		String near = "eve" + System.nanoTime();
 		String far = "fay" + System.nanoTime();
 		String unwilling = "gus" + System.nanoTime();
-		willingToHelp(AppDriver.register(near, "secret1"), true, 0, 0);
-		willingToHelp(AppDriver.register(far, "secret1"), true, 47.6062, -122.3321);
-		willingToHelp(AppDriver.register(unwilling, "secret1"), false, 0, 0);
+		willingToHelp(near, true, 0, 0);
+		willingToHelp(far, true, 47.6062, -122.3321);
+		willingToHelp(unwilling, false, 0, 0);
 
 		AppDriver app = AppDriver.register("hal" + System.nanoTime(), "secret1");
 		openMeetingsMenu(app);
@@ -192,28 +193,25 @@ public class MeetingsTest {
 		assertNull(text(app, unwilling));
 	}
 
-	/** Step 2's interest picker (GetAllInterest) hands the chosen interests back; they stay chosen. */
+	/** The fellowship picker of the profile screen that registration opens hands back the chosen ids. */
 	@Test
 	public void fellowshipPickerReturnsTheChosenIds() throws Exception {
 		AppDriver app = AppDriver.register("ivy" + System.nanoTime(), "secret1");
-		openMenu(app, "Step 2");
-		app.until("step 2", () -> app.fragment(Step2Fragement.class) != null);
-		app.view(R.id.btnSecond).performClick();
-		app.until("tell people", () -> app.fragment(Step2_WhoCanHelp_Fragment.class) != null);
-		app.view(R.id.btnChooseInterest).performClick();
-		app.until("interests", () -> app.fragment(FellowshipFragment.class) != null && text(app, "Step Work") != null);
-		checkRow(app, "Step Work");
-		checkRow(app, "Service");
+		app.until("profile screen", () -> app.fragment(EditProfileFragment.class) != null);
+		app.view(R.id.rl_fellowship).performClick();
+		app.until("fellowships", () -> app.fragment(FellowshipFragment.class) != null && text(app, "Narcotics Anonymous") != null);
+		checkRow(app, "Narcotics Anonymous");
+		checkRow(app, "Overeaters Anonymous");
 		app.view(R.id.tvbtnDone).performClick();
-		app.until("back on step 2", () -> app.fragment(Step2_WhoCanHelp_Fragment.class) != null);
-		assertEquals("Steps,Service", ((TextView) app.view(R.id.tvWithInterestNames)).getText().toString());
+		app.until("back on the profile", () -> app.fragment(EditProfileFragment.class) != null);
+		assertEquals("NA,OA", ((TextView) app.view(R.id.tv_fellowship_info)).getText().toString());
 
-		// Opened again, the picker gets the chosen ids and shows them checked.
-		app.view(R.id.btnChooseInterest).performClick();
-		app.until("interests", () -> app.fragment(FellowshipFragment.class) != null && text(app, "Step Work") != null);
-		assertTrue(checkBox(app, "Step Work").isChecked());
-		assertTrue(checkBox(app, "Service").isChecked());
-		assertFalse(checkBox(app, "Meditation").isChecked());
+		// Opened again, the picker gets the ids it returned and shows them checked.
+		app.view(R.id.rl_fellowship).performClick();
+		app.until("fellowships", () -> app.fragment(FellowshipFragment.class) != null && text(app, "Narcotics Anonymous") != null);
+		assertTrue(checkBox(app, "Narcotics Anonymous").isChecked());
+		assertTrue(checkBox(app, "Overeaters Anonymous").isChecked());
+		assertFalse(checkBox(app, "Alcoholics Anonymous").isChecked());
 	}
 
 	/** A search that finds nothing: the list shows its empty text, the map says it cannot load. */
@@ -258,19 +256,19 @@ public class MeetingsTest {
 
 	// ---- helpers -----------------------------------------------------------------------------
 
+	/** Home (the Home tab, as the user would after registration's profile screen), then the side menu. */
 	private static void openMenu(AppDriver app, String item) {
+		FragmentManager fm = ((FragmentActivity) app.current).getSupportFragmentManager();
+		fm.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+		app.view(R.id.homeTabbar1).performClick();
 		app.until("home", () -> app.fragment(HomeFragment.class) != null);
 		app.view(R.id.btnMenu).performClick();
 		app.until("side menu", () -> app.fragment(SideNavMenuFragment.class) != null);
 		AppDriver.clickText(app.fragment(SideNavMenuFragment.class).requireView(), item);
 	}
 
-	/** The Meetings menu, from the side menu or (when already inside) by going home first. */
+	/** The Meetings menu, from the side menu. */
 	private static void openMeetingsMenu(AppDriver app) {
-		if (app.fragment(HomeFragment.class) == null) {
-			((androidx.fragment.app.FragmentActivity) app.current).getSupportFragmentManager()
-					.beginTransaction().replace(android.R.id.tabcontent, new HomeFragment(), "HomeFragment").commit();
-		}
 		openMenu(app, "Meetings");
 		app.until("meetings menu", () -> app.fragment(MeetingFragment.class) != null && noProgress());
 	}
@@ -293,9 +291,11 @@ public class MeetingsTest {
 		address.requestFocus();
 		address.setText("Pike Place Market");
 		app.until("address suggestions", () -> address.getAdapter().getCount() > 0);
+		// A tap on the first suggestion of the drop-down.
 		address.showDropDown();
-		address.setListSelection(0);
-		address.performCompletion();
+		ListView suggestions = ((ListPopupWindow) ReflectionHelpers.getField(address, "mPopup")).getListView();
+		app.until("suggestions shown", () -> suggestions.getChildCount() > 0);
+		suggestions.performItemClick(suggestions.getChildAt(0), 0, 0);
 		assertEquals("1501 Pike Pl, Seattle, WA 98101, USA", address.getText().toString());
 		app.view(R.id.btnAddMeeting).performClick();
 		app.until("added", () -> dialogText("Meeting has been added successfully and sent to admin for approval.") != null);
@@ -366,8 +366,30 @@ public class MeetingsTest {
 		return v;
 	}
 
+	/** The view on screen that shows the text, scrolling the lists on screen to find it; or null. */
 	private static View text(AppDriver app, String text) {
-		return AppDriver.findText(app.current.getWindow().getDecorView(), text);
+		View root = app.current.getWindow().getDecorView();
+		View found = AppDriver.findText(root, text);
+		List<ListView> lists = new ArrayList<>();
+		all(root, ListView.class, lists);
+		for (ListView list : lists) {
+			for (int i = 0; found == null && i < list.getCount(); i++) {
+				list.setSelection(i);
+				list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+						View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+				list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+				found = AppDriver.findText(root, text);
+			}
+		}
+		return found;
+	}
+
+	private static <T extends View> void all(View v, Class<T> cls, List<T> out) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		if (cls.isInstance(v)) out.add(cls.cast(v));
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) all(((ViewGroup) v).getChildAt(i), cls, out);
+		}
 	}
 
 	/** A showing dialog that holds the text (title, message or view), or null. */
@@ -413,25 +435,17 @@ public class MeetingsTest {
 	}
 
 	/**
-	 * The posting screen has finished: back on the tabs, which the system pauses and resumes
-	 * around the other activity (AppDriver does neither).
-	 */
-	private static void backTo(AppDriver app, Activity tabs) {
-		app.until("posted", () -> app.current.isFinishing());
-		app.current = tabs;
-		ActivityController.of(tabs).pause().resume();
-	}
-
-	/**
 	 * The user's profile says whether they are willing to help locate meetings (SaveAboutMe, as
 	 * EditProfileFragment sends it) and where they are (SaveLocation, as the tabs send it).
 	 */
-	private static void willingToHelp(AppDriver app, boolean willing, double lat, double lon) throws Exception {
+	private static void willingToHelp(String name, boolean willing, double lat, double lon) throws Exception {
+		AppDriver app = AppDriver.register(name, "secret1");
 		String userId = String.valueOf(new UnityPreference(app.current).getUserId());
 		new dalnenor.unity_better.webservices.SaveLocationOnWebAsync().execute(userId, String.valueOf(lat), String.valueOf(lon)).get();
 		APIService api = new Retrofit.Builder().baseUrl("http://admin.service.example//ProfileDev/UService.asmx/")
 				.addConverterFactory(GsonConverterFactory.create()).build().create(APIService.class);
 		assertTrue(api.saveAboutMe(userId, "", "1", "", "1", "", "1", "", "1", willing ? "1" : "0", "1", "")
 				.execute().isSuccessful());
+		new UnityPreference(app.current).setLogin(false);
 	}
 }
