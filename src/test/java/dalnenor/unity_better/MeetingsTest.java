@@ -34,11 +34,13 @@ import java.util.List;
 import dalnenor.unity_better.home.AddMeetingsFragment;
 import dalnenor.unity_better.home.EditProfileFragment;
 import dalnenor.unity_better.home.HomeFragment;
+import dalnenor.unity_better.home.LikeListMeetingDetail;
 import dalnenor.unity_better.home.ListMeetingsFragment;
 import dalnenor.unity_better.home.MeetingDetailCommentFragment;
 import dalnenor.unity_better.home.MeetingDetailFragment;
 import dalnenor.unity_better.home.MeetingFragment;
 import dalnenor.unity_better.home.MeetingMapOption;
+import dalnenor.unity_better.home.MeetingMembersList;
 import dalnenor.unity_better.home.MeetingsFragment;
 import dalnenor.unity_better.home.MyMeetingsFragment;
 import dalnenor.unity_better.home.PostmeetingStatusActivity;
@@ -115,6 +117,10 @@ public class MeetingsTest {
 
 		text(app, "Join Now").performClick();
 		app.until("joined", () -> text(app, "Unjoin") != null && text(app, user) != null && noProgress());
+		text(app, "View All").performClick();
+		app.until("members", () -> app.fragment(MeetingMembersList.class) != null && text(app, user) != null);
+		back(app);
+		app.until("wall again", () -> app.fragment(MeetingDetailFragment.class) != null && text(app, "Unjoin") != null && noProgress());
 
 		app.view(R.id.btnPost).performClick();
 		app.until("post screen", () -> app.current instanceof PostmeetingStatusActivity);
@@ -126,6 +132,10 @@ public class MeetingsTest {
 
 		post.findViewById(R.id.img_like).performClick();
 		app.until("liked", () -> "1".equals(((TextView) row(app, "Grateful for today").findViewById(R.id.tvLikeCount)).getText().toString()) && noProgress());
+		row(app, "Grateful for today").findViewById(R.id.tvLikeCount).performClick();
+		app.until("likers", () -> app.fragment(LikeListMeetingDetail.class) != null && text(app, user) != null);
+		back(app);
+		app.until("wall again", () -> app.fragment(MeetingDetailFragment.class) != null && text(app, "Grateful for today") != null && noProgress());
 
 		row(app, "Grateful for today").findViewById(R.id.tvCommentCount).performClick();
 		app.until("comments", () -> app.fragment(MeetingDetailCommentFragment.class) != null);
@@ -133,7 +143,7 @@ public class MeetingsTest {
 		app.view(R.id.tv_send).performClick();
 		app.until("comment shown", () -> text(app, "Same here") != null);
 		app.run(1000);
-		((FragmentActivity) app.current).getSupportFragmentManager().popBackStack();
+		back(app);
 		app.until("wall again", () -> app.fragment(MeetingDetailFragment.class) != null && noProgress()
 				&& text(app, "Grateful for today") != null
 				&& "1".equals(((TextView) row(app, "Grateful for today").findViewById(R.id.tvCommentCount)).getText().toString()));
@@ -142,6 +152,31 @@ public class MeetingsTest {
 		openMeetingsMenu(app);
 		app.view(R.id.relativeMyMeetings).performClick();
 		app.until("my home group", () -> app.fragment(MyMeetingsFragment.class) != null && text(app, name) != null);
+	}
+
+	/** Unjoin takes the member off the meeting; the post screen refuses an empty post. */
+	@Test
+	public void unjoinAndAnEmptyPost() throws Exception {
+		String name = "Pike Leave Meeting " + System.nanoTime();
+		String user = "lu" + System.nanoTime();
+		AppDriver app = AppDriver.register(user, "secret1");
+		addMeeting(app, name, "Thursday", 18, 0);
+		search(app, "Thursday", "05:00PM", "07:00PM", "Seattle, WA, USA", R.id.listMeeting);
+		app.until("list", () -> app.fragment(ListMeetingsFragment.class) != null && noProgress());
+		row(app, name).performClick();
+		app.until("detail", () -> text(app, "Join Now") != null && noProgress());
+		text(app, "Join Now").performClick();
+		app.until("joined", () -> text(app, "Unjoin") != null && text(app, user) != null && noProgress());
+		text(app, "Unjoin").performClick();
+		app.until("left", () -> text(app, "Join Now") != null && noProgress());
+		assertNull(text(app, user));
+		assertNull(text(app, "Go Live"));
+
+		app.view(R.id.btnPost).performClick();
+		app.until("post screen", () -> app.current instanceof PostmeetingStatusActivity);
+		app.view(R.id.tvbtnDone).performClick();
+		app.until("refusal", () -> "Please write something or add a photo".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(app.current.isFinishing());
 	}
 
 	/** Edit on the detail asks the admin to update the meeting, then to delete it. */
@@ -157,6 +192,8 @@ public class MeetingsTest {
 
 		app.view(R.id.tvbtnDone).performClick();
 		app.until("update screen", () -> app.fragment(UpdateMeetingsFragment.class) != null);
+		app.view(R.id.btnRequestUpdate).performClick();
+		app.until("change required", () -> "Please describe the change".equals(ShadowToast.getTextOfLatestToast()));
 		app.type(R.id.etChangeDetail, "We now meet at 8:30");
 		app.view(R.id.btnRequestUpdate).performClick();
 		app.until("update sent", () -> dialogText("Request Sent to Admin to update the meeting") != null);
@@ -358,6 +395,11 @@ public class MeetingsTest {
 		return row(app, name).findViewById(R.id.checkBox);
 	}
 
+	/** The system Back: the top entry of the back stack goes. */
+	private static void back(AppDriver app) {
+		((FragmentActivity) app.current).getSupportFragmentManager().popBackStack();
+	}
+
 	/** The list row (a child of a ListView) that shows the text on screen. */
 	private static View row(AppDriver app, String text) {
 		View v = text(app, text);
@@ -369,7 +411,7 @@ public class MeetingsTest {
 	/** The view on screen that shows the text, scrolling the lists on screen to find it; or null. */
 	private static View text(AppDriver app, String text) {
 		View root = app.current.getWindow().getDecorView();
-		View found = AppDriver.findText(root, text);
+		View found = shown(root, text);
 		List<ListView> lists = new ArrayList<>();
 		all(root, ListView.class, lists);
 		for (ListView list : lists) {
@@ -378,10 +420,23 @@ public class MeetingsTest {
 				list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
 						View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
 				list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-				found = AppDriver.findText(root, text);
+				found = shown(root, text);
 			}
 		}
 		return found;
+	}
+
+	/** A visible view (in a visible parent) that shows the text, or null. */
+	private static View shown(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) return null;
+		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = shown(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) return found;
+			}
+		}
+		return null;
 	}
 
 	private static <T extends View> void all(View v, Class<T> cls, List<T> out) {

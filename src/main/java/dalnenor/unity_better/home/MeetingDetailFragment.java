@@ -1663,6 +1663,10 @@ public class MeetingDetailFragment extends Fragment implements OnClickListener {
 					meetingJoined = "true";
 				}
 			}
+			// The arguments keep the new state for the view rebuilt on the way back to this screen.
+			if (fragmentArguments != null && meetingJoined != null) {
+				fragmentArguments.putString("meetingJoined", meetingJoined);
+			}
 
 			// The dialog stays up until the refetched wall arrives.
 			disableUserIntraction();
