@@ -1,9 +1,13 @@
 package dalnenor.unity_better;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -28,6 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,12 +52,14 @@ import dalnenor.unity_better.home.MyMeetingsFragment;
 import dalnenor.unity_better.home.PostmeetingStatusActivity;
 import dalnenor.unity_better.home.SearchMeetingFragment;
 import dalnenor.unity_better.home.UpdateMeetingsFragment;
+import dalnenor.unity_better.home.ZoomImageMeeting;
 import dalnenor.unity_better.retrofitfiles.APIService;
 import dalnenor.unity_better.sharedpreference.UnityPreference;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The in-person meeting jobs (issue 10), from a registered user on the tabs through the side
@@ -177,6 +185,41 @@ public class MeetingsTest {
 		app.view(R.id.tvbtnDone).performClick();
 		app.until("refusal", () -> "Please write something or add a photo".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(app.current.isFinishing());
+	}
+
+	/** A photo post on the wall: the photo opens in the zoom view. */
+	@Test
+	public void photoPostOpensInTheZoomView() throws Exception {
+		String name = "Pike Photo Meeting " + System.nanoTime();
+		AppDriver app = AppDriver.register("mo" + System.nanoTime(), "secret1");
+		addMeeting(app, name, "Wednesday", 10, 0);
+		search(app, "Wednesday", "09:00AM", "11:00AM", "Seattle, WA, USA", R.id.listMeeting);
+		app.until("list", () -> app.fragment(ListMeetingsFragment.class) != null && noProgress());
+		row(app, name).performClick();
+		app.until("detail", () -> text(app, "Join Now") != null && noProgress());
+
+		app.view(R.id.btnPost).performClick();
+		app.until("post screen", () -> app.current instanceof PostmeetingStatusActivity);
+		app.view(R.id.btnAddPhoto).performClick();
+		Intent pick = shadowOf(app.current).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		photo.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		Uri uri = Uri.parse("content://media/external/images/media/7");
+		shadowOf(app.current.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(jpeg.toByteArray()));
+		shadowOf(app.current).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+		app.type(R.id.etPostText, "Our meeting room");
+		app.view(R.id.tvbtnDone).performClick();
+		app.until("back on the wall", () -> app.current instanceof UnityTabActivity);
+		app.until("photo post", () -> text(app, "Our meeting room") != null && noProgress());
+
+		View post = row(app, "Our meeting room");
+		assertEquals(View.VISIBLE, post.findViewById(R.id.imgPostImage).getVisibility());
+		post.findViewById(R.id.imgPostImage).performClick();
+		app.until("zoom", () -> app.fragment(ZoomImageMeeting.class) != null);
+		String path = app.fragment(ZoomImageMeeting.class).requireArguments().getString("imagePath");
+		assertTrue(path, path.startsWith("http://admin.service.example/MeetingPost/"));
 	}
 
 	/** Edit on the detail asks the admin to update the meeting, then to delete it. */
