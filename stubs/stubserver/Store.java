@@ -200,4 +200,30 @@ final class Store {
 	/** The safety-net phone number each user is verifying with a code, by user id. */
 	final Map<Integer, String> pendingContacts = new HashMap<>();
 	int lastFeedId;
+	// Meetings (area of the in-person meetings, MeetingMethods).
+	final List<Meeting> meetings = new ArrayList<>();
+	private int lastMeetingId;
+	private int lastPostId;
+	private int lastCommentId;
+
+	Meeting addMeeting(int creatorId) {
+		Meeting m = new Meeting(++lastMeetingId, creatorId);
+		meetings.add(m);
+		return m;
+	}
+
+	Meeting meeting(int id) {
+		for (Meeting m : meetings) {
+			if (m.id == id) return m;
+		}
+		return null;
+	}
+
+	int nextPostId() {
+		return ++lastPostId;
+	}
+
+	int nextCommentId() {
+		return ++lastCommentId;
+	}
 }

@@ -73,6 +73,7 @@ public final class StubServer {
 		SafetyNetMethods.register(routes, store);
 		VirtualMeetingsMethods.register(routes, store);
 		ProfileMethods.register(routes, store);
+		MeetingMethods.register(routes, store);
 	}
 
 	/**

@@ -1663,6 +1663,10 @@ public class MeetingDetailFragment extends Fragment implements OnClickListener {
 					meetingJoined = "true";
 				}
 			}
+			// The arguments keep the new state for the view rebuilt on the way back to this screen.
+			if (fragmentArguments != null && meetingJoined != null) {
+				fragmentArguments.putString("meetingJoined", meetingJoined);
+			}
 
 			// The dialog stays up until the refetched wall arrives.
 			disableUserIntraction();
@@ -1773,7 +1777,7 @@ public class MeetingDetailFragment extends Fragment implements OnClickListener {
 		public void onSuccess(String details) {
 
 			if (fromWhere.equals("listMeetings")
-					|| fromWhere.equals("notification") || fromWhere.equals("mapmeeting") || fromWhere.equals("inPersonLGTBQ")) {
+					|| fromWhere.equals("notification") || fromWhere.equals("mapmeeting") || fromWhere.equals("inPersonLGBTQ")) {
 				new PostAsync(mAsynTaskListenerPost, context).execute(String
 						.valueOf(myPreference.getUserId()), String
 						.valueOf(meetingId), edPost.getText().toString()
