@@ -67,6 +67,7 @@ public final class StubServer {
 		store = new Store(dir);
 		geocoder = new Geocoder(dir.resolve("gazetteer.json"));
 		AccountMethods.register(routes, store);
+		SocialMethods.register(routes, store);
 	}
 
 	/**

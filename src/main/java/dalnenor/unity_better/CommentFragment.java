@@ -23,6 +23,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.melnodor.Constants;
+
 import dalnenor.unity_better.bean.AdminGroupMessage;
 import dalnenor.unity_better.bean.GetCommentBean;
 import dalnenor.unity_better.bean.MemberWallBeanCommentList;
@@ -693,7 +695,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
 				final List<NameValuePair> nvp = new ArrayList<NameValuePair>(5);
 				// Admin group messages use a separate endpoint and key the request by
 				// GroupMessageID instead of FeedID.
-				if (fromWhere.equalsIgnoreCase("adminGroupMessage")) {
+				if (fromWhere.equalsIgnoreCase("adminGroupMessage") || Constants.NOTIFICATION_TYPE.equalsIgnoreCase("comment_group")) {
 					url = "https://admin.service.example//AppDev/UService.asmx/DeleteAdminGroupComment";
 					nvp.add(new BasicNameValuePair("GroupMessageID", feedID));
 				} else {

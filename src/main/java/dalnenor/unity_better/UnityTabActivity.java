@@ -37,6 +37,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import dalnenor.unity_better.bean.AdminGroupMessage;
 import dalnenor.unity_better.bean.GroupDetailsBean;
 import dalnenor.unity_better.bean.LoginUserBean;
 import dalnenor.unity_better.bean.LoginUserTutorialState;
@@ -1259,7 +1260,7 @@ public class UnityTabActivity extends FragmentActivity implements View.OnClickLi
 					args.putString("imageUrl", jobj.optString("ImageURL"));
 					args.putString("userImage", jobj.optString("UserImage"));
 					args.putString("userName", jobj.optString("Username"));
-					args.putSerializable("data", "");
+					args.putSerializable("data", new AdminGroupMessage());
 					args.putInt("grpId", meeting_ids);
 					args.putString("timestamp", jobj.optString("MessageTime"));
 					args.putString("lastFeed", jobj.optString("Message"));

@@ -106,8 +106,10 @@ public class LikesListAdapter extends RecyclerView.Adapter<LikesListAdapter.Inne
                intent.putExtra("name",dataList.get(position).getUsername());
                intent.putExtra("userImage",dataList.get(position).getImageUrl());
                context.startActivity(intent);
-               // The likes dialog closes once the chat has been launched.
-               dialog.dismiss();
+               // The likes dialog, when the adapter was given one, closes once the chat has been
+               // launched.
+               if (dialog != null)
+                   dialog.dismiss();
            }
        });
     }

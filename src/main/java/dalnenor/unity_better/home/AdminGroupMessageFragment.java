@@ -331,7 +331,7 @@ public class AdminGroupMessageFragment extends Fragment implements View.OnClickL
             } else {
                 tvUserName.setText("");
             }
-            if (listData.get(position).getUsername().length() > 0) {
+            if (listData.get(position).getMessage().length() > 0) {
                 tvStatus.setText(listData.get(position).getMessage());
             } else {
                 tvStatus.setText("");

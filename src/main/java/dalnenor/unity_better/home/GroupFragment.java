@@ -247,6 +247,7 @@ public class GroupFragment extends Fragment implements View.OnClickListener {
                 else {
                     listGroup.addAll(listTimeline);
                 }
+                isServiceHit = true;
                 if (listGroup.isEmpty()) {
                     mListView.setEmptyView(tempView);
                 } else {

@@ -381,7 +381,7 @@ public class StatusbyProfile extends Fragment implements OnClickListener {
                         String url;
                         url = "http://admin.service.example//AppDev/UService.asmx/LikeOnFeed";
 
-                        getParamsFG.add(new BasicNameValuePair("UserID", userId));
+                        getParamsFG.add(new BasicNameValuePair("UserID", myPreference.getUserId() + ""));
                         getParamsFG.add(new BasicNameValuePair("FeedID", listStatus.get(position).getFeedID() + ""));
                         Logger.e("Parameters:" + getParamsFG.toString() + "URL" + url);
 

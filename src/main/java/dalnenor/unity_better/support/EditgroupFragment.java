@@ -199,6 +199,9 @@ public class EditgroupFragment extends Fragment implements OnClickListener {
             public void onClick(DialogInterface dialog, int which) {
                 if (isFinish == 0) {
                     getActivity().getSupportFragmentManager().popBackStack("GroupChatFragment", 1);
+                } else if (isFinish == 3) {
+                    // The group is gone: back past its chat to the list of circles.
+                    getActivity().getSupportFragmentManager().popBackStack("SupportFragement", 1);
                 } else if (isFinish == 2) {
                     disableUserInteraction();
                     new GroupDeleteOrLeave().execute(senderID, grpId);
@@ -268,7 +271,7 @@ public class EditgroupFragment extends Fragment implements OnClickListener {
             if (result != null) {
                 String pArray[] = result.split("@#");
                 if (pArray[0].equals("sucess")) {
-                    showAlertDialog(pArray[1], 0);
+                    showAlertDialog(pArray[1], 3);
                 } else if (pArray[0].equals("not_sucess")) {
                     showAlertDialog(pArray[1], 1);
                 } else {

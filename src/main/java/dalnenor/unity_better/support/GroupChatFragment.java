@@ -411,15 +411,11 @@ public class GroupChatFragment extends Fragment implements OnClickListener {
 						child.addView(view);
 						if (mode.equals("text")) {
 							setChatOnWeb(senderId, receiverId, message, "Text",
-									"android", view, String
-											.valueOf(System
-													.currentTimeMillis()),
+									"android", view, String.valueOf(timeInMillies),
 									time, "", "");
 						} else {
 							setChatOnWeb(senderId, receiverId, "", "Image",
-									"android", view, String
-											.valueOf(System
-													.currentTimeMillis()),
+									"android", view, String.valueOf(timeInMillies),
 									time, message, "unity_better.jpeg");
 						}
 					}
@@ -486,7 +482,7 @@ public class GroupChatFragment extends Fragment implements OnClickListener {
 			recieverTimer.cancel();
 			recieverTimer = null;
 		}
-		super.onDestroy();
+		super.onDestroyView();
 	}
 
 	private void startThread() {

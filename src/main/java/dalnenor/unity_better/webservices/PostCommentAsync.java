@@ -2,6 +2,8 @@ package dalnenor.unity_better.webservices;
 
 import android.os.AsyncTask;
 
+import com.melnodor.Constants;
+
 import dalnenor.unity_better.bean.GetCommentBean;
 import dalnenor.unity_better.helper.Logger;
 import dalnenor.unity_better.parser.UnityParser;
@@ -33,7 +35,10 @@ public class PostCommentAsync extends AsyncTask<String, String, GetCommentBean> 
 		try {
 			List<NameValuePair> paramPairs = new ArrayList<NameValuePair>(4);
 			String url = "";
-			if (fromWhere.equalsIgnoreCase("adminGroupMessage")) {
+			// A group post opened from a notification has NOTIFICATION_TYPE "comment_group", as
+			// GetCommentAsync reads it.
+			String type = Constants.NOTIFICATION_TYPE.equalsIgnoreCase("comment_group") ? "adminGroupMessage" : fromWhere;
+			if (type.equalsIgnoreCase("adminGroupMessage")) {
 				url = "http://api.service.example//Dev/UService.asmx/CommentOnAdminGroupMessage";
 				paramPairs.add(new BasicNameValuePair("GroupMessageID", params[1]));
 			} else {
@@ -52,7 +57,7 @@ public class PostCommentAsync extends AsyncTask<String, String, GetCommentBean> 
 				JSONObject jsonObject = new JSONObject(responce);
 				int errcode = jsonObject.getJSONObject("ResponseDetails").getInt("ErrCode");
 				if (errcode == 0) {
-					commentBean = new UnityParser().parsingPostComment(responce, fromWhere);
+					commentBean = new UnityParser().parsingPostComment(responce, type);
 				}
 			}
 		} catch (Exception e) {
