@@ -1,0 +1,168 @@
+package dalnenor.unity_better;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import dalnenor.unity_better.home.NearBySearchFragment;
+import dalnenor.unity_better.sharedpreference.UnityPreference;
+import dalnenor.unity_better.support.CreateSupportGroupFragment;
+import dalnenor.unity_better.support.EditgroupFragment;
+import dalnenor.unity_better.support.GroupChatFragment;
+import dalnenor.unity_better.support.SupportFragement;
+
+import static org.junit.Assert.*;
+
+/**
+ * The social jobs (support circles, admin groups, comments, the friends feed, people nearby,
+ * followers, Step 2), each from the tabs of a registered user, against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SocialTest {
+
+	@Test
+	public void supportCircleIsCreatedChattedInBothWaysEditedAndLeft() throws Exception {
+		String t = String.valueOf(System.nanoTime());
+		String ben = "ben" + t, cleo = "cleo" + t, ann = "ann" + t, circle = "Circle " + t;
+		AppDriver.register(ben, "pw");
+		loggedOut();
+		AppDriver.register(cleo, "pw");
+		loggedOut();
+		AppDriver.register(ann, "pw");
+
+		// Ann creates the circle with Ben and Cleo, found by the member search.
+		AppDriver app = supportCircles();
+		app.view(R.id.tvbtnDone).performClick();
+		app.until("create screen", () -> app.fragment(CreateSupportGroupFragment.class) != null);
+		app.type(R.id.edGrpName, circle);
+		app.view(R.id.tvAddMember).performClick();
+		app.until("member search", () -> app.fragment(NearBySearchFragment.class) != null);
+		app.type(R.id.edSearch, t);
+		((SeekBar) app.view(R.id.minSeekBar)).setProgress(0);
+		app.view(R.id.both).performClick();
+		app.view(R.id.tvbtnDone).performClick();
+		app.until("both found", () -> row(app, ben) != null && row(app, cleo) != null);
+		row(app, ben).findViewById(R.id.checkBox).performClick();
+		row(app, cleo).findViewById(R.id.checkBox).performClick();
+		app.view(R.id.tvbtnDone).performClick();
+		app.until("members chosen", () -> app.fragment(CreateSupportGroupFragment.class) != null && row(app, cleo) != null);
+		app.view(R.id.tvbtnDone).performClick();
+		clickAlert(app, "Group has been created successfully.", AlertDialog.BUTTON_POSITIVE);
+		app.until("circle listed", () -> app.fragment(SupportFragement.class) != null && row(app, circle) != null);
+
+		// Ann writes; the message is confirmed.
+		openChat(app, circle);
+		app.type(R.id.editMessage, "hello circle");
+		app.view(R.id.buttonSendMessage).performClick();
+		app.until("sent", () -> bubbleTime(app, "hello circle") != null && !bubbleTime(app, "hello circle").equals("Sending..."));
+
+		// Ben reads it, answers and leaves.
+		login(app, ben);
+		AppDriver b = supportCircles();
+		openChat(b, circle);
+		b.until("Ann's message", () -> shows(b, "hello circle"));
+		b.type(R.id.editMessage, "hi from ben");
+		b.view(R.id.buttonSendMessage).performClick();
+		b.until("Ben's message sent", () -> bubbleTime(b, "hi from ben") != null && !bubbleTime(b, "hi from ben").equals("Sending..."));
+		b.view(R.id.tvbtnDone).performClick();
+		b.until("circle info", () -> b.fragment(EditgroupFragment.class) != null && row(b, ann) != null);
+		b.view(R.id.deleteLeaveGrp).performClick();
+		clickAlert(b, "Do you want to leave this group?", AlertDialog.BUTTON_POSITIVE);
+		clickAlert(b, "You have left the group.", AlertDialog.BUTTON_POSITIVE);
+		b.until("back on the list without the circle", () -> b.fragment(SupportFragement.class) != null);
+		assertNull(row(b, circle));
+
+		// Ann sees the answer, her own message as delivered, and only Cleo left; she renames it.
+		login(b, ann);
+		AppDriver a = supportCircles();
+		openChat(a, circle);
+		a.until("Ben's answer", () -> shows(a, "hi from ben"));
+		assertNotEquals("Sending...", bubbleTime(a, "hello circle"));
+		a.view(R.id.tvbtnDone).performClick();
+		a.until("members", () -> a.fragment(EditgroupFragment.class) != null && row(a, cleo) != null);
+		assertNull(row(a, ben));
+		a.type(R.id.edGrpName, circle + " renamed");
+		a.view(R.id.tvbtnDone).performClick();
+		clickAlert(a, "Group has been successfully updated.", AlertDialog.BUTTON_POSITIVE);
+		a.until("chat again", () -> a.fragment(GroupChatFragment.class) != null);
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	/** Marks the app logged out, so that the next start goes to the login screen. */
+	private static void loggedOut() {
+		new UnityPreference(org.robolectric.RuntimeEnvironment.getApplication()).setLogin(false);
+	}
+
+	/** Logs in as another registered user from the login screen; ends on the tabs. */
+	private static AppDriver login(AppDriver any, String name) throws Exception {
+		loggedOut();
+		AppDriver app = AppDriver.launch(LoginActivity.class, null);
+		app.type(R.id.username, name);
+		app.type(R.id.password, "pw");
+		app.view(R.id.btnLogin).performClick();
+		app.until("tabs", () -> app.current instanceof UnityTabActivity);
+		return app;
+	}
+
+	/** The support circles, opened as a group-chat push opens them (through the splash screen). */
+	private static AppDriver supportCircles() throws Exception {
+		Intent push = new Intent().putExtra("notificationOf", "groupChat");
+		AppDriver app = AppDriver.launch(SplashActivity.class, push);
+		app.until("support circles", () -> app.fragment(SupportFragement.class) != null);
+		return app;
+	}
+
+	private static void openChat(AppDriver app, String circle) {
+		app.until("circle row", () -> row(app, circle) != null);
+		ListView list = app.view(R.id.listView);
+		View row = row(app, circle);
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, position);
+		app.until("group chat", () -> app.fragment(GroupChatFragment.class) != null);
+	}
+
+	/** The row of a list on the screen that shows the text; null when none does. */
+	static View row(AppDriver app, String text) {
+		View v = AppDriver.findText(app.current.getWindow().getDecorView(), text);
+		while (v != null && v.getParent() instanceof View) {
+			if (v.getParent() instanceof ListView) return v;
+			v = (View) v.getParent();
+		}
+		return null;
+	}
+
+	/** The time (or "Sending...") shown on the chat bubble with the text; null without one. */
+	static String bubbleTime(AppDriver app, String text) {
+		View v = AppDriver.findText(app.current.getWindow().getDecorView(), text);
+		while (v != null && v.findViewById(R.id.tv_2time_test) == null) {
+			v = v.getParent() instanceof View ? (View) v.getParent() : null;
+		}
+		return v == null ? null : ((TextView) v.findViewById(R.id.tv_2time_test)).getText().toString();
+	}
+
+	static boolean shows(AppDriver app, String text) {
+		return AppDriver.findText(app.current.getWindow().getDecorView(), text) != null;
+	}
+
+	/** Waits for the alert with the message and presses one of its buttons. */
+	static void clickAlert(AppDriver app, String message, int button) {
+		app.until("alert " + message, () -> {
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			return d != null && d.isShowing() && message.equals(String.valueOf(org.robolectric.Shadows.shadowOf(d).getMessage()));
+		});
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		app.run(300);
+	}
+}
