@@ -12,10 +12,14 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import dalnenor.unity_better.home.HomeFragment;
+import dalnenor.unity_better.home.NearByFragment;
 import dalnenor.unity_better.home.NearBySearchFragment;
+import dalnenor.unity_better.location.MyLocation;
 import dalnenor.unity_better.sharedpreference.UnityPreference;
 import dalnenor.unity_better.support.CreateSupportGroupFragment;
 import dalnenor.unity_better.support.EditgroupFragment;
@@ -26,9 +30,11 @@ import static org.junit.Assert.*;
 
 /**
  * The social jobs (support circles, admin groups, comments, the friends feed, people nearby,
- * followers, Step 2), each from the tabs of a registered user, against the stand-in server.
+ * followers, Step 2), each from the tabs of a registered user, against the stand-in server. The
+ * screen is tall, so that the lists show all their rows.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class SocialTest {
 
 	@Test
@@ -43,23 +49,7 @@ public class SocialTest {
 
 		// Ann creates the circle with Ben and Cleo, found by the member search.
 		AppDriver app = supportCircles();
-		app.view(R.id.tvbtnDone).performClick();
-		app.until("create screen", () -> app.fragment(CreateSupportGroupFragment.class) != null);
-		app.type(R.id.edGrpName, circle);
-		app.view(R.id.tvAddMember).performClick();
-		app.until("member search", () -> app.fragment(NearBySearchFragment.class) != null);
-		app.type(R.id.edSearch, t);
-		((SeekBar) app.view(R.id.minSeekBar)).setProgress(0);
-		app.view(R.id.both).performClick();
-		app.view(R.id.tvbtnDone).performClick();
-		app.until("both found", () -> row(app, ben) != null && row(app, cleo) != null);
-		row(app, ben).findViewById(R.id.checkBox).performClick();
-		row(app, cleo).findViewById(R.id.checkBox).performClick();
-		app.view(R.id.tvbtnDone).performClick();
-		app.until("members chosen", () -> app.fragment(CreateSupportGroupFragment.class) != null && row(app, cleo) != null);
-		app.view(R.id.tvbtnDone).performClick();
-		clickAlert(app, "Group has been created successfully.", AlertDialog.BUTTON_POSITIVE);
-		app.until("circle listed", () -> app.fragment(SupportFragement.class) != null && row(app, circle) != null);
+		createCircle(app, circle, t, ben, cleo);
 
 		// Ann writes; the message is confirmed.
 		openChat(app, circle);
@@ -98,7 +88,106 @@ public class SocialTest {
 		a.until("chat again", () -> a.fragment(GroupChatFragment.class) != null);
 	}
 
+	@Test
+	public void memberIsAddedToACircleFromTheirProfile() throws Exception {
+		String t = String.valueOf(System.nanoTime());
+		String dora = "dora" + t, eli = "eli" + t, fay = "fay" + t, circle = "Friends " + t;
+		AppDriver.register(eli, "pw");
+		loggedOut();
+		AppDriver.register(dora, "pw");
+		loggedOut();
+		AppDriver.register(fay, "pw");
+		AppDriver app = supportCircles();
+		createCircle(app, circle, dora, dora);
+
+		// From People Nearby, Fay finds Eli and adds him from his profile.
+		AppDriver f = AppDriver.launch(SplashActivity.class, null);
+		sideMenu(f, "People Nearby");
+		f.until("nearby", () -> f.fragment(NearByFragment.class) != null);
+		searchPeople(f, eli, 0, 100, R.id.both);
+		f.until("Eli found", () -> row(f, eli) != null);
+		row(f, eli).performClick();
+		f.until("Eli's profile", () -> f.fragment(OtherUserProfileFragment.class) != null);
+		f.view(R.id.tvAddToSuppCir).performClick();
+		f.until("Fay's circles", () -> f.fragment(AddToSupportCircleFragement.class) != null && row(f, circle) != null);
+		row(f, circle).performClick();
+		clickAlert(f, eli + " has been added to " + circle + ".", AlertDialog.BUTTON_POSITIVE);
+		f.until("back on the profile", () -> f.fragment(OtherUserProfileFragment.class) != null);
+		// Eli is in the circle now, so it is no longer offered.
+		f.view(R.id.tvAddToSuppCir).performClick();
+		f.until("no circle offered", () -> shows(f, "No support circle exists"));
+	}
+
+	@Test
+	public void peopleNearbyWithinTheRadiusAndAFilteredSearch() throws Exception {
+		AppDriver app = AppDriver.register("gus" + System.nanoTime(), "pw");
+		// The device is in Denver.
+		android.location.Location here = new android.location.Location("gps");
+		here.setLatitude(39.75);
+		here.setLongitude(-105.0);
+		MyLocation.getInstance(app.current).onLocationChanged(here);
+		sideMenu(app, "People Nearby");
+		app.until("people nearby", () -> row(app, "denver_dana") != null && row(app, "boulder_ben") != null
+				&& row(app, "golden_gail") != null);
+		assertNull(row(app, "london_lee"));
+		assertEquals("(23 Miles)", ((TextView) row(app, "boulder_ben").findViewById(R.id.tvRange)).getText().toString());
+
+		// Women from 30 to 45: Dana only.
+		searchPeople(app, "", 30, 45, R.id.female);
+		app.until("filtered", () -> row(app, "denver_dana") != null);
+		assertNull(row(app, "golden_gail"));
+		assertNull(row(app, "boulder_ben"));
+	}
+
 	// ---------------------------------------------------------------- helpers
+
+	/**
+	 * Creates a circle from the support circles screen: its name, then the members found by the
+	 * member search on the text (any age, both genders); ends on the list that shows it.
+	 */
+	private static void createCircle(AppDriver app, String circle, String search, String... members) {
+		app.view(R.id.tvbtnDone).performClick();
+		app.until("create screen", () -> app.fragment(CreateSupportGroupFragment.class) != null);
+		app.type(R.id.edGrpName, circle);
+		app.view(R.id.tvAddMember).performClick();
+		app.until("member search", () -> app.fragment(NearBySearchFragment.class) != null);
+		app.type(R.id.edSearch, search);
+		((SeekBar) app.view(R.id.minSeekBar)).setProgress(0);
+		app.view(R.id.both).performClick();
+		app.view(R.id.tvbtnDone).performClick();
+		for (String m : members) {
+			app.until("found " + m, () -> row(app, m) != null);
+			row(app, m).findViewById(R.id.checkBox).performClick();
+		}
+		app.view(R.id.tvbtnDone).performClick();
+		app.until("members chosen", () -> app.fragment(CreateSupportGroupFragment.class) != null
+				&& row(app, members[members.length - 1]) != null);
+		app.view(R.id.tvbtnDone).performClick();
+		clickAlert(app, "Group has been created successfully.", AlertDialog.BUTTON_POSITIVE);
+		app.until("circle listed", () -> app.fragment(SupportFragement.class) != null && row(app, circle) != null);
+	}
+
+	/** Opens an item of the side menu, from Home. */
+	private static void sideMenu(AppDriver app, String item) {
+		app.run(500);
+		app.view(R.id.homeTabbar1).performClick();
+		app.until("home", () -> app.fragment(HomeFragment.class) != null);
+		app.view(R.id.btnMenu).performClick();
+		app.until("menu", () -> app.fragment(SideNavMenuFragment.class) != null);
+		AppDriver.clickText(app.current.getWindow().getDecorView(), item);
+	}
+
+	/** A filtered people search from People Nearby: name part, ages, gender radio button. */
+	private static void searchPeople(AppDriver app, String name, int minAge, int maxAge, int gender) {
+		app.view(R.id.btnSearch).performClick();
+		app.until("search form", () -> app.fragment(NearBySearchFragment.class) != null);
+		app.type(R.id.edSearch, name);
+		((SeekBar) app.view(R.id.minSeekBar)).setProgress(minAge);
+		((SeekBar) app.view(R.id.maxSeekBar)).setProgress(maxAge);
+		app.view(gender).performClick();
+		app.view(R.id.tvbtnDone).performClick();
+		app.until("filtered list", () -> app.fragment(NearByFragment.class) != null);
+	}
 
 	/** Marks the app logged out, so that the next start goes to the login screen. */
 	private static void loggedOut() {
