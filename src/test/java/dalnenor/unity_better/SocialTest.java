@@ -14,11 +14,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import dalnenor.unity_better.home.AdminGroupFragment;
+import dalnenor.unity_better.home.AdminGroupMembersListFragment;
+import dalnenor.unity_better.home.AdminGroupMessageFragment;
+import dalnenor.unity_better.home.GroupFragment;
 import dalnenor.unity_better.home.HomeFragment;
 import dalnenor.unity_better.home.NearByFragment;
 import dalnenor.unity_better.home.NearBySearchFragment;
+import dalnenor.unity_better.home.UpdateStatusFragment;
 import dalnenor.unity_better.location.MyLocation;
 import dalnenor.unity_better.sharedpreference.UnityPreference;
 import dalnenor.unity_better.support.CreateSupportGroupFragment;
@@ -139,6 +145,59 @@ public class SocialTest {
 		assertNull(row(app, "boulder_ben"));
 	}
 
+	@Test
+	public void adminGroupIsJoinedPostedLikedCommentedListedAndLeft() throws Exception {
+		String t = String.valueOf(System.nanoTime());
+		String me = "hal" + t, post = "Hello newcomers " + t, group = "Newcomers Welcome";
+		AppDriver app = AppDriver.register(me, "pw");
+		sideMenu(app, "Groups");
+		app.until("my groups", () -> app.fragment(GroupFragment.class) != null);
+		app.view(R.id.tvbtnDone).performClick();
+		app.until("groups to join", () -> app.fragment(AdminGroupFragment.class) != null && row(app, group) != null);
+		row(app, group).performClick();
+		app.until("its members", () -> app.fragment(AdminGroupMembersListFragment.class) != null);
+		app.view(R.id.tvbtnDone).performClick();
+		clickAlert(app, "Group joined successfully.", AlertDialog.BUTTON_POSITIVE);
+
+		// The group is among my groups now; a post goes up.
+		sideMenu(app, "Groups");
+		app.until("joined group", () -> app.fragment(GroupFragment.class) != null && row(app, group) != null);
+		row(app, group).performClick();
+		app.until("group posts", () -> app.fragment(AdminGroupMessageFragment.class) != null);
+		app.view(R.id.btnSendMsg).performClick();
+		app.until("post form", () -> app.fragment(UpdateStatusFragment.class) != null);
+		app.type(R.id.editText1, post);
+		app.view(R.id.tvbtnDone).performClick();
+		app.until("post listed", () -> app.fragment(AdminGroupMessageFragment.class) != null && row(app, post) != null);
+
+		// Like it, then comment on it.
+		row(app, post).findViewById(R.id.tv_Like).performClick();
+		app.until("liked", () -> "Unlike".equals(text(row(app, post), R.id.tv_Like)));
+		assertEquals(" 1", text(row(app, post), R.id.tv_img_Like));
+		row(app, post).findViewById(R.id.tv_comment).performClick();
+		app.until("comments", () -> app.fragment(CommentFragment.class) != null);
+		app.type(R.id.et_cmnts, "Glad you are here " + t);
+		app.view(R.id.tv_send).performClick();
+		app.until("comment listed", () -> row(app, "Glad you are here " + t) != null);
+		app.view(R.id.btnBack).performClick();
+		app.until("posts again", () -> app.fragment(AdminGroupMessageFragment.class) != null && row(app, post) != null);
+		assertEquals(" 1", text(row(app, post), R.id.tv_img_comment));
+
+		// The members include me; then I leave.
+		app.view(R.id.ivbtnDone).performClick();
+		AppDriver.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Show Group Members");
+		app.until("members", () -> app.fragment(UserGroupMemberListFragment.class) != null && row(app, me) != null);
+		app.view(R.id.btnBack).performClick();
+		app.until("posts", () -> app.fragment(AdminGroupMessageFragment.class) != null);
+		app.view(R.id.ivbtnDone).performClick();
+		AppDriver.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Leave Group");
+		clickAlert(app, "Group has been left successfully.", AlertDialog.BUTTON_POSITIVE);
+		sideMenu(app, "Groups");
+		app.until("my groups", () -> app.fragment(GroupFragment.class) != null);
+		app.run(1000);
+		assertNull(row(app, group));
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	/**
@@ -239,6 +298,10 @@ public class SocialTest {
 			v = v.getParent() instanceof View ? (View) v.getParent() : null;
 		}
 		return v == null ? null : ((TextView) v.findViewById(R.id.tv_2time_test)).getText().toString();
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	static boolean shows(AppDriver app, String text) {
