@@ -175,9 +175,9 @@ final class SocialMethods {
 		routes.put("GetAllInterest", m::getAllInterest);
 		routes.put("GetNeedHelpFellowshipInterest", r -> m.helpFellowshipInterest(r, m.needFellowships, m.needInterests));
 		routes.put("GetProvideHelpFellowshipInterest", r -> m.helpFellowshipInterest(r, m.provideFellowships, m.provideInterests));
-		routes.put("UpdateNeedHelpFellowship", r -> m.updateHelp(r, "FellowshipIDs", m.needFellowships, "fellowships"));
-		routes.put("UpdateNeedHelpInterest", r -> m.updateHelp(r, "InterestIDs", m.needInterests, "interests"));
-		routes.put("UpdateProvideHelpInterest", r -> m.updateHelp(r, "InterestIDs", m.provideInterests, "interests"));
+		routes.put("UpdateNeedHelpFellowship", r -> m.updateHelp(r, "FellowshipIDs", m.needFellowships, m.needFellowships, m.needInterests));
+		routes.put("UpdateNeedHelpInterest", r -> m.updateHelp(r, "InterestIDs", m.needInterests, m.needFellowships, m.needInterests));
+		routes.put("UpdateProvideHelpInterest", r -> m.updateHelp(r, "InterestIDs", m.provideInterests, m.provideFellowships, m.provideInterests));
 		routes.put("UpdateProvideHelpFellowshipInterest", m::updateProvideHelpFellowshipInterest);
 		routes.put("GetHelpProviderUsers", m::getHelpProviderUsers);
 	}
@@ -945,12 +945,18 @@ final class SocialMethods {
 		return reply;
 	}
 
-	/** UserID and the ids field (a comma list) to keep for the user. */
-	private JsonElement updateHelp(Req r, String field, Map<Integer, List<Integer>> into, String what) {
+	/**
+	 * UserID and the ids field (a comma list) to keep for the user; the reply lists that side's
+	 * fellowships and interests as saved (userFellowShip, userInterest).
+	 */
+	private JsonElement updateHelp(Req r, String field, Map<Integer, List<Integer>> into,
+			Map<Integer, List<Integer>> fellowships, Map<Integer, List<Integer>> interests) {
 		User u = user(r, "UserID");
 		if (u == null) return Json.details(1, "User not Exist");
 		into.put(u.id, ids(r.s(field)));
-		return Json.details(0, "Your " + what + " have been saved");
+		JsonObject reply = (JsonObject) helpFellowshipInterest(r, fellowships, interests);
+		reply.add("ResponseDetails", Json.status(0, "Your choice has been saved"));
+		return reply;
 	}
 
 	/** UserID, FellowshipIDs, InterestIDs: where the user offers help. */

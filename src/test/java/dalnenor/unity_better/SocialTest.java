@@ -3,6 +3,7 @@ package dalnenor.unity_better;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -20,10 +21,14 @@ import org.robolectric.shadows.ShadowToast;
 import dalnenor.unity_better.home.AdminGroupFragment;
 import dalnenor.unity_better.home.AdminGroupMembersListFragment;
 import dalnenor.unity_better.home.AdminGroupMessageFragment;
+import dalnenor.unity_better.home.FriendsFragment;
 import dalnenor.unity_better.home.GroupFragment;
 import dalnenor.unity_better.home.HomeFragment;
 import dalnenor.unity_better.home.NearByFragment;
 import dalnenor.unity_better.home.NearBySearchFragment;
+import dalnenor.unity_better.home.Step2Fragement;
+import dalnenor.unity_better.home.Step2SupportChatFragment;
+import dalnenor.unity_better.home.Step2_WhoCanHelp_Fragment;
 import dalnenor.unity_better.home.UpdateStatusFragment;
 import dalnenor.unity_better.location.MyLocation;
 import dalnenor.unity_better.sharedpreference.UnityPreference;
@@ -198,6 +203,150 @@ public class SocialTest {
 		assertNull(row(app, group));
 	}
 
+	@Test
+	public void statusWithAnImageShowsInTheFeedAndOnTheProfile() throws Exception {
+		String t = String.valueOf(System.nanoTime());
+		String ivy = "ivy" + t, jon = "jon" + t, status = "Thirty days today " + t;
+		AppDriver.register(jon, "pw");
+		loggedOut();
+		AppDriver app = AppDriver.register(ivy, "pw");
+		sideMenu(app, "Friends");
+		app.until("friends feed", () -> app.fragment(FriendsFragment.class) != null);
+		app.view(R.id.tvbtnDone).performClick();
+		app.until("status form", () -> app.fragment(UpdateStatusFragment.class) != null);
+		app.type(R.id.editText1, status);
+		// The picture as the image screens hand it over, after picking and filtering.
+		((UpdateStatusFragment) app.fragment(UpdateStatusFragment.class))
+				.setImageWithFilter(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+		app.view(R.id.tvbtnDone).performClick();
+		app.until("post in the feed", () -> app.fragment(FriendsFragment.class) != null && row(app, status) != null);
+		assertEquals(View.VISIBLE, row(app, status).findViewById(R.id.iv_status).getVisibility());
+
+		// Jon finds Ivy and sees the post, with its picture, on her profile.
+		login(app, jon);
+		AppDriver j = AppDriver.launch(SplashActivity.class, null);
+		sideMenu(j, "People Nearby");
+		searchPeople(j, ivy, 0, 100, R.id.both);
+		j.until("Ivy found", () -> row(j, ivy) != null);
+		row(j, ivy).performClick();
+		j.until("Ivy's post on her profile", () -> j.fragment(OtherUserProfileFragment.class) != null && row(j, status) != null);
+		assertEquals(View.VISIBLE, row(j, status).findViewById(R.id.iv_status).getVisibility());
+	}
+
+	/**
+	 * Deleting the comment is not tested here: its request goes over https, which the app's
+	 * HttpClient cannot open under Robolectric (android-all's own org.apache.http SSL classes
+	 * shadow those of httpclient 4.5).
+	 */
+	@Test
+	public void commentOnAFeedPostIsPostedAndCounted() throws Exception {
+		String t = String.valueOf(System.nanoTime());
+		String status = "Grateful " + t, comment = "Well done " + t;
+		AppDriver app = AppDriver.register("kim" + t, "pw");
+		sideMenu(app, "Friends");
+		app.until("friends feed", () -> app.fragment(FriendsFragment.class) != null);
+		app.view(R.id.tvbtnDone).performClick();
+		app.until("status form", () -> app.fragment(UpdateStatusFragment.class) != null);
+		app.type(R.id.editText1, status);
+		app.view(R.id.tvbtnDone).performClick();
+		app.until("post in the feed", () -> row(app, status) != null);
+		row(app, status).findViewById(R.id.tv_comment).performClick();
+		app.until("comments", () -> app.fragment(CommentFragment.class) != null);
+		app.type(R.id.et_cmnts, comment);
+		app.view(R.id.tv_send).performClick();
+		app.until("comment listed", () -> row(app, comment) != null);
+		app.view(R.id.btnBack).performClick();
+		app.until("feed with the count", () -> app.fragment(FriendsFragment.class) != null && row(app, status) != null
+				&& " 1".equals(text(row(app, status), R.id.tv_img_comment)));
+		// The comments, opened again, come from the server.
+		row(app, status).findViewById(R.id.tv_comment).performClick();
+		app.until("comment loaded", () -> app.fragment(CommentFragment.class) != null && row(app, comment) != null);
+	}
+
+	@Test
+	public void followersAndFollowingAfterAFollow() throws Exception {
+		String t = String.valueOf(System.nanoTime());
+		String lou = "lou" + t, max = "max" + t;
+		AppDriver.register(max, "pw");
+		loggedOut();
+		AppDriver app = AppDriver.register(lou, "pw");
+		sideMenu(app, "People Nearby");
+		searchPeople(app, max, 0, 100, R.id.both);
+		app.until("Max found", () -> row(app, max) != null);
+		row(app, max).performClick();
+		app.until("Max's profile", () -> app.fragment(OtherUserProfileFragment.class) != null);
+		app.until("follow button", () -> "Follow".equals(((TextView) app.view(R.id.tvUnfollow)).getText().toString()));
+		app.view(R.id.tvUnfollow).performClick();
+		app.until("following", () -> "Unfollow".equals(((TextView) app.view(R.id.tvUnfollow)).getText().toString()));
+
+		// Max's profile, opened again, counts Lou among his followers.
+		app.view(R.id.btnBack).performClick();
+		app.until("found again", () -> app.fragment(NearByFragment.class) != null && row(app, max) != null);
+		row(app, max).performClick();
+		app.until("Max's profile again", () -> app.fragment(OtherUserProfileFragment.class) != null);
+		app.run(1000);
+		app.view(R.id.rlFollow).performClick();
+		app.until("Max's followers", () -> app.fragment(AttenFellowFollowerFragement.class) != null && row(app, lou) != null);
+
+		// From there, Lou's profile lists Max among those Lou follows.
+		row(app, lou).performClick();
+		app.until("Lou's profile", () -> app.fragment(OtherUserProfileFragment.class) != null);
+		app.run(1000);
+		app.view(R.id.llFellow).performClick();
+		app.until("Lou follows Max", () -> app.fragment(AttenFellowFollowerFragement.class) != null && row(app, max) != null);
+	}
+
+	@Test
+	public void step2SavesTheChosenFellowshipsAndListsWhoCanHelp() throws Exception {
+		AppDriver app = AppDriver.register("ned" + System.nanoTime(), "pw");
+		sideMenu(app, "Step 2");
+		app.until("step 2", () -> app.fragment(Step2Fragement.class) != null);
+		app.view(R.id.btnFirst).performClick();
+		app.until("who can help", () -> app.fragment(Step2_WhoCanHelp_Fragment.class) != null);
+		app.view(R.id.btnChooseFellowShip).performClick();
+		app.until("fellowships", () -> app.fragment(FellowshipFragment.class) != null && row(app, "Alcoholics Anonymous") != null);
+		row(app, "Alcoholics Anonymous").findViewById(R.id.checkBox).performClick();
+		app.view(R.id.tvbtnDone).performClick();
+		app.until("saved", () -> app.fragment(Step2_WhoCanHelp_Fragment.class) != null
+				&& "AA".equals(((TextView) app.view(R.id.tvFellowShipNames)).getText().toString()));
+		app.view(R.id.btnContinue).performClick();
+		app.until("helpers in AA", () -> app.fragment(Step2SupportChatFragment.class) != null
+				&& row(app, "denver_dana") != null && row(app, "london_lee") != null);
+		assertNull(row(app, "boulder_ben"));
+
+		// The choice is kept: the screen shows it when opened again.
+		sideMenu(app, "Step 2");
+		app.until("step 2 again", () -> app.fragment(Step2Fragement.class) != null);
+		app.view(R.id.btnFirst).performClick();
+		app.until("saved choice", () -> app.fragment(Step2_WhoCanHelp_Fragment.class) != null
+				&& "AA".equals(((TextView) app.view(R.id.tvFellowShipNames)).getText().toString()));
+	}
+
+	@Test
+	public void anEmptyGroupNameAndAnEmptyCommentAreRefused() throws Exception {
+		String t = String.valueOf(System.nanoTime());
+		AppDriver app = AppDriver.register("ora" + t, "pw");
+		AppDriver circles = supportCircles();
+		circles.view(R.id.tvbtnDone).performClick();
+		circles.until("create screen", () -> circles.fragment(CreateSupportGroupFragment.class) != null);
+		circles.view(R.id.tvbtnDone).performClick();
+		circles.until("refusal", () -> "Please enter the group name".equals(ShadowToast.getTextOfLatestToast()));
+		assertNotNull(circles.fragment(CreateSupportGroupFragment.class));
+
+		sideMenu(circles, "Friends");
+		circles.until("friends feed", () -> circles.fragment(FriendsFragment.class) != null);
+		circles.view(R.id.tvbtnDone).performClick();
+		circles.until("status form", () -> circles.fragment(UpdateStatusFragment.class) != null);
+		circles.type(R.id.editText1, "One day at a time " + t);
+		circles.view(R.id.tvbtnDone).performClick();
+		circles.until("post in the feed", () -> row(circles, "One day at a time " + t) != null);
+		row(circles, "One day at a time " + t).findViewById(R.id.tv_comment).performClick();
+		circles.until("comments", () -> circles.fragment(CommentFragment.class) != null);
+		circles.type(R.id.et_cmnts, "   ");
+		circles.view(R.id.tv_send).performClick();
+		circles.until("refusal", () -> "Please enter comment".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	/**
@@ -228,6 +377,7 @@ public class SocialTest {
 
 	/** Opens an item of the side menu, from Home. */
 	private static void sideMenu(AppDriver app, String item) {
+		app.until("tabs", () -> app.current instanceof UnityTabActivity);
 		app.run(500);
 		app.view(R.id.homeTabbar1).performClick();
 		app.until("home", () -> app.fragment(HomeFragment.class) != null);
@@ -238,6 +388,7 @@ public class SocialTest {
 
 	/** A filtered people search from People Nearby: name part, ages, gender radio button. */
 	private static void searchPeople(AppDriver app, String name, int minAge, int maxAge, int gender) {
+		app.until("people nearby", () -> app.fragment(NearByFragment.class) != null);
 		app.view(R.id.btnSearch).performClick();
 		app.until("search form", () -> app.fragment(NearBySearchFragment.class) != null);
 		app.type(R.id.edSearch, name);

@@ -142,6 +142,10 @@ public class FriendsFragment extends Fragment implements OnClickListener {
 
 		listView.setDivider(null);
 		addFooter();
+		// A view made again (back from a status or the comments) shows the loaded feed.
+		if (mRecoveryVoiceAdapter != null) {
+			listView.setAdapter(mRecoveryVoiceAdapter);
+		}
 		btnBack.setOnClickListener(this);
 		if (hitService) {
 			enableUserInteraction();

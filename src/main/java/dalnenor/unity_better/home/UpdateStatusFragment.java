@@ -648,6 +648,8 @@ public class UpdateStatusFragment extends Fragment implements View.OnClickListen
                 // The FriendsFragment must still be registered under this tag; the existing
                 // instance is put back into the tab content.
                 FriendsFragment fragment1  = (FriendsFragment) requireActivity().getSupportFragmentManager().findFragmentByTag("FriendsFragment");
+                // The feed is loaded again, so that it shows the new post.
+                fragment1.setHitServiceAgain();
                 requireActivity().getSupportFragmentManager().popBackStackImmediate();
                 fragmentTransaction1.remove(UpdateStatusFragment.this);
                 fragmentTransaction1.replace(android.R.id.tabcontent, fragment1, "FriendsFragment");
