@@ -179,6 +179,9 @@ public class SocialTest {
 		row(app, post).findViewById(R.id.tv_Like).performClick();
 		app.until("liked", () -> "Unlike".equals(text(row(app, post), R.id.tv_Like)));
 		assertEquals(" 1", text(row(app, post), R.id.tv_img_Like));
+		row(app, post).findViewById(R.id.tv_img_Like).performClick();
+		app.until("who liked it", () -> AppDriver.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), me) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnBack).performClick();
 		row(app, post).findViewById(R.id.tv_comment).performClick();
 		app.until("comments", () -> app.fragment(CommentFragment.class) != null);
 		app.type(R.id.et_cmnts, "Glad you are here " + t);
