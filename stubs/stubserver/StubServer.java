@@ -74,6 +74,7 @@ public final class StubServer {
 		VirtualMeetingsMethods.register(routes, store);
 		ProfileMethods.register(routes, store);
 		MeetingMethods.register(routes, store);
+		SocialMethods.register(routes, store);
 	}
 
 	/**
