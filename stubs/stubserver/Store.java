@@ -116,4 +116,13 @@ final class Store {
 		for (int i = from; i < Math.min(all.size(), from + limit); i++) out.add(all.get(i));
 		return out;
 	}
+
+	/** Great-circle distance in kilometres between two coordinates. */
+	static double distanceKm(double lat1, double lon1, double lat2, double lon2) {
+		double dLat = Math.toRadians(lat2 - lat1);
+		double dLon = Math.toRadians(lon2 - lon1);
+		double a = Math.pow(Math.sin(dLat / 2), 2)
+				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLon / 2), 2);
+		return 6371 * 2 * Math.asin(Math.sqrt(a));
+	}
 }

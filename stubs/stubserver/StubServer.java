@@ -62,11 +62,12 @@ public final class StubServer {
 	private final Store store;
 	private final Geocoder geocoder;
 
-	private StubServer(Path dir) throws IOException {
+	private StubServer(Path dir) throws Exception {
 		this.dir = dir;
 		store = new Store(dir);
 		geocoder = new Geocoder(dir.resolve("gazetteer.json"));
 		AccountMethods.register(routes, store);
+		ClassifiedEventMethods.register(routes, store);
 	}
 
 	/**

@@ -1,0 +1,96 @@
+package dalnenor.unity_better;
+
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import dalnenor.unity_better.home.ClassifiedByLocation;
+import dalnenor.unity_better.home.ClassifiedFragment;
+import dalnenor.unity_better.home.CreateClassifiedFragment;
+import dalnenor.unity_better.home.HomeFragment;
+import dalnenor.unity_better.home.MyClassifiedFragment;
+import dalnenor.unity_better.home.SubCategoryClassifiedFragment;
+
+import static org.junit.Assert.*;
+
+/** Classifieds, events, images and banners, from the tabs, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class ClassifiedsEventsTest {
+
+	/** Clicks the nearest clickable view that holds the given text. */
+	static void tap(View root, String text) {
+		View v = AppDriver.findText(root, text);
+		assertNotNull("no view with text " + text, v);
+		while (!v.hasOnClickListeners()) v = (View) v.getParent();
+		v.performClick();
+	}
+
+	/** Waits until the screen shows the text, then taps it. */
+	static void tap(AppDriver app, Class<? extends Fragment> cls, String text) {
+		app.until(text + " on " + cls.getSimpleName(), () -> app.fragment(cls) != null
+				&& app.fragment(cls).getView() != null && AppDriver.findText(app.fragment(cls).getView(), text) != null);
+		tap(app.fragment(cls).getView(), text);
+	}
+
+	static View screen(AppDriver app, Class<? extends Fragment> cls) {
+		app.until(cls.getSimpleName(), () -> app.fragment(cls) != null && app.fragment(cls).getView() != null);
+		return app.fragment(cls).getView();
+	}
+
+	static AppDriver openFromMenu(String item) throws Exception {
+		AppDriver app = AppDriver.register("u" + System.nanoTime(), "pw");
+		app.view(R.id.homeTabbar1).performClick();
+		screen(app, HomeFragment.class).findViewById(R.id.btnMenu).performClick();
+		app.until("side menu", () -> app.fragment(SideNavMenuFragment.class) != null);
+		AppDriver.clickText(app.fragment(SideNavMenuFragment.class).getView(), item);
+		return app;
+	}
+
+	/** Posts a classified in the first subcategory of Housing through the create form. */
+	static View postClassified(AppDriver app, String text, String city) {
+		tap(app, ClassifiedFragment.class, "Housing");
+		tap(app, SubCategoryClassifiedFragment.class, "Sober living");
+		View list = screen(app, ClassifiedByLocation.class);
+		list.findViewById(R.id.tvbtnDone).performClick();
+		View form = screen(app, CreateClassifiedFragment.class);
+		((EditText) form.findViewById(R.id.etClassifiedText)).setText(text);
+		((EditText) form.findViewById(R.id.etClassifiedCity)).setText(city);
+		form.findViewById(R.id.tvbtnDone).performClick();
+		app.until("back on the listings", () -> app.fragment(ClassifiedByLocation.class) != null);
+		// The listings load when the screen is first opened: open them again.
+		screen(app, ClassifiedByLocation.class).findViewById(R.id.btnBack).performClick();
+		tap(app, SubCategoryClassifiedFragment.class, "Sober living");
+		return screen(app, ClassifiedByLocation.class);
+	}
+
+	@Test
+	public void categoriesSubcategoriesAndListingsByLocationAndCity() throws Exception {
+		AppDriver app = openFromMenu("Marketplace");
+		String text = "Room near the park " + System.nanoTime();
+		postClassified(app, text, "Springfield");
+		tap(app, ClassifiedByLocation.class, text);
+		app.until("shown", () -> AppDriver.findText(screen(app, CreateClassifiedFragment.class), "Springfield") != null);
+		screen(app, CreateClassifiedFragment.class).findViewById(R.id.btnBack).performClick();
+		View list = screen(app, ClassifiedByLocation.class);
+		EditText search = list.findViewById(R.id.edSearch);
+		search.setText("");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals("Please Enter the City", ShadowToast.getTextOfLatestToast());
+		search.setText("Shelbyville");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		app.until("no listing there", () -> list.findViewById(R.id.tempView).getVisibility() == View.VISIBLE);
+		assertNull(AppDriver.findText(list, text));
+		search.setText("springfield");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		tap(app, ClassifiedByLocation.class, text);
+		screen(app, CreateClassifiedFragment.class);
+	}
+}
