@@ -93,4 +93,19 @@ public class ClassifiedsEventsTest {
 		tap(app, ClassifiedByLocation.class, text);
 		screen(app, CreateClassifiedFragment.class);
 	}
+
+	@Test
+	public void myClassifiedsListAndDelete() throws Exception {
+		AppDriver app = openFromMenu("Marketplace");
+		String text = "Bike for sale " + System.nanoTime();
+		postClassified(app, text, "Springfield");
+		screen(app, ClassifiedByLocation.class).findViewById(R.id.btnBack).performClick();
+		screen(app, SubCategoryClassifiedFragment.class).findViewById(R.id.btnBack).performClick();
+		screen(app, ClassifiedFragment.class).findViewById(R.id.tvbtnDone).performClick();
+		View mine = screen(app, MyClassifiedFragment.class);
+		app.until("my listing", () -> AppDriver.findText(mine, text) != null);
+		assertNotNull(AppDriver.findText(mine, "0 day ago"));
+		AppDriver.clickText(mine, "Delete");
+		app.until("deleted", () -> mine.findViewById(R.id.txt_no_data).getVisibility() == View.VISIBLE);
+	}
 }

@@ -414,7 +414,7 @@ public class ClassifiedByLocation extends Fragment implements View.OnClickListen
         @Override
         public void setNotification(List<ClassifiedByLocationBean> list, String nextPageStatus) {
             enableUserInteraction();
-            if (!list.isEmpty()) {
+            if (list != null && !list.isEmpty()) {
                 // pageNo advances only when a page brings rows. An empty reply leaves it unchanged
                 // and shows the empty view instead.
                 pageNo++;

@@ -256,7 +256,7 @@ public class MyClassifiedFragment extends Fragment implements OnClickListener
 
             if (millDiff > 0)
             {
-                int days = (int) (millDiff / (1000 * 60 * 60 * 24) % 365);
+                int days = (int) (millDiff / (1000 * 60 * 60 * 24));
 
                 List<String> differentUnits = new ArrayList<>();
                 if (days > 0)

@@ -99,7 +99,7 @@ private final int PERIOD=5000;
             enableUserInteraction();
             isServiceHit=true;
             // An empty result keeps the current rows and only reveals the empty-list message.
-            if(!beanList.isEmpty()){
+            if(beanList != null && !beanList.isEmpty()){
                 // The adapter reads listData on every call, so replacing the reference and
                 // notifying is enough to redraw.
                 listData=beanList;
