@@ -305,7 +305,7 @@ public class UnityTabActivity extends FragmentActivity implements View.OnClickLi
 			Bundle bndl = new Bundle();
 			bndl.putString("grpName", getIntent().getExtras().getString("grpName"));
 			bndl.putInt("grpId", getIntent().getExtras().getInt("grpId"));
-			bndl.putString("from", "notification");
+			bndl.putString("fromWhere", "notification");
 			meetingFrag.setArguments(bndl);
 			ft.replace(android.R.id.tabcontent, meetingFrag, "AdminGroupMessageFragment");
 			ft.addToBackStack("HomeFragment");

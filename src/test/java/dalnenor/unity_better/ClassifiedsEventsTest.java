@@ -1,5 +1,8 @@
 package dalnenor.unity_better;
 
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -10,7 +13,18 @@ import androidx.fragment.app.Fragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+
+import dalnenor.unity_better.gaysobermeetings.GaySoberEvent;
+import dalnenor.unity_better.home.AddEditEventFragment;
+import dalnenor.unity_better.home.EventListFragment;
+import dalnenor.unity_better.home.GaysoberoptionFragment;
+import dalnenor.unity_better.home.ShowEventDetailFragment;
+import dalnenor.unity_better.sharedpreference.UnityPreference;
 
 import dalnenor.unity_better.home.ClassifiedByLocation;
 import dalnenor.unity_better.home.ClassifiedFragment;
@@ -107,5 +121,92 @@ public class ClassifiedsEventsTest {
 		assertNotNull(AppDriver.findText(mine, "0 day ago"));
 		AppDriver.clickText(mine, "Delete");
 		app.until("deleted", () -> mine.findViewById(R.id.txt_no_data).getVisibility() == View.VISIBLE);
+	}
+
+	/** Picks the date or time dialog's proposed value. */
+	static void pickNow(View field) {
+		field.performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	static GoogleMap map(AppDriver app, Fragment screen) {
+		GoogleMap[] map = new GoogleMap[1];
+		((SupportMapFragment) screen.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+		app.until("the map", () -> map[0] != null);
+		return map[0];
+	}
+
+	/** Adds an event from the Gay & Sober events map: place from the map picker, a fellowship. */
+	static void addEvent(AppDriver app, String title) {
+		screen(app, GaySoberEvent.class).findViewById(R.id.tvbtnDone).performClick();
+		View form = screen(app, AddEditEventFragment.class);
+		form.findViewById(R.id.tvbtnDone).performClick();
+		assertEquals("Please enter the event title", ShadowToast.getTextOfLatestToast());
+		((EditText) form.findViewById(R.id.etEventTitle)).setText(title);
+		((EditText) form.findViewById(R.id.etEventDescription)).setText("Coffee after the meeting");
+		form.findViewById(R.id.tvEventLocation).performClick();
+		View picker = screen(app, MapFragment.class);
+		((EditText) picker.findViewById(R.id.edSearch)).setText("Pike Pl Seattle");
+		picker.findViewById(R.id.btnSearch).performClick();
+		app.until("the place", () -> app.fragment(AddEditEventFragment.class) != null
+				&& ((TextView) app.fragment(AddEditEventFragment.class).getView().findViewById(R.id.tvEventLocation))
+				.getText().toString().contains("Pike"));
+		View back = screen(app, AddEditEventFragment.class);
+		back.findViewById(R.id.tvEventFellowships).performClick();
+		View fellowships = screen(app, FellowshipFragment.class);
+		app.until("fellowships", () -> fellowships.findViewById(R.id.checkBox) != null);
+		fellowships.findViewById(R.id.checkBox).performClick();
+		fellowships.findViewById(R.id.tvbtnDone).performClick();
+		View form2 = screen(app, AddEditEventFragment.class);
+		app.until("the fellowship", () -> ((TextView) form2.findViewById(R.id.tvEventFellowships)).getText().length() > 0);
+		for (int id : new int[]{R.id.tvEventStartDate, R.id.tvEventStartTime, R.id.tvEventEndDate, R.id.tvEventEndTime}) {
+			pickNow(form2.findViewById(id));
+		}
+		form2.findViewById(R.id.tvbtnDone).performClick();
+		app.until("added", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+				&& !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
+				&& ShadowDialog.getLatestDialog().isShowing());
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	static AppDriver openEvents() throws Exception {
+		AppDriver app = openFromMenu("Gaysober");
+		screen(app, GaysoberoptionFragment.class).findViewById(R.id.relativeevent).performClick();
+		screen(app, GaySoberEvent.class);
+		return app;
+	}
+
+	@Test
+	public void anEventAddedWithItsPlaceAndFellowshipsShowsInTheListAndAsAPin() throws Exception {
+		AppDriver app = openEvents();
+		String title = "Picnic " + System.nanoTime();
+		addEvent(app, title);
+		screen(app, GaysoberoptionFragment.class).findViewById(R.id.relativeevent).performClick();
+		screen(app, GaySoberEvent.class);
+		GoogleMap map = map(app, app.fragment(GaySoberEvent.class));
+		app.until("the pin", () -> map.getMarkers().stream().anyMatch(m -> m.getTitle().startsWith(title)));
+		screen(app, GaySoberEvent.class).findViewById(R.id.mapCircle).performClick();
+		tap(app, EventListFragment.class, title);
+		View detail = screen(app, ShowEventDetailFragment.class);
+		app.until("the detail", () -> AppDriver.findText(detail, "Coffee after the meeting") != null);
+	}
+
+	@Test
+	public void eventDetailTogglesGoingAndListsTheAttendee() throws Exception {
+		AppDriver app = openEvents();
+		String title = "Dance " + System.nanoTime();
+		addEvent(app, title);
+		screen(app, GaysoberoptionFragment.class).findViewById(R.id.relativeevent).performClick();
+		screen(app, GaySoberEvent.class).findViewById(R.id.mapCircle).performClick();
+		tap(app, EventListFragment.class, title);
+		View detail = screen(app, ShowEventDetailFragment.class);
+		TextView going = detail.findViewById(R.id.tvgoing);
+		String before = going.getText().toString();
+		detail.findViewById(R.id.going).performClick();
+		app.until("going", () -> !going.getText().toString().equals(before));
+		detail.findViewById(R.id.attendess).performClick();
+		View attendees = screen(app, AttenFellowFollowerFragement.class);
+		String me = new UnityPreference(app.current).getUserName();
+		app.until("me among the attendees", () -> AppDriver.findText(attendees, me) != null);
 	}
 }
