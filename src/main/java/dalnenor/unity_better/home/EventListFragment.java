@@ -280,15 +280,17 @@ public class EventListFragment extends Fragment implements View.OnClickListener 
             } else {
 
                 FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-                // MapFragment is looked up before the pop. It must still be held by the manager
-                // under "MapFragment" for the replace to work.
-                MapFragment mapFragment = (MapFragment) getActivity().getSupportFragmentManager()
+                // The map (MapFragment, or GaySoberEvent for the Gay & Sober events) is looked up
+                // before the pop and put back under its own tag.
+                Fragment mapFragment = getActivity().getSupportFragmentManager()
                         .findFragmentByTag("MapFragment");
+                if (mapFragment == null)
+                    mapFragment = getActivity().getSupportFragmentManager().findFragmentByTag("GaySoberEvent");
                 getActivity().getSupportFragmentManager().popBackStackImmediate();
 
                 fragmentTransaction.remove(this);
                 fragmentTransaction.replace(android.R.id.tabcontent, mapFragment,
-                        "MapFragment");
+                        mapFragment.getTag());
                 fragmentTransaction.commit();
             }
         } else if (view.equals(imgBanner)) {

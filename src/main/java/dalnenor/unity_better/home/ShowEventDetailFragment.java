@@ -161,15 +161,17 @@ public class ShowEventDetailFragment extends Fragment implements View.OnClickLis
                         .getSupportFragmentManager().beginTransaction();
                 // The target fragment is found by tag before the back stack is popped. It is then
                 // placed back in the tab container under the same tag.
-                MapFragment frag = (MapFragment) getActivity()
+                Fragment frag = getActivity()
                         .getSupportFragmentManager().findFragmentByTag(
                                 "MapFragment");
+                if (frag == null)
+                    frag = getActivity().getSupportFragmentManager().findFragmentByTag("GaySoberEvent");
                 // fragment available to back.
                 getActivity().getSupportFragmentManager()
                         .popBackStackImmediate();
                 backTransaction.remove(ShowEventDetailFragment.this);
                 backTransaction.replace(android.R.id.tabcontent, frag,
-                        "MapFragment");
+                        frag.getTag());
                 backTransaction.commit();
             }else{
                 FragmentTransaction backTransaction = getActivity()
@@ -291,8 +293,8 @@ public class ShowEventDetailFragment extends Fragment implements View.OnClickLis
 		protected void onPostExecute(String message) {
 			super.onPostExecute(message);
 			enableUserInteraction();
-			// Only a "success" result flips isGoing and the label. Any other message leaves both
-			// unchanged.
+			// Only a "success" result flips isGoing, the label and the event. Any other message
+			// leaves them unchanged.
 			if (message.equals("success")) {
 				if(isGoing){
 					tvGoing.setText(getResources().getString(R.string.not_going));
@@ -301,6 +303,7 @@ public class ShowEventDetailFragment extends Fragment implements View.OnClickLis
 					isGoing=true;
 					tvGoing.setText(getResources().getString(R.string.going));
 				}
+				mEventBeanData.setIsGoing(isGoing ? 1 : 0);
 					
 				
 			}
