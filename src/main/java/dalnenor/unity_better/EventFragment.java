@@ -1,5 +1,6 @@
 package dalnenor.unity_better;
 
+import dalnenor.unity_better.home.EventListFragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +21,7 @@ import java.util.ArrayList;
 public class EventFragment extends Fragment implements View.OnClickListener {
 
     private MapFragment mapFrageMent;
-    private EventFragment eventFragment;
+    private EventListFragment eventFragment;
     private ViewPager viewPager;
     private TextView btnDone;
     private ImageView btnBack;
@@ -35,7 +36,7 @@ public class EventFragment extends Fragment implements View.OnClickListener {
         btnBack = view.findViewById(R.id.btnBack);
         btnDone = view.findViewById(R.id.tvbtnDone);
         mapFrageMent = new MapFragment("Event");
-        eventFragment = new EventFragment();
+        eventFragment = new EventListFragment();
 
         viewPager = new ViewPager(requireActivity());
         viewPager.setId(2746);

@@ -499,6 +499,16 @@ public class UpdateStatusFragment extends Fragment implements View.OnClickListen
                 Bitmap bitmapImage = BitmapFactory.decodeStream(imageStream);
                 encodedImage=encodeImage(bitmapImage);
 
+                // The crop then goes through the photo filters, whose result comes back through
+                // setImageWithFilter.
+                ImageEffectFragment effects = new ImageEffectFragment();
+                Bundle args = new Bundle();
+                args.putString("imagepath", resultUri.getPath());
+                effects.setArguments(args);
+                requireActivity().getSupportFragmentManager().beginTransaction()
+                        .replace(android.R.id.tabcontent, effects, "ImageEffectFragment")
+                        .addToBackStack("UpdateStatusFragment").commit();
+
 
             }
         }
