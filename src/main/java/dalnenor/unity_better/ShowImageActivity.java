@@ -146,6 +146,7 @@ public class ShowImageActivity extends Activity implements View.OnClickListener 
                     int count;
                     while ((count = input.read(data)) != -1) {
                         total += count;
+                        output.write(data, 0, count);
 
                         if ((int) (total * 100 / lenghtOfFile) == 100) {
                             // "fromWhere" picks which table records the local file. Any other
@@ -160,7 +161,6 @@ public class ShowImageActivity extends Activity implements View.OnClickListener 
                             msg.obj = localPath;
                             handler.sendMessage(msg);
                         }
-                        output.write(data, 0, count);
                     }
                     output.flush();
                     // closing streams
