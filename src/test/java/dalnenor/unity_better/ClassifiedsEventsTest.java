@@ -1,11 +1,16 @@
 package dalnenor.unity_better;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -30,10 +35,16 @@ import dalnenor.unity_better.home.ClassifiedByLocation;
 import dalnenor.unity_better.home.ClassifiedFragment;
 import dalnenor.unity_better.home.CreateClassifiedFragment;
 import dalnenor.unity_better.home.HomeFragment;
+import dalnenor.unity_better.home.ImageEffectFragment;
+import dalnenor.unity_better.home.UpdateStatusFragment;
 import dalnenor.unity_better.home.MyClassifiedFragment;
 import dalnenor.unity_better.home.SubCategoryClassifiedFragment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Classifieds, events, images and banners, from the tabs, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -208,5 +219,26 @@ public class ClassifiedsEventsTest {
 		View attendees = screen(app, AttenFellowFollowerFragement.class);
 		String me = new UnityPreference(app.current).getUserName();
 		app.until("me among the attendees", () -> AppDriver.findText(attendees, me) != null);
+	}
+
+	@Test
+	public void aFilteredPhotoGoesBackToTheStatusScreen() throws Exception {
+		AppDriver app = AppDriver.register("u" + System.nanoTime(), "pw");
+		app.view(R.id.homeTabbar1).performClick();
+		tap(app, HomeFragment.class, "Add post");
+		View status = screen(app, UpdateStatusFragment.class);
+		status.findViewById(R.id.btn_camera).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.lv_gallery).performClick();
+		File photo = new File(app.current.getCacheDir(), "picked.png");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Intent pick = shadowOf(app.current).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(app.current).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		View effects = screen(app, ImageEffectFragment.class);
+		effects.findViewById(R.id.tvbtnDone).performClick();
+		app.until("the filtered photo on the status screen", () -> app.fragment(UpdateStatusFragment.class) != null
+				&& ((ImageView) app.fragment(UpdateStatusFragment.class).getView().findViewById(R.id.iv_selected)).getDrawable() != null);
 	}
 }
