@@ -225,6 +225,8 @@ final class Store {
 
 	int nextCommentId() {
 		return ++lastCommentId;
+	}
+
 	/** Great-circle distance in kilometres between two coordinates. */
 	static double distanceKm(double lat1, double lon1, double lat2, double lon2) {
 		double dLat = Math.toRadians(lat2 - lat1);

@@ -71,9 +71,10 @@ public final class StubServer {
 		RecoveryMethods.register(routes, store);
 		ChatNotificationsMethods.register(routes, store);
 		SpeakerTapesMethods.register(routes, store);
-		SafetyNetMethods.register(routes, store);
 		VirtualMeetingsMethods.register(routes, store);
 		ProfileMethods.register(routes, store);
+		// After ProfileMethods: the safety net's SendOTPToAppUser and VerifyOTP serve both areas.
+		SafetyNetMethods.register(routes, store);
 		MeetingMethods.register(routes, store);
 		SocialMethods.register(routes, store);
 	}
