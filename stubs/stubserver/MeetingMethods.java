@@ -128,7 +128,7 @@ final class MeetingMethods {
 		if (r.s("meetingName").trim().isEmpty()) return Json.status(1, "Meeting name is required");
 		String type = r.s("meetingType").trim().toLowerCase(Locale.US);
 		if (!type.equals("actual") && !type.equals("virtual")) return Json.status(1, "Invalid meeting type");
-		Meeting m = store.addMeeting(u.id);
+		Meeting m = store.addMeetingRecord(u.id);
 		m.name = r.s("meetingName").trim();
 		m.description = r.s("description").trim();
 		m.lat = r.d("lati", 0);
@@ -155,7 +155,7 @@ final class MeetingMethods {
 	 */
 	private JsonElement updateMeeting(Req r) {
 		User u = store.user(r.i("userId", -1));
-		Meeting m = store.meeting(r.i("meetingId", -1));
+		Meeting m = store.meetingRecord(r.i("meetingId", -1));
 		if (u == null) return Json.status(1, "User not Exist");
 		if (m == null) return Json.status(1, "Meeting not found");
 		JsonObject request = Json.obj("UserId", u.id);
@@ -170,7 +170,7 @@ final class MeetingMethods {
 	// meetingId, userId, reasonDeleteText: a request to the admin, kept with the meeting
 	private JsonElement deleteMeeting(Req r) {
 		User u = store.user(r.i("userId", -1));
-		Meeting m = store.meeting(r.i("meetingId", -1));
+		Meeting m = store.meetingRecord(r.i("meetingId", -1));
 		if (u == null) return Json.status(1, "User not Exist");
 		if (m == null) return Json.status(1, "Meeting not found");
 		if (r.s("reasonDeleteText").trim().isEmpty()) return Json.status(1, "A reason is required");
@@ -198,7 +198,7 @@ final class MeetingMethods {
 		double userLat = r.d("userlat", 0), userLon = r.d("userlong", 0);
 		boolean centre = lat != 0 || lon != 0;
 		List<Meeting> found = new ArrayList<>();
-		for (Meeting m : store.meetings) {
+		for (Meeting m : store.meetingRecords) {
 			if (!type.isEmpty() && !m.type.equalsIgnoreCase(type)) continue;
 			if (group != 0 && m.groupId != group) continue;
 			if (fellowshipId != 0 && m.fellowshipId != fellowshipId) continue;
@@ -235,7 +235,7 @@ final class MeetingMethods {
 		String type = r.s("meetingType").trim();
 		int group = r.i("meetingGroupId", 0);
 		JsonArray rows = new JsonArray();
-		for (Meeting m : store.meetings) {
+		for (Meeting m : store.meetingRecords) {
 			if (!type.isEmpty() && !m.type.equalsIgnoreCase(type)) continue;
 			if (group != 0 && m.groupId != group) continue;
 			if (m.creatorId != userId && !m.members.contains(userId)) continue;
@@ -258,7 +258,7 @@ final class MeetingMethods {
 
 	// userid, meetingId: {"data":{...}} with the creator, the live status, type, group and tag
 	private JsonElement getMyMeetingDetail(Req r) {
-		Meeting m = store.meeting(r.i("meetingId", -1));
+		Meeting m = store.meetingRecord(r.i("meetingId", -1));
 		if (m == null) return Json.status(1, "Meeting not found");
 		int userId = r.i("userid", 0);
 		User creator = store.user(m.creatorId);
@@ -283,7 +283,7 @@ final class MeetingMethods {
 
 	/** meetingId, userId: MeetingData, the posts newest first with likes and comments, Members. */
 	private JsonElement getMeetingWall(Req r) {
-		Meeting m = store.meeting(r.i("meetingId", -1));
+		Meeting m = store.meetingRecord(r.i("meetingId", -1));
 		if (m == null) return Json.status(1, "Meeting not found");
 		JsonObject reply = Json.status(0, "Success");
 		reply.add("MeetingData", Json.obj("MeetingId", m.id, "MeetingName", m.name, "MeetingDay", m.day,
@@ -328,7 +328,7 @@ final class MeetingMethods {
 	// userId, meetingId, status ("true" joins, "false" leaves)
 	private JsonElement updateMeetingStatus(Req r) {
 		User u = store.user(r.i("userId", -1));
-		Meeting m = store.meeting(r.i("meetingId", -1));
+		Meeting m = store.meetingRecord(r.i("meetingId", -1));
 		if (u == null) return Json.status(1, "User not Exist");
 		if (m == null) return Json.status(1, "Meeting not found");
 		if (Boolean.parseBoolean(r.s("status").trim())) {
@@ -342,7 +342,7 @@ final class MeetingMethods {
 	// userId, meetingId, PostText
 	private JsonElement insertMeetingPost(Req r) {
 		User u = store.user(r.i("userId", -1));
-		Meeting m = store.meeting(r.i("meetingId", -1));
+		Meeting m = store.meetingRecord(r.i("meetingId", -1));
 		if (u == null) return Json.status(1, "User not Exist");
 		if (m == null) return Json.status(1, "Meeting not found");
 		if (r.s("PostText").trim().isEmpty()) return Json.status(1, "Post text is required");
@@ -353,7 +353,7 @@ final class MeetingMethods {
 	// userId, meetingId, Base64 (a JPEG), PostText (the caption, may be empty), IsImage
 	private JsonElement insertMeetingPostImage(Req r) {
 		User u = store.user(r.i("userId", -1));
-		Meeting m = store.meeting(r.i("meetingId", -1));
+		Meeting m = store.meetingRecord(r.i("meetingId", -1));
 		if (u == null) return Json.status(1, "User not Exist");
 		if (m == null) return Json.status(1, "Meeting not found");
 		byte[] image;
@@ -391,7 +391,7 @@ final class MeetingMethods {
 	}
 
 	private Meeting.Post post(int id) {
-		for (Meeting m : store.meetings) {
+		for (Meeting m : store.meetingRecords) {
 			for (Meeting.Post p : m.posts) {
 				if (p.id == id) return p;
 			}

@@ -200,20 +200,20 @@ final class Store {
 	/** The safety-net phone number each user is verifying with a code, by user id. */
 	final Map<Integer, String> pendingContacts = new HashMap<>();
 	int lastFeedId;
-	// Meetings (area of the in-person meetings, MeetingMethods).
-	final List<Meeting> meetings = new ArrayList<>();
-	private int lastMeetingId;
+	// Meetings (area of the in-person meetings, MeetingMethods); their ids come from the same
+	// counter as the virtual meetings', so a meeting id names one meeting.
+	final List<stubserver.Meeting> meetingRecords = new ArrayList<>();
 	private int lastPostId;
 	private int lastCommentId;
 
-	Meeting addMeeting(int creatorId) {
-		Meeting m = new Meeting(++lastMeetingId, creatorId);
-		meetings.add(m);
+	stubserver.Meeting addMeetingRecord(int creatorId) {
+		stubserver.Meeting m = new stubserver.Meeting(++lastMeetingId, creatorId);
+		meetingRecords.add(m);
 		return m;
 	}
 
-	Meeting meeting(int id) {
-		for (Meeting m : meetings) {
+	stubserver.Meeting meetingRecord(int id) {
+		for (stubserver.Meeting m : meetingRecords) {
 			if (m.id == id) return m;
 		}
 		return null;

@@ -71,11 +71,10 @@ public final class StubServer {
 		RecoveryMethods.register(routes, store);
 		ChatNotificationsMethods.register(routes, store);
 		SpeakerTapesMethods.register(routes, store);
-		VirtualMeetingsMethods.register(routes, store);
 		ProfileMethods.register(routes, store);
 		// After ProfileMethods: the safety net's SendOTPToAppUser and VerifyOTP serve both areas.
 		SafetyNetMethods.register(routes, store);
-		MeetingMethods.register(routes, store);
+		MeetingRoutes.register(routes, store);
 		SocialMethods.register(routes, store);
 	}
 

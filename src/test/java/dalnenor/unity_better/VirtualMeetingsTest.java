@@ -18,6 +18,7 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -57,6 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
  * that acts next.
  */
 @RunWith(AppTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class VirtualMeetingsTest {
 	/** Seattle, where the stand-in's LGBTQ2s in-person meetings are. */
 	private static final double LAT = 47.6062, LON = -122.3321;
@@ -88,7 +90,7 @@ public class VirtualMeetingsTest {
 		// The host ends the meeting: the room closes and the others read status 2.
 		asUser(room.hostId);
 		contentDescription(hostRoom, "End call").performClick();
-		room.host.until("host's room closed", () -> room.host.current.isFinishing());
+		room.host.until("host's room closed", () -> !(room.host.current instanceof MeetingCallActivity));
 		assertEquals(2, (int) meeting(room.guestId, "virtual", "1", room.meetingName).getMeetingStatus());
 	}
 
@@ -109,7 +111,7 @@ public class VirtualMeetingsTest {
 		AlertDialog told = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertNotNull(AppDriver.findText(told.getWindow().getDecorView(), "You have been removed from this meeting."));
 		told.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		room.guest.until("guest's room closed", () -> room.guest.current.isFinishing());
+		room.guest.until("guest's room closed", () -> !(room.guest.current instanceof MeetingCallActivity));
 
 		// The guest is no longer subscribed, so the meeting leaves the guest's Current list, and
 		// the service refuses a new subscription.
@@ -205,6 +207,8 @@ public class VirtualMeetingsTest {
 		AppDriver app = member("gsm" + System.nanoTime(), "secret1");
 		String groupOne = "Pike Street Group " + System.nanoTime();
 		addMeeting(app, groupOne, inHalfAnHour(), "actual", "1", LAT, LON);
+		String groupTwo = "Rainbow Group " + System.nanoTime();
+		addMeeting(app, groupTwo, inHalfAnHour(), "actual", "2", LAT, LON);
 		openMenu(app, "Gaysober");
 		app.until("Gay & Sober", () -> app.fragment(GaysoberoptionFragment.class) != null);
 		app.view(R.id.relativeAddMeeting).performClick();
@@ -212,7 +216,7 @@ public class VirtualMeetingsTest {
 		app.view(R.id.relativeSearch).performClick();
 		app.until("result list", () -> app.fragment(GaySoberListMeetings.class) != null);
 		View screen = app.current.getWindow().getDecorView();
-		app.until("group-2 meeting found", () -> AppDriver.findText(screen, "Rainbow Serenity Group") != null);
+		app.until("group-2 meeting found", () -> AppDriver.findText(screen, groupTwo) != null);
 		assertNull(AppDriver.findText(screen, groupOne));
 	}
 
