@@ -69,13 +69,13 @@ public final class StubServer {
 		AccountMethods.register(routes, store);
 		ClassifiedEventMethods.register(routes, store);
 		RecoveryMethods.register(routes, store);
-		ChatNotificationsMethods.register(routes, store);
 		SpeakerTapesMethods.register(routes, store);
 		ProfileMethods.register(routes, store);
 		// After ProfileMethods: the safety net's SendOTPToAppUser and VerifyOTP serve both areas.
 		SafetyNetMethods.register(routes, store);
 		MeetingRoutes.register(routes, store);
 		SocialMethods.register(routes, store);
+		NoticeRoutes.register(routes, store);
 	}
 
 	/**

@@ -1,0 +1,53 @@
+// Stand-in for the app's web service (see StubServer): puts what users do on each other's walls.
+package stubserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * Part of the stand-in for the app's web service (see StubServer). The areas that keep the feed,
+ * the admin groups and the meeting walls answer their methods; ChatNotificationsMethods then
+ * records the same action for the notification wall (and its push details) and tells the user it
+ * concerns. A new feed post gets the same id in both, so a notification names the post. Follows
+ * are ChatNotificationsMethods' own (User.following, with the notification).
+ */
+final class NoticeRoutes {
+	private static final String[] SHARED = {"AddFeed", "PostCommentOnFeed", "FeedComment",
+			"BrodcastAdminGroupMessage", "InsertMeetingPost", "InsertMeetingPostComment"};
+
+	private NoticeRoutes() {
+	}
+
+	/** Registers after every other area, so that the routes hold the owning areas' methods. */
+	static void register(Map<String, StubServer.Method> routes, Store store) {
+		Map<String, StubServer.Method> notices = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+		ChatNotificationsMethods.register(notices, store);
+		for (Map.Entry<String, StubServer.Method> e : notices.entrySet()) routes.putIfAbsent(e.getKey(), e.getValue());
+		routes.put("FollowUnfollow", notices.get("FollowUnfollow"));
+		for (String name : SHARED) {
+			StubServer.Method owner = routes.get(name);
+			StubServer.Method notice = notices.get(name);
+			routes.put(name, r -> {
+				JsonObject reply = owner.call(r).getAsJsonObject();
+				if (name.equals("AddFeed") && ok(reply) && reply.has("FeedID")) {
+					store.lastNoticeFeedId = reply.get("FeedID").getAsInt() - 1;
+				}
+				JsonObject noticeReply = notice.call(r).getAsJsonObject();
+				if (!ok(reply)) return noticeReply;
+				for (String id : new String[]{"FeedID", "MessageID", "PostId"}) {
+					if (noticeReply.has(id) && !reply.has(id)) reply.add(id, noticeReply.get(id));
+				}
+				return reply;
+			});
+		}
+	}
+
+	private static boolean ok(JsonObject reply) {
+		JsonElement code = reply.has("ErrCode") ? reply.get("ErrCode")
+				: reply.has("ResponseDetails") ? reply.getAsJsonObject("ResponseDetails").get("ErrCode") : null;
+		return code != null && code.getAsInt() == 0;
+	}
+}
