@@ -154,6 +154,9 @@ public class ClassifiedsEventsTest {
 		assertEquals("Please enter the event title", ShadowToast.getTextOfLatestToast());
 		((EditText) form.findViewById(R.id.etEventTitle)).setText(title);
 		((EditText) form.findViewById(R.id.etEventDescription)).setText("Coffee after the meeting");
+		for (int id : new int[]{R.id.tvEventStartDate, R.id.tvEventStartTime, R.id.tvEventEndDate, R.id.tvEventEndTime}) {
+			pickNow(form.findViewById(id));
+		}
 		form.findViewById(R.id.tvEventLocation).performClick();
 		View picker = screen(app, MapFragment.class);
 		((EditText) picker.findViewById(R.id.edSearch)).setText("Pike Pl Seattle");
@@ -169,9 +172,6 @@ public class ClassifiedsEventsTest {
 		fellowships.findViewById(R.id.tvbtnDone).performClick();
 		View form2 = screen(app, AddEditEventFragment.class);
 		app.until("the fellowship", () -> ((TextView) form2.findViewById(R.id.tvEventFellowships)).getText().length() > 0);
-		for (int id : new int[]{R.id.tvEventStartDate, R.id.tvEventStartTime, R.id.tvEventEndDate, R.id.tvEventEndTime}) {
-			pickNow(form2.findViewById(id));
-		}
 		form2.findViewById(R.id.tvbtnDone).performClick();
 		app.until("added", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
 				&& !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
@@ -191,7 +191,6 @@ public class ClassifiedsEventsTest {
 		AppDriver app = openEvents();
 		String title = "Picnic " + System.nanoTime();
 		addEvent(app, title);
-		screen(app, GaysoberoptionFragment.class).findViewById(R.id.relativeevent).performClick();
 		screen(app, GaySoberEvent.class);
 		GoogleMap map = map(app, app.fragment(GaySoberEvent.class));
 		app.until("the pin", () -> map.getMarkers().stream().anyMatch(m -> m.getTitle().startsWith(title)));
@@ -206,7 +205,6 @@ public class ClassifiedsEventsTest {
 		AppDriver app = openEvents();
 		String title = "Dance " + System.nanoTime();
 		addEvent(app, title);
-		screen(app, GaysoberoptionFragment.class).findViewById(R.id.relativeevent).performClick();
 		screen(app, GaySoberEvent.class).findViewById(R.id.mapCircle).performClick();
 		tap(app, EventListFragment.class, title);
 		View detail = screen(app, ShowEventDetailFragment.class);

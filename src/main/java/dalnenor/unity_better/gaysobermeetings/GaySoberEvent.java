@@ -158,6 +158,10 @@ public class GaySoberEvent extends Fragment implements View.OnClickListener, Goo
 						map = googleMap;
 
 						initializeUiSettings();
+						if (listData != null && !listData.isEmpty()) {
+							setMarkerOnMap();
+							map.setInfoWindowAdapter(GaySoberEvent.this);
+						}
 					}
 				}
 			});
@@ -732,8 +736,11 @@ public class GaySoberEvent extends Fragment implements View.OnClickListener, Goo
 			// A null list keeps the previous data and markers.
 			if (listEvent != null) {
 				listData = listEvent;
-				setMarkerOnMap();
-				map.setInfoWindowAdapter(GaySoberEvent.this);
+				// Events that arrive before the map are marked once it is ready.
+				if (map != null) {
+					setMarkerOnMap();
+					map.setInfoWindowAdapter(GaySoberEvent.this);
+				}
 			}
 		}
 	};
