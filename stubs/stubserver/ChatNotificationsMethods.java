@@ -286,7 +286,6 @@ final class ChatNotificationsMethods {
 		me.latestFeed = r.s("Feed");
 		me.feedImageUrl = image;
 		me.feedTime = Json.format(now, Json.STAMP);
-		me.postCount++;
 		for (User follower : store.users.values()) {
 			if (follower.following.contains(me.id)) store.notify("feed", me.id, follower.id).addProperty("FeedID", f.get("FeedID").getAsInt());
 		}

@@ -11,7 +11,8 @@ import java.util.TreeMap;
  * Part of the stand-in for the app's web service (see StubServer). The areas that keep the feed,
  * the admin groups and the meeting walls answer their methods; ChatNotificationsMethods then
  * records the same action for the notification wall (and its push details) and tells the user it
- * concerns. A new feed post gets the same id in both, so a notification names the post. Follows
+ * concerns (the owning area counts the post). A new feed post gets the same id in both, so a
+ * notification names the post. Follows
  * are ChatNotificationsMethods' own (User.following, with the notification).
  */
 final class NoticeRoutes {
