@@ -12,8 +12,8 @@ import java.util.TreeMap;
  * the admin groups and the meeting walls answer their methods; ChatNotificationsMethods then
  * records the same action for the notification wall (and its push details) and tells the user it
  * concerns (the owning area counts the post). A new feed post gets the same id in both, so a
- * notification names the post. Follows
- * are ChatNotificationsMethods' own (User.following, with the notification).
+ * notification names the post. Follows are ChatNotificationsMethods' own (User.following, with
+ * the notification).
  */
 final class NoticeRoutes {
 	private static final String[] SHARED = {"AddFeed", "PostCommentOnFeed", "FeedComment",
