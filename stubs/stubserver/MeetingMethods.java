@@ -28,7 +28,6 @@ import java.util.regex.Pattern;
  */
 final class MeetingMethods {
 	/** Mean radius of the earth in miles: distances and radii of the meeting search are in miles. */
-	private static final double EARTH_MILES = 3958.8;
 	/** The wall's SaveDateTime, in UTC. */
 	private static final String WALL_STAMP = "MM-dd-yyyy hh:mm:ss a";
 	private static final Pattern TIME = Pattern.compile("(\\d{1,2}):(\\d{2})\\s*([AaPp][Mm])");
@@ -103,9 +102,9 @@ final class MeetingMethods {
 		List<User> found = new ArrayList<>();
 		for (User u : store.users.values()) {
 			if (u.id == userId || !u.located || u.recovery.get("HelpLocateMeetings").getAsInt() != 1) continue;
-			if (miles(lat, lon, u.lat, u.lon) <= radius) found.add(u);
+			if (Store.miles(lat, lon, u.lat, u.lon) <= radius) found.add(u);
 		}
-		found.sort(Comparator.comparingDouble(u -> miles(lat, lon, u.lat, u.lon)));
+		found.sort(Comparator.comparingDouble(u -> Store.miles(lat, lon, u.lat, u.lon)));
 		List<JsonObject> rows = new ArrayList<>();
 		for (User u : found) {
 			String helps = store.fellowshipNames(u);
@@ -206,14 +205,14 @@ final class MeetingMethods {
 			int time = minutes(m.time);
 			if (from >= 0 && to >= 0 && time >= 0 && (time < from || time > to)) continue;
 			if (centre) {
-				if (radius > 0 && miles(lat, lon, m.lat, m.lon) > radius) continue;
+				if (radius > 0 && Store.miles(lat, lon, m.lat, m.lon) > radius) continue;
 			} else if (!location.isEmpty() && !m.location.toLowerCase(Locale.US).contains(location)
 					&& !m.city.toLowerCase(Locale.US).contains(location)) {
 				continue;
 			}
 			found.add(m);
 		}
-		if (centre) found.sort(Comparator.comparingDouble(m -> miles(lat, lon, m.lat, m.lon)));
+		if (centre) found.sort(Comparator.comparingDouble(m -> Store.miles(lat, lon, m.lat, m.lon)));
 		int start = Math.max(1, r.i("StartRange", 1)), end = r.i("EndRange", Integer.MAX_VALUE);
 		JsonArray rows = new JsonArray();
 		for (int n = start; n <= Math.min(end, found.size()); n++) {
@@ -431,14 +430,7 @@ final class MeetingMethods {
 	}
 
 	private static String distance(double lat, double lon, Meeting m) {
-		return String.format(Locale.US, "%.1f", miles(lat, lon, m.lat, m.lon));
+		return String.format(Locale.US, "%.1f", Store.miles(lat, lon, m.lat, m.lon));
 	}
 
-	/** Great-circle distance in miles. */
-	static double miles(double lat1, double lon1, double lat2, double lon2) {
-		double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
-		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
-		return 2 * EARTH_MILES * Math.asin(Math.min(1, Math.sqrt(a)));
-	}
 }

@@ -89,7 +89,6 @@ final class SocialMethods {
 	}
 
 	private static final String NOT_RELATED = "User is not related to this group";
-	private static final double EARTH_RADIUS_MILES = 3958.8;
 
 	private final Store store;
 	private final JsonObject seed;
@@ -200,13 +199,6 @@ final class SocialMethods {
 		return out;
 	}
 
-	private static double miles(double lat1, double lon1, double lat2, double lon2) {
-		double dLat = Math.toRadians(lat2 - lat1);
-		double dLon = Math.toRadians(lon2 - lon1);
-		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
-		return 2 * EARTH_RADIUS_MILES * Math.asin(Math.min(1, Math.sqrt(a)));
-	}
 
 	/** The user's age in whole years, or -1 without a birthday. */
 	private static int age(User u) {
@@ -391,7 +383,7 @@ final class SocialMethods {
 	}
 
 	private static double distance(User a, User b) {
-		return a.located && b.located ? miles(a.lat, a.lon, b.lat, b.lon) : 0;
+		return a.located && b.located ? Store.miles(a.lat, a.lon, b.lat, b.lon) : 0;
 	}
 
 	/** UserID, GroupID: the admin deletes the circle (ErrCode 0); a member leaves it (ErrCode 2). */
@@ -836,7 +828,7 @@ final class SocialMethods {
 		Map<Integer, Double> range = new HashMap<>();
 		for (User other : store.users.values()) {
 			if (other == u || !other.located) continue;
-			double d = miles(lat, lon, other.lat, other.lon);
+			double d = Store.miles(lat, lon, other.lat, other.lon);
 			if (d <= radius) {
 				found.add(other);
 				range.put(other.id, d);
@@ -892,7 +884,7 @@ final class SocialMethods {
 		List<JsonObject> rows = new ArrayList<>();
 		for (User other : store.users.values()) {
 			if (other == u || !other.located) continue;
-			double d = miles(lat, lon, other.lat, other.lon);
+			double d = Store.miles(lat, lon, other.lat, other.lon);
 			if (d > radius) continue;
 			if (gender != 2 && other.profile.get("Gender").getAsInt() != gender) continue;
 			int age = age(other);
@@ -982,14 +974,14 @@ final class SocialMethods {
 		List<Integer> needI = needInterests.getOrDefault(u.id, List.of());
 		List<User> found = new ArrayList<>();
 		for (User other : store.users.values()) {
-			if (other == u || !other.located || miles(lat, lon, other.lat, other.lon) > radius) continue;
+			if (other == u || !other.located || Store.miles(lat, lon, other.lat, other.lon) > radius) continue;
 			boolean helps = provideFellowships.getOrDefault(other.id, List.of()).stream().anyMatch(needF::contains)
 					|| provideInterests.getOrDefault(other.id, List.of()).stream().anyMatch(needI::contains);
 			if (helps) found.add(other);
 		}
-		found.sort(Comparator.comparingDouble(o -> miles(lat, lon, o.lat, o.lon)));
+		found.sort(Comparator.comparingDouble(o -> Store.miles(lat, lon, o.lat, o.lon)));
 		List<JsonObject> rows = new ArrayList<>();
-		for (User o : found) rows.add(person(o, u, miles(lat, lon, o.lat, o.lon)));
+		for (User o : found) rows.add(person(o, u, Store.miles(lat, lon, o.lat, o.lon)));
 		return list(Json.details(0, ""), "data", rows, r, 20);
 	}
 }

@@ -229,10 +229,19 @@ final class Store {
 
 	/** Great-circle distance in kilometres between two coordinates. */
 	static double distanceKm(double lat1, double lon1, double lat2, double lon2) {
+		return greatCircle(6371, lat1, lon1, lat2, lon2);
+	}
+
+	/** Great-circle distance in miles between two coordinates. */
+	static double miles(double lat1, double lon1, double lat2, double lon2) {
+		return greatCircle(3958.8, lat1, lon1, lat2, lon2);
+	}
+
+	private static double greatCircle(double radius, double lat1, double lon1, double lat2, double lon2) {
 		double dLat = Math.toRadians(lat2 - lat1);
 		double dLon = Math.toRadians(lon2 - lon1);
 		double a = Math.pow(Math.sin(dLat / 2), 2)
 				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLon / 2), 2);
-		return 6371 * 2 * Math.asin(Math.sqrt(a));
+		return 2 * radius * Math.asin(Math.min(1, Math.sqrt(a)));
 	}
 }

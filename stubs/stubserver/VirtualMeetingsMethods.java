@@ -27,7 +27,6 @@ import java.util.Set;
  * (ResponseDetails) and GetFellowShipList (a bare array).
  */
 final class VirtualMeetingsMethods {
-	private static final double EARTH_MILES = 3958.8;
 
 	private final Store store;
 
@@ -160,9 +159,9 @@ final class VirtualMeetingsMethods {
 			if (from >= 0 && to >= 0 && (minutes(m.time) < from || minutes(m.time) > to)) continue;
 			double distance = -1;
 			if (m.type.equals("Actual") && (lat != 0 || lon != 0)) {
-				distance = miles(lat, lon, m.lat, m.lon);
+				distance = Store.miles(lat, lon, m.lat, m.lon);
 				if (radius > 0 && distance > radius) continue;
-				if (userLat != 0 || userLon != 0) distance = miles(userLat, userLon, m.lat, m.lon);
+				if (userLat != 0 || userLon != 0) distance = Store.miles(userLat, userLon, m.lat, m.lon);
 			}
 			found.add(row(m, viewer, distance));
 		}
@@ -347,17 +346,17 @@ final class VirtualMeetingsMethods {
 		for (int id : members) {
 			User other = store.user(id);
 			if (other == null || other == u || !other.located) continue;
-			if (radius > 0 && miles(lat, lon, other.lat, other.lon) > radius) continue;
+			if (radius > 0 && Store.miles(lat, lon, other.lat, other.lon) > radius) continue;
 			near.add(other);
 		}
-		near.sort((a, b) -> Double.compare(miles(lat, lon, a.lat, a.lon), miles(lat, lon, b.lat, b.lon)));
+		near.sort((a, b) -> Double.compare(Store.miles(lat, lon, a.lat, a.lon), Store.miles(lat, lon, b.lat, b.lon)));
 		List<JsonObject> rows = new ArrayList<>();
 		for (User other : near) {
 			rows.add(Json.obj("UserID", other.id, "Username", other.username, "Email", other.email,
 					"Birthday", other.birthday, "ImageUrl", other.imageUrl, "FeedImageUrl", other.feedImageUrl,
 					"FeedTime", feedTime(other.feedTime), "LatestFeed", other.latestFeed,
 					"Fellowship", store.fellowshipNames(other), "IsFollow", u.following.contains(other.id),
-					"Range", String.format(Locale.US, "%.1f", miles(lat, lon, other.lat, other.lon)),
+					"Range", String.format(Locale.US, "%.1f", Store.miles(lat, lon, other.lat, other.lon)),
 					"RecoveryBirthday", other.recoveryBirthday()));
 		}
 		JsonObject reply = Json.details(0, "");
@@ -401,11 +400,4 @@ final class VirtualMeetingsMethods {
 		return h < 24 && min < 60 ? h * 60 + min : -1;
 	}
 
-	/** Great-circle distance in miles. */
-	static double miles(double lat1, double lon1, double lat2, double lon2) {
-		double p1 = Math.toRadians(lat1), p2 = Math.toRadians(lat2);
-		double dp = p2 - p1, dl = Math.toRadians(lon2 - lon1);
-		double a = Math.sin(dp / 2) * Math.sin(dp / 2) + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
-		return 2 * EARTH_MILES * Math.asin(Math.min(1, Math.sqrt(a)));
-	}
 }
