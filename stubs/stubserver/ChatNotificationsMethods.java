@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -364,14 +365,31 @@ final class ChatNotificationsMethods {
 				"CommentList", comments);
 	}
 
-	// userId, meetingId, PostText
+	/**
+	 * userId, meetingId, PostText: the owner and members of an in-person meeting are told
+	 * (MeetingPosted). Its post keeps the id that MeetingMethods gave it (NoticeRoutes calls that
+	 * first); a post elsewhere takes the next id of the same counter.
+	 */
 	private JsonElement insertMeetingPost(Req r) {
 		User me = user(r, "userId");
 		if (me == null) return Json.status(1, "User not Exist");
 		if (r.s("PostText").trim().isEmpty()) return Json.status(1, "Post text is required");
-		JsonObject p = Json.obj("PostId", ++store.lastNoticePostId, "MeetingId", r.i("meetingId", 0), "UserID", me.id,
+		stubserver.Meeting held = store.meetingRecord(r.i("meetingId", 0));
+		int id = held != null && !held.posts.isEmpty() ? held.posts.get(held.posts.size() - 1).id : store.nextPostId();
+		JsonObject p = Json.obj("PostId", id, "MeetingId", r.i("meetingId", 0), "UserID", me.id,
 				"PostText", r.s("PostText"), "Time", System.currentTimeMillis());
 		store.noticeMeetingPosts.add(p);
+		Set<Integer> told = new LinkedHashSet<>();
+		if (held != null) {
+			told.add(held.creatorId);
+			told.addAll(held.members);
+		}
+		for (int member : told) {
+			JsonObject n = store.notify("MeetingPosted", me.id, member);
+			n.addProperty("MeetingId", held.id);
+			n.addProperty("MeetingName", held.name);
+			n.addProperty("PostId", id);
+		}
 		JsonObject reply = Json.status(0, "Post added");
 		reply.addProperty("PostId", p.get("PostId").getAsInt());
 		return reply;

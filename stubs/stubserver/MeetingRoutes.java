@@ -13,7 +13,7 @@ import java.util.TreeMap;
  * meetings of their own, with ids from one counter. A request that names the virtual area (a GET, a
  * virtual meeting type or a group other than the in-person meetings' 1) goes to it, others to the
  * in-person area; the user's meetings list, which both areas ask for alike, holds both areas'
- * meetings; a meeting's wall goes to the area that holds that meeting.
+ * meetings; a meeting's wall and its detail go to the area that holds that meeting.
  */
 final class MeetingRoutes {
 	private MeetingRoutes() {
@@ -37,6 +37,24 @@ final class MeetingRoutes {
 		});
 		routes.put("GetMeetingWall", r -> (store.meetings.containsKey(r.i("MeetingId", -1)) ? virtual : inPerson)
 				.get("GetMeetingWall").call(r));
+		// UserID, MeetingId: one meeting for the notification and push routes, as GetMyMeetingDetail
+		// gives an in-person one ({"data":{...}}).
+		routes.put("GetMeetingDetail", r -> store.meetings.containsKey(r.i("MeetingId", -1)) ? virtualDetail(store, r)
+				: inPerson.get("GetMyMeetingDetail").call(r));
+	}
+
+	/** A virtual-area meeting in GetMyMeetingDetail's shape; IsMeetingJoined for UserID. */
+	private static JsonElement virtualDetail(Store store, Req r) {
+		Store.Meeting m = store.meetings.get(r.i("MeetingId", -1));
+		User creator = store.user(m.creatorId);
+		JsonObject reply = Json.status(0, "Success");
+		reply.add("data", Json.obj("MeetingId", m.id, "MeetingName", m.name, "Description", m.description,
+				"MeetingDay", m.day, "MeetingTime", m.time, "Location", m.location, "City", m.city,
+				"Latitude", String.valueOf(m.lat), "Longitude", String.valueOf(m.lon), "FellowShipId", m.fellowshipId,
+				"IsMeetingJoined", m.joined.contains(r.i("UserID", 0)), "JoinedMembers", m.joined.size(),
+				"MeetingType", m.type, "MeetingStatus", m.status, "UserID", m.creatorId,
+				"Username", creator == null ? "" : creator.username, "UserImage", creator == null ? "" : creator.imageUrl));
+		return reply;
 	}
 
 	private static boolean isVirtual(Req r) {

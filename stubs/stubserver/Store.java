@@ -129,7 +129,6 @@ final class Store {
 	/** Meeting-wall posts (PostId, MeetingId, UserID, PostText, Time) and their comments (CommentId, PostId, UserID, Comment): the least the wall's meeting notifications need. */
 	final List<JsonObject> noticeMeetingPosts = new ArrayList<>();
 	final List<JsonObject> noticeMeetingComments = new ArrayList<>();
-	int lastNoticePostId;
 	/** Admin-group messages (MessageID, GroupID, UserID, Message, ImageURL, Time): the least the wall's group notifications need. */
 	final List<JsonObject> noticeGroupMessages = new ArrayList<>();
 	int lastNoticeMessageId;

@@ -1,15 +1,23 @@
 package dalnenor.unity_better;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.util.Base64;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -25,9 +33,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -37,6 +50,7 @@ import dalnenor.unity_better.chattab.ChatActivity;
 import dalnenor.unity_better.chattab.ChatFragment;
 import dalnenor.unity_better.firebase.NotificationMessagingService;
 import dalnenor.unity_better.get_notification_count.GetNotificationCount;
+import dalnenor.unity_better.home.MeetingDetailFragment;
 import dalnenor.unity_better.home.NotificationDetails;
 import dalnenor.unity_better.notification.NotificationFragment;
 import dalnenor.unity_better.sharedpreference.UnityPreference;
@@ -102,6 +116,59 @@ public class ChatNotificationsTest {
 		assertNotNull("no view with text " + text, v);
 		while (!v.hasOnClickListeners()) v = (View) v.getParent();
 		v.performClick();
+	}
+
+	/** An in-person meeting that the user adds; returns its id. */
+	private static int meeting(int userId, String name) throws Exception {
+		return call(MEETING + "SaveMeeting", "userId", "" + userId, "meetingName", name, "description", "Open discussion",
+				"lati", "47.6097", "longi", "-122.3422", "meetingDay", "Thursday", "meetingTim", "07:30 PM",
+				"Location", "1501 Pike Pl, Seattle, WA 98101, USA", "FellowshipId", "1", "City", "Seattle",
+				"IsClosedMeeting", "false", "meetingGroupId", "1", "meetingType", "actual").getInt("MeetingId");
+	}
+
+	private static void join(int userId, int meetingId) throws Exception {
+		call(MEETING + "UpdateMeetingStatus", "userId", "" + userId, "meetingId", "" + meetingId, "status", "true");
+	}
+
+	/** The media store as a gallery pick leaves it: every image row names the one file. */
+	public static class Gallery extends ContentProvider {
+		private final File image;
+
+		public Gallery(File image) {
+			this.image = image;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			cursor.addRow(new Object[]{image.getPath()});
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	@Test
@@ -387,5 +454,98 @@ public class ChatNotificationsTest {
 		notification("sue wrote to the group").contentIntent.send();
 		app.until("the group message", () -> app.fragment(CommentFragment.class) != null
 				&& shows(app, "Welcome, newcomers"));
+	}
+
+	@Test
+	public void gcmMeetingJoinedPushOpensTheMeetingWithItsDetails() throws Exception {
+		AppDriver app = AppDriver.register("tia" + System.nanoTime(), "secret1");
+		String name = "Harbor Group " + System.nanoTime();
+		int meetingId = meeting(me(app), name);
+		String b = "uma" + System.nanoTime();
+		join(otherUser(b), meetingId);
+
+		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("MessageType", "MeetingJoined")
+				.putExtra("GroupID", "" + meetingId).putExtra("PostId", "0").putExtra("Alert", b + " joined " + name);
+		Robolectric.buildService(GCMIntentService.class, push).create().startCommand(0, 1);
+		app.until("GCM notification", () -> notification(b + " joined " + name) != null);
+		Intent opens = shadowOf(notification(b + " joined " + name).contentIntent).getSavedIntent();
+		assertEquals("admin_MeetingJoined", opens.getStringExtra("comefrom"));
+		notification(b + " joined " + name).contentIntent.send();
+		app.until("the meeting's details", () -> app.fragment(MeetingDetailFragment.class) != null && shows(app, name)
+				&& shows(app, "Open discussion") && shows(app, "Thursday") && shows(app, "07:30 PM")
+				&& shows(app, "1501 Pike Pl, Seattle, WA 98101, USA") && shows(app, "Join Now"));
+	}
+
+	@Test
+	public void aMeetingPostReachesTheOwnersWallAndItsRowOpensThePost() throws Exception {
+		String a = "val" + System.nanoTime();
+		AppDriver app = AppDriver.register(a, "secret1");
+		String name = "Pier Group " + System.nanoTime();
+		int meetingId = meeting(me(app), name);
+		String b = "wyn" + System.nanoTime();
+		int bId = otherUser(b);
+		int cId = otherUser("xan" + System.nanoTime());
+		join(bId, meetingId);
+		join(cId, meetingId);
+		int postId = call(MEETING + "InsertMeetingPost", "userId", "" + bId, "meetingId", "" + meetingId,
+				"PostText", "Chairs stacked by nine").getInt("PostId");
+
+		// The other member is told as well, the poster not.
+		JSONObject told = call(SERVICE + "GetNotificationWall", "UserID", "" + cId).getJSONArray("data").getJSONObject(0);
+		assertEquals("MeetingPosted", told.getString("NotificationType"));
+		assertEquals(postId, told.getInt("PostId"));
+		assertEquals(0, call(SERVICE + "GetNotificationWall", "UserID", "" + bId).getJSONArray("data").length());
+
+		app.view(R.id.homeTabbar2).performClick();
+		String row = b + " has posted in your homegroup " + name;
+		app.until("post on the wall", () -> shows(app, row));
+		tap(app, row);
+		app.until("the post", () -> app.current instanceof NotificationDetails && shows(app, "Chairs stacked by nine"));
+	}
+
+	@Test
+	public void aGalleryImageIsSentInTheChatAndTheOtherUserReceivesIt() throws Exception {
+		AppDriver app = AppDriver.register("yul" + System.nanoTime(), "secret1");
+		String b = "zed" + System.nanoTime();
+		int bId = otherUser(b);
+		call(CHAT + "SendChat", "SenderID", "" + bId, "ReceiverID", "" + me(app), "Message", "Send the flyer",
+				"Mode", "Text", "Base64String", "", "Filename", "");
+		app.view(R.id.homeTabbar2).performClick();
+		String row = b + " has sent you a message.";
+		app.until("chat notification", () -> shows(app, row));
+		tap(app, row);
+		app.until("chat", () -> app.current instanceof ChatActivity && shows(app, "Send the flyer"));
+
+		File photo = new File(app.current.getCacheDir(), "flyer.jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		ShadowContentResolver.registerProviderInternal("media", new Gallery(photo));
+		app.view(R.id.sendFile).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.lv_gallery).performClick();
+		Intent pick = shadowOf(app.current).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(app.current).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/12")));
+
+		JSONArray received = new JSONArray();
+		app.until("Ben receives the image", () -> {
+			try {
+				JSONArray data = call(CHAT + "ReceiveChat", "SenderID", "" + me(app), "ReceiverID", "" + bId).getJSONArray("data");
+				for (int i = 0; i < data.length(); i++) received.put(data.get(i));
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+			return received.length() > 0;
+		});
+		assertEquals("Image", received.getJSONObject(0).getString("Mode"));
+		try (InputStream in = new URL(received.getJSONObject(0).getString("FullImage")).openStream()) {
+			byte[] jpeg = in.readAllBytes();
+			assertTrue(jpeg.length > 2 && (jpeg[0] & 0xff) == 0xff && (jpeg[1] & 0xff) == 0xd8);
+		}
+
+		AppDriver.clickText(app.current.getWindow().getDecorView(), "View");
+		app.until("the image shown", () -> app.current instanceof ShowImageActivity
+				&& ((ImageView) app.view(R.id.imageView1)).getDrawable() instanceof BitmapDrawable);
 	}
 }
