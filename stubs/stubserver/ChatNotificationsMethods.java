@@ -379,16 +379,15 @@ final class ChatNotificationsMethods {
 		JsonObject p = Json.obj("PostId", id, "MeetingId", r.i("meetingId", 0), "UserID", me.id,
 				"PostText", r.s("PostText"), "Time", System.currentTimeMillis());
 		store.noticeMeetingPosts.add(p);
-		Set<Integer> told = new LinkedHashSet<>();
 		if (held != null) {
+			Set<Integer> told = new LinkedHashSet<>(held.members);
 			told.add(held.creatorId);
-			told.addAll(held.members);
-		}
-		for (int member : told) {
-			JsonObject n = store.notify("MeetingPosted", me.id, member);
-			n.addProperty("MeetingId", held.id);
-			n.addProperty("MeetingName", held.name);
-			n.addProperty("PostId", id);
+			for (int member : told) {
+				JsonObject n = store.notify("MeetingPosted", me.id, member);
+				n.addProperty("MeetingId", held.id);
+				n.addProperty("MeetingName", held.name);
+				n.addProperty("PostId", id);
+			}
 		}
 		JsonObject reply = Json.status(0, "Post added");
 		reply.addProperty("PostId", p.get("PostId").getAsInt());

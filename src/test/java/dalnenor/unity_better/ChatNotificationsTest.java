@@ -529,7 +529,7 @@ public class ChatNotificationsTest {
 				new Intent().setData(Uri.parse("content://media/external/images/media/12")));
 
 		JSONArray received = new JSONArray();
-		app.until("Ben receives the image", () -> {
+		app.until("the other user receives the image", () -> {
 			try {
 				JSONArray data = call(CHAT + "ReceiveChat", "SenderID", "" + me(app), "ReceiverID", "" + bId).getJSONArray("data");
 				for (int i = 0; i < data.length(); i++) received.put(data.get(i));
