@@ -189,6 +189,12 @@ public class SocialTest {
 		app.view(R.id.btnBack).performClick();
 		app.until("posts again", () -> app.fragment(AdminGroupMessageFragment.class) != null && row(app, post) != null);
 		assertEquals(" 1", text(row(app, post), R.id.tv_img_comment));
+		// I delete the comment (a group post's comment takes the group method).
+		row(app, post).findViewById(R.id.tv_comment).performClick();
+		app.until("comment loaded", () -> app.fragment(CommentFragment.class) != null && row(app, "Glad you are here " + t) != null);
+		deleteComment(app, post, "Glad you are here " + t, AdminGroupMessageFragment.class);
+		app.view(R.id.btnBack).performClick();
+		app.until("posts", () -> app.fragment(AdminGroupMessageFragment.class) != null);
 
 		// The members include me; then I leave.
 		app.view(R.id.ivbtnDone).performClick();
@@ -235,13 +241,8 @@ public class SocialTest {
 		assertEquals(View.VISIBLE, row(j, status).findViewById(R.id.iv_status).getVisibility());
 	}
 
-	/**
-	 * Deleting the comment is not tested here: its request goes over https, which the app's
-	 * HttpClient cannot open under Robolectric (android-all's own org.apache.http SSL classes
-	 * shadow those of httpclient 4.5).
-	 */
 	@Test
-	public void commentOnAFeedPostIsPostedAndCounted() throws Exception {
+	public void commentOnAFeedPostIsPostedCountedAndDeleted() throws Exception {
 		String t = String.valueOf(System.nanoTime());
 		String status = "Grateful " + t, comment = "Well done " + t;
 		AppDriver app = AppDriver.register("kim" + t, "pw");
@@ -263,6 +264,7 @@ public class SocialTest {
 		// The comments, opened again, come from the server.
 		row(app, status).findViewById(R.id.tv_comment).performClick();
 		app.until("comment loaded", () -> app.fragment(CommentFragment.class) != null && row(app, comment) != null);
+		deleteComment(app, status, comment, FriendsFragment.class);
 	}
 
 	@Test
@@ -375,6 +377,21 @@ public class SocialTest {
 		app.view(R.id.tvbtnDone).performClick();
 		clickAlert(app, "Group has been created successfully.", AlertDialog.BUTTON_POSITIVE);
 		app.until("circle listed", () -> app.fragment(SupportFragement.class) != null && row(app, circle) != null);
+	}
+
+	/**
+	 * On the comments of a post, deletes the comment; back on the posts and opened again, the
+	 * server lists it no more.
+	 */
+	private static void deleteComment(AppDriver app, String post, String comment, Class<? extends androidx.fragment.app.Fragment> posts) {
+		row(app, comment).findViewById(R.id.ivDelete).performClick();
+		app.until("comment gone", () -> !ShadowDialog.getLatestDialog().isShowing() && row(app, comment) == null);
+		app.view(R.id.btnBack).performClick();
+		app.until("posts", () -> app.fragment(posts) != null && row(app, post) != null);
+		row(app, post).findViewById(R.id.tv_comment).performClick();
+		app.until("comments loaded", () -> app.fragment(CommentFragment.class) != null
+				&& !ShadowDialog.getLatestDialog().isShowing());
+		assertNull(row(app, comment));
 	}
 
 	/** Opens an item of the side menu, from Home. */
