@@ -256,7 +256,7 @@ public class FacebookFriendsListFragment extends Fragment {
 
         APIService apiService = retrofit.create(APIService.class);
         Call<FBFriendsAPI> call = apiService.getFBFriends(String.valueOf(myPreference.getUserId()),
-                readPref.getFBFriendsList());
+                readPref.getFriendList());
 
         call.enqueue(new Callback<FBFriendsAPI>() {
             @Override

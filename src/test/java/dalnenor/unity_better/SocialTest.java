@@ -17,6 +17,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.facebook.login.LoginManager;
+
 import dalnenor.unity_better.home.AdminGroupFragment;
 import dalnenor.unity_better.home.AdminGroupMembersListFragment;
 import dalnenor.unity_better.home.AdminGroupMessageFragment;
@@ -301,6 +303,48 @@ public class SocialTest {
 	}
 
 	@Test
+	public void facebookFriendsWhoUseTheAppAreListedAndFollowed() throws Exception {
+		String t = String.valueOf(System.nanoTime());
+		String rex = "rex" + t, sue = "sue" + t, rexFacebookId = "1" + t;
+		try {
+			// Rex signs in with Facebook once, which links his account to it.
+			AppDriver.register(rex, "pw");
+			AppDriver r = facebookLogin(rexFacebookId, rex, "");
+			r.until("Rex on the tabs", () -> r.current instanceof UnityTabActivity);
+			loggedOut();
+			AppDriver.register(sue, "pw");
+
+			// Sue, his Facebook friend, signs in with Facebook and follows him.
+			AppDriver app = facebookLogin("2" + t, sue, rexFacebookId);
+			app.until("follow friends", () -> app.current instanceof FollowFbFriends && row(app, rex) != null);
+			row(app, rex).findViewById(R.id.tvFollow).performClick();
+			app.until("followed", () -> "Follow".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals("UNFOLLOW", text(row(app, rex), R.id.tvFollow));
+			app.view(R.id.tvbtnDone).performClick();
+
+			// Rex's followers include her; their screen's Facebook Friends button (which it hides)
+			// lists Rex among her friends as followed, and there she unfollows him.
+			sideMenu(app, "People Nearby");
+			searchPeople(app, rex, 0, 100, R.id.both);
+			app.until("Rex found", () -> row(app, rex) != null);
+			row(app, rex).performClick();
+			app.until("Rex's profile", () -> app.fragment(OtherUserProfileFragment.class) != null);
+			app.run(1000);
+			app.view(R.id.rlFollow).performClick();
+			app.until("Rex's followers", () -> app.fragment(AttenFellowFollowerFragement.class) != null && row(app, sue) != null);
+			app.fragment(AttenFellowFollowerFragement.class).requireView().findViewById(R.id.tvbtnDone).performClick();
+			app.until("Facebook friends", () -> app.fragment(FacebookFriendsListFragment.class) != null && shows(app, rex));
+			View friend = (View) AppDriver.findText(app.current.getWindow().getDecorView(), rex).getParent();
+			assertEquals("UnFollow", text(friend, R.id.tvFollow));
+			friend.findViewById(R.id.tvFollow).performClick();
+			app.until("unfollowed", () -> "Follow".equals(text(friend, R.id.tvFollow)));
+		} finally {
+			for (String key : new String[]{"id", "name", "email", "friends"}) System.clearProperty("facebook.stub." + key);
+			LoginManager.getInstance().logOut();
+		}
+	}
+
+	@Test
 	public void step2SavesTheChosenFellowshipsAndListsWhoCanHelp() throws Exception {
 		AppDriver app = AppDriver.register("ned" + System.nanoTime(), "pw");
 		sideMenu(app, "Step 2");
@@ -416,6 +460,22 @@ public class SocialTest {
 		app.view(gender).performClick();
 		app.view(R.id.tvbtnDone).performClick();
 		app.until("filtered list", () -> app.fragment(NearByFragment.class) != null);
+	}
+
+	/**
+	 * Signs in from the login screen with the Facebook account that the stand-in SDK reports (the
+	 * user's e-mail, so that the service links it to the registered account).
+	 */
+	private static AppDriver facebookLogin(String id, String username, String friendIds) throws Exception {
+		LoginManager.getInstance().logOut();
+		System.setProperty("facebook.stub.id", id);
+		System.setProperty("facebook.stub.name", username);
+		System.setProperty("facebook.stub.email", username + "@example.com");
+		System.setProperty("facebook.stub.friends", friendIds);
+		loggedOut();
+		AppDriver app = AppDriver.launch(LoginActivity.class, null);
+		app.view(R.id.btnloginfb).performClick();
+		return app;
 	}
 
 	/** Marks the app logged out, so that the next start goes to the login screen. */
