@@ -11,9 +11,9 @@ import java.util.TreeMap;
  * Part of the stand-in for the app's web service (see StubServer). The areas that keep the feed,
  * the admin groups and the meeting walls answer their methods; ChatNotificationsMethods then
  * records the same action for the notification wall (and its push details) and tells the user it
- * concerns (the owning area counts the post). A new feed post gets the same id in both, so a
- * notification names the post. Follows are ChatNotificationsMethods' own (User.following, with
- * the notification).
+ * concerns (the owning area counts the post). A new feed post or group post gets the same id in
+ * both, so a notification names the post. Follows are ChatNotificationsMethods' own
+ * (User.following, with the notification).
  */
 final class NoticeRoutes {
 	private static final String[] SHARED = {"AddFeed", "PostCommentOnFeed", "FeedComment",
@@ -35,6 +35,9 @@ final class NoticeRoutes {
 				JsonObject reply = owner.call(r).getAsJsonObject();
 				if (name.equals("AddFeed") && ok(reply) && reply.has("FeedID")) {
 					store.lastNoticeFeedId = reply.get("FeedID").getAsInt() - 1;
+				}
+				if (name.equals("BrodcastAdminGroupMessage") && ok(reply) && reply.has("MessageID")) {
+					store.lastNoticeMessageId = reply.get("MessageID").getAsInt() - 1;
 				}
 				JsonObject noticeReply = notice.call(r).getAsJsonObject();
 				if (!ok(reply)) return noticeReply;

@@ -502,8 +502,9 @@ final class SocialMethods {
 		if (u == null || adminGroup(groupId) == null || !adminMembers(groupId).contains(u.id)) return Json.status(1, NOT_RELATED);
 		String image = r.s("IsImage").trim().equals("1") ? image(r.s("Base64String"), r.s("Filename"), "GroupPost") : "";
 		if (r.s("Message").trim().isEmpty() && image.isEmpty()) return Json.status(1, "Message is empty");
-		addPost(u, groupId, r.s("Message").trim(), image);
-		return Json.status(0, "Message posted successfully");
+		JsonObject reply = Json.status(0, "Message posted successfully");
+		reply.addProperty("MessageID", addPost(u, groupId, r.s("Message").trim(), image).id);
+		return reply;
 	}
 
 	private Post addPost(User u, int groupId, String text, String imageUrl) {

@@ -10,6 +10,9 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -37,6 +40,10 @@ import dalnenor.unity_better.support.CreateSupportGroupFragment;
 import dalnenor.unity_better.support.EditgroupFragment;
 import dalnenor.unity_better.support.GroupChatFragment;
 import dalnenor.unity_better.support.SupportFragement;
+import dalnenor.unity_better.webservices.NetworkManager;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.*;
 
@@ -156,14 +163,7 @@ public class SocialTest {
 		String t = String.valueOf(System.nanoTime());
 		String me = "hal" + t, post = "Hello newcomers " + t, group = "Newcomers Welcome";
 		AppDriver app = AppDriver.register(me, "pw");
-		sideMenu(app, "Groups");
-		app.until("my groups", () -> app.fragment(GroupFragment.class) != null);
-		app.view(R.id.tvbtnDone).performClick();
-		app.until("groups to join", () -> app.fragment(AdminGroupFragment.class) != null && row(app, group) != null);
-		row(app, group).performClick();
-		app.until("its members", () -> app.fragment(AdminGroupMembersListFragment.class) != null);
-		app.view(R.id.tvbtnDone).performClick();
-		clickAlert(app, "Group joined successfully.", AlertDialog.BUTTON_POSITIVE);
+		joinAdminGroup(app, group);
 
 		// The group is among my groups now; a post goes up.
 		sideMenu(app, "Groups");
@@ -211,6 +211,33 @@ public class SocialTest {
 		app.until("my groups", () -> app.fragment(GroupFragment.class) != null);
 		app.run(1000);
 		assertNull(row(app, group));
+	}
+
+	@Test
+	public void aCommentOnAGroupPostOpenedFromTheNotificationsIsPostedAndDeleted() throws Exception {
+		String t = String.valueOf(System.nanoTime());
+		String me = "pam" + t, other = "quin" + t, comment = "Thank you " + t;
+		AppDriver app = AppDriver.register(me, "pw");
+		joinAdminGroup(app, "Newcomers Welcome");
+
+		// Another member posts to the group from their device; the post reaches my notifications.
+		String otherId = String.valueOf(call("RegisterUser", "Username", other, "Email", other + "@example.com",
+				"Password", "pw").getJSONObject("userDetails").getInt("UserID"));
+		call("JoinAdminGroup", "UserID", otherId, "GroupID", "60");
+		String post = String.valueOf(call("BrodcastAdminGroupMessage", "UserID", otherId, "GroupID", "60",
+				"Message", "Keep coming back " + t, "Filename", "", "IsImage", "0", "Base64String", "").getInt("MessageID"));
+		app.view(R.id.homeTabbar2).performClick();
+		app.until("notification", () -> row(app, other + " has sent a chat to a group") != null);
+		row(app, other + " has sent a chat to a group").performClick();
+		app.until("the post's comments", () -> app.fragment(CommentFragment.class) != null && shows(app, "Keep coming back " + t));
+		app.type(R.id.et_cmnts, comment);
+		app.view(R.id.tv_send).performClick();
+		app.until("comment listed", () -> row(app, comment) != null);
+		// Opened from a notification, it is still a group post's comment: deleted by the group method.
+		row(app, comment).findViewById(R.id.ivDelete).performClick();
+		app.until("comment gone", () -> !ShadowDialog.getLatestDialog().isShowing() && row(app, comment) == null);
+		assertEquals(0, call("GetCommentsOnAdminGroupMessage", "GroupMessageID", post, "Page", "1", "Limit", "3")
+				.getJSONArray("data").length());
 	}
 
 	@Test
@@ -438,6 +465,18 @@ public class SocialTest {
 		assertNull(row(app, comment));
 	}
 
+	/** Joins an admin group from the groups to join (Groups, then its button). */
+	private static void joinAdminGroup(AppDriver app, String group) {
+		sideMenu(app, "Groups");
+		app.until("my groups", () -> app.fragment(GroupFragment.class) != null);
+		app.view(R.id.tvbtnDone).performClick();
+		app.until("groups to join", () -> app.fragment(AdminGroupFragment.class) != null && row(app, group) != null);
+		row(app, group).performClick();
+		app.until("its members", () -> app.fragment(AdminGroupMembersListFragment.class) != null);
+		app.view(R.id.tvbtnDone).performClick();
+		clickAlert(app, "Group joined successfully.", AlertDialog.BUTTON_POSITIVE);
+	}
+
 	/** Opens an item of the side menu, from Home. */
 	private static void sideMenu(AppDriver app, String item) {
 		app.until("tabs", () -> app.current instanceof UnityTabActivity);
@@ -476,6 +515,15 @@ public class SocialTest {
 		AppDriver app = AppDriver.launch(LoginActivity.class, null);
 		app.view(R.id.btnloginfb).performClick();
 		return app;
+	}
+
+	/** A web-service call as another device makes it, through the app's own network layer. */
+	private static JSONObject call(String method, String... fieldsAndValues) throws Exception {
+		List<NameValuePair> pairs = new ArrayList<>();
+		for (int i = 0; i < fieldsAndValues.length; i += 2) {
+			pairs.add(new BasicNameValuePair(fieldsAndValues[i], fieldsAndValues[i + 1]));
+		}
+		return new JSONObject(NetworkManager.networkHitForUser("http://admin.service.example//AppDev/UService.asmx/" + method, pairs));
 	}
 
 	/** Marks the app logged out, so that the next start goes to the login screen. */
