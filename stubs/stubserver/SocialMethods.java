@@ -502,6 +502,8 @@ final class SocialMethods {
 		if (u == null || adminGroup(groupId) == null || !adminMembers(groupId).contains(u.id)) return Json.status(1, NOT_RELATED);
 		String image = r.s("IsImage").trim().equals("1") ? image(r.s("Base64String"), r.s("Filename"), "GroupPost") : "";
 		if (r.s("Message").trim().isEmpty() && image.isEmpty()) return Json.status(1, "Message is empty");
+		// The notification wall names the post by this id (NoticeRoutes): one past any it has used.
+		lastPostId = Math.max(lastPostId, store.lastNoticeMessageId);
 		JsonObject reply = Json.status(0, "Message posted successfully");
 		reply.addProperty("MessageID", addPost(u, groupId, r.s("Message").trim(), image).id);
 		return reply;
