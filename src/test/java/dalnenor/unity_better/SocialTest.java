@@ -10,12 +10,17 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import com.facebook.login.LoginManager;
 
 import dalnenor.unity_better.home.AdminGroupFragment;
 import dalnenor.unity_better.home.AdminGroupMembersListFragment;
@@ -35,6 +40,10 @@ import dalnenor.unity_better.support.CreateSupportGroupFragment;
 import dalnenor.unity_better.support.EditgroupFragment;
 import dalnenor.unity_better.support.GroupChatFragment;
 import dalnenor.unity_better.support.SupportFragement;
+import dalnenor.unity_better.webservices.NetworkManager;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.*;
 
@@ -154,14 +163,7 @@ public class SocialTest {
 		String t = String.valueOf(System.nanoTime());
 		String me = "hal" + t, post = "Hello newcomers " + t, group = "Newcomers Welcome";
 		AppDriver app = AppDriver.register(me, "pw");
-		sideMenu(app, "Groups");
-		app.until("my groups", () -> app.fragment(GroupFragment.class) != null);
-		app.view(R.id.tvbtnDone).performClick();
-		app.until("groups to join", () -> app.fragment(AdminGroupFragment.class) != null && row(app, group) != null);
-		row(app, group).performClick();
-		app.until("its members", () -> app.fragment(AdminGroupMembersListFragment.class) != null);
-		app.view(R.id.tvbtnDone).performClick();
-		clickAlert(app, "Group joined successfully.", AlertDialog.BUTTON_POSITIVE);
+		joinAdminGroup(app, group);
 
 		// The group is among my groups now; a post goes up.
 		sideMenu(app, "Groups");
@@ -189,6 +191,12 @@ public class SocialTest {
 		app.view(R.id.btnBack).performClick();
 		app.until("posts again", () -> app.fragment(AdminGroupMessageFragment.class) != null && row(app, post) != null);
 		assertEquals(" 1", text(row(app, post), R.id.tv_img_comment));
+		// I delete the comment (a group post's comment takes the group method).
+		row(app, post).findViewById(R.id.tv_comment).performClick();
+		app.until("comment loaded", () -> app.fragment(CommentFragment.class) != null && row(app, "Glad you are here " + t) != null);
+		deleteComment(app, post, "Glad you are here " + t, AdminGroupMessageFragment.class);
+		app.view(R.id.btnBack).performClick();
+		app.until("posts", () -> app.fragment(AdminGroupMessageFragment.class) != null);
 
 		// The members include me; then I leave.
 		app.view(R.id.ivbtnDone).performClick();
@@ -203,6 +211,33 @@ public class SocialTest {
 		app.until("my groups", () -> app.fragment(GroupFragment.class) != null);
 		app.run(1000);
 		assertNull(row(app, group));
+	}
+
+	@Test
+	public void aCommentOnAGroupPostOpenedFromTheNotificationsIsPostedAndDeleted() throws Exception {
+		String t = String.valueOf(System.nanoTime());
+		String me = "pam" + t, other = "quin" + t, comment = "Thank you " + t;
+		AppDriver app = AppDriver.register(me, "pw");
+		joinAdminGroup(app, "Newcomers Welcome");
+
+		// Another member posts to the group from their device; the post reaches my notifications.
+		String otherId = String.valueOf(call("RegisterUser", "Username", other, "Email", other + "@example.com",
+				"Password", "pw").getJSONObject("userDetails").getInt("UserID"));
+		call("JoinAdminGroup", "UserID", otherId, "GroupID", "60");
+		String post = String.valueOf(call("BrodcastAdminGroupMessage", "UserID", otherId, "GroupID", "60",
+				"Message", "Keep coming back " + t, "Filename", "", "IsImage", "0", "Base64String", "").getInt("MessageID"));
+		app.view(R.id.homeTabbar2).performClick();
+		app.until("notification", () -> row(app, other + " has sent a chat to a group") != null);
+		row(app, other + " has sent a chat to a group").performClick();
+		app.until("the post's comments", () -> app.fragment(CommentFragment.class) != null && shows(app, "Keep coming back " + t));
+		app.type(R.id.et_cmnts, comment);
+		app.view(R.id.tv_send).performClick();
+		app.until("comment listed", () -> row(app, comment) != null);
+		// Opened from a notification, it is still a group post's comment: deleted by the group method.
+		row(app, comment).findViewById(R.id.ivDelete).performClick();
+		app.until("comment gone", () -> !ShadowDialog.getLatestDialog().isShowing() && row(app, comment) == null);
+		assertEquals(0, call("GetCommentsOnAdminGroupMessage", "GroupMessageID", post, "Page", "1", "Limit", "3")
+				.getJSONArray("data").length());
 	}
 
 	@Test
@@ -235,13 +270,8 @@ public class SocialTest {
 		assertEquals(View.VISIBLE, row(j, status).findViewById(R.id.iv_status).getVisibility());
 	}
 
-	/**
-	 * Deleting the comment is not tested here: its request goes over https, which the app's
-	 * HttpClient cannot open under Robolectric (android-all's own org.apache.http SSL classes
-	 * shadow those of httpclient 4.5).
-	 */
 	@Test
-	public void commentOnAFeedPostIsPostedAndCounted() throws Exception {
+	public void commentOnAFeedPostIsPostedCountedAndDeleted() throws Exception {
 		String t = String.valueOf(System.nanoTime());
 		String status = "Grateful " + t, comment = "Well done " + t;
 		AppDriver app = AppDriver.register("kim" + t, "pw");
@@ -263,6 +293,7 @@ public class SocialTest {
 		// The comments, opened again, come from the server.
 		row(app, status).findViewById(R.id.tv_comment).performClick();
 		app.until("comment loaded", () -> app.fragment(CommentFragment.class) != null && row(app, comment) != null);
+		deleteComment(app, status, comment, FriendsFragment.class);
 	}
 
 	@Test
@@ -296,6 +327,48 @@ public class SocialTest {
 		app.run(1000);
 		app.view(R.id.llFellow).performClick();
 		app.until("Lou follows Max", () -> app.fragment(AttenFellowFollowerFragement.class) != null && row(app, max) != null);
+	}
+
+	@Test
+	public void facebookFriendsWhoUseTheAppAreListedAndFollowed() throws Exception {
+		String t = String.valueOf(System.nanoTime());
+		String rex = "rex" + t, sue = "sue" + t, rexFacebookId = "1" + t;
+		try {
+			// Rex signs in with Facebook once, which links his account to it.
+			AppDriver.register(rex, "pw");
+			AppDriver r = facebookLogin(rexFacebookId, rex, "");
+			r.until("Rex on the tabs", () -> r.current instanceof UnityTabActivity);
+			loggedOut();
+			AppDriver.register(sue, "pw");
+
+			// Sue, his Facebook friend, signs in with Facebook and follows him.
+			AppDriver app = facebookLogin("2" + t, sue, rexFacebookId);
+			app.until("follow friends", () -> app.current instanceof FollowFbFriends && row(app, rex) != null);
+			row(app, rex).findViewById(R.id.tvFollow).performClick();
+			app.until("followed", () -> "Follow".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals("UNFOLLOW", text(row(app, rex), R.id.tvFollow));
+			app.view(R.id.tvbtnDone).performClick();
+
+			// Rex's followers include her; their screen's Facebook Friends button (which it hides)
+			// lists Rex among her friends as followed, and there she unfollows him.
+			sideMenu(app, "People Nearby");
+			searchPeople(app, rex, 0, 100, R.id.both);
+			app.until("Rex found", () -> row(app, rex) != null);
+			row(app, rex).performClick();
+			app.until("Rex's profile", () -> app.fragment(OtherUserProfileFragment.class) != null);
+			app.run(1000);
+			app.view(R.id.rlFollow).performClick();
+			app.until("Rex's followers", () -> app.fragment(AttenFellowFollowerFragement.class) != null && row(app, sue) != null);
+			app.fragment(AttenFellowFollowerFragement.class).requireView().findViewById(R.id.tvbtnDone).performClick();
+			app.until("Facebook friends", () -> app.fragment(FacebookFriendsListFragment.class) != null && shows(app, rex));
+			View friend = (View) AppDriver.findText(app.current.getWindow().getDecorView(), rex).getParent();
+			assertEquals("UnFollow", text(friend, R.id.tvFollow));
+			friend.findViewById(R.id.tvFollow).performClick();
+			app.until("unfollowed", () -> "Follow".equals(text(friend, R.id.tvFollow)));
+		} finally {
+			for (String key : new String[]{"id", "name", "email", "friends"}) System.clearProperty("facebook.stub." + key);
+			LoginManager.getInstance().logOut();
+		}
 	}
 
 	@Test
@@ -377,6 +450,33 @@ public class SocialTest {
 		app.until("circle listed", () -> app.fragment(SupportFragement.class) != null && row(app, circle) != null);
 	}
 
+	/**
+	 * On the comments of a post, deletes the comment; back on the posts and opened again, the
+	 * server lists it no more.
+	 */
+	private static void deleteComment(AppDriver app, String post, String comment, Class<? extends androidx.fragment.app.Fragment> posts) {
+		row(app, comment).findViewById(R.id.ivDelete).performClick();
+		app.until("comment gone", () -> !ShadowDialog.getLatestDialog().isShowing() && row(app, comment) == null);
+		app.view(R.id.btnBack).performClick();
+		app.until("posts", () -> app.fragment(posts) != null && row(app, post) != null);
+		row(app, post).findViewById(R.id.tv_comment).performClick();
+		app.until("comments loaded", () -> app.fragment(CommentFragment.class) != null
+				&& !ShadowDialog.getLatestDialog().isShowing());
+		assertNull(row(app, comment));
+	}
+
+	/** Joins an admin group from the groups to join (Groups, then its button). */
+	private static void joinAdminGroup(AppDriver app, String group) {
+		sideMenu(app, "Groups");
+		app.until("my groups", () -> app.fragment(GroupFragment.class) != null);
+		app.view(R.id.tvbtnDone).performClick();
+		app.until("groups to join", () -> app.fragment(AdminGroupFragment.class) != null && row(app, group) != null);
+		row(app, group).performClick();
+		app.until("its members", () -> app.fragment(AdminGroupMembersListFragment.class) != null);
+		app.view(R.id.tvbtnDone).performClick();
+		clickAlert(app, "Group joined successfully.", AlertDialog.BUTTON_POSITIVE);
+	}
+
 	/** Opens an item of the side menu, from Home. */
 	private static void sideMenu(AppDriver app, String item) {
 		app.until("tabs", () -> app.current instanceof UnityTabActivity);
@@ -399,6 +499,31 @@ public class SocialTest {
 		app.view(gender).performClick();
 		app.view(R.id.tvbtnDone).performClick();
 		app.until("filtered list", () -> app.fragment(NearByFragment.class) != null);
+	}
+
+	/**
+	 * Signs in from the login screen with the Facebook account that the stand-in SDK reports (the
+	 * user's e-mail, so that the service links it to the registered account).
+	 */
+	private static AppDriver facebookLogin(String id, String username, String friendIds) throws Exception {
+		LoginManager.getInstance().logOut();
+		System.setProperty("facebook.stub.id", id);
+		System.setProperty("facebook.stub.name", username);
+		System.setProperty("facebook.stub.email", username + "@example.com");
+		System.setProperty("facebook.stub.friends", friendIds);
+		loggedOut();
+		AppDriver app = AppDriver.launch(LoginActivity.class, null);
+		app.view(R.id.btnloginfb).performClick();
+		return app;
+	}
+
+	/** A web-service call as another device makes it, through the app's own network layer. */
+	private static JSONObject call(String method, String... fieldsAndValues) throws Exception {
+		List<NameValuePair> pairs = new ArrayList<>();
+		for (int i = 0; i < fieldsAndValues.length; i += 2) {
+			pairs.add(new BasicNameValuePair(fieldsAndValues[i], fieldsAndValues[i + 1]));
+		}
+		return new JSONObject(NetworkManager.networkHitForUser("http://admin.service.example//AppDev/UService.asmx/" + method, pairs));
 	}
 
 	/** Marks the app logged out, so that the next start goes to the login screen. */
