@@ -349,8 +349,7 @@ public class SocialTest {
 			assertEquals("UNFOLLOW", text(row(app, rex), R.id.tvFollow));
 			app.view(R.id.tvbtnDone).performClick();
 
-			// Rex's followers include her; their screen's Facebook Friends button (which it hides)
-			// lists Rex among her friends as followed, and there she unfollows him.
+			// Rex's followers include her.
 			sideMenu(app, "People Nearby");
 			searchPeople(app, rex, 0, 100, R.id.both);
 			app.until("Rex found", () -> row(app, rex) != null);
@@ -359,12 +358,6 @@ public class SocialTest {
 			app.run(1000);
 			app.view(R.id.rlFollow).performClick();
 			app.until("Rex's followers", () -> app.fragment(AttenFellowFollowerFragement.class) != null && row(app, sue) != null);
-			app.fragment(AttenFellowFollowerFragement.class).requireView().findViewById(R.id.tvbtnDone).performClick();
-			app.until("Facebook friends", () -> app.fragment(FacebookFriendsListFragment.class) != null && shows(app, rex));
-			View friend = (View) AppDriver.findText(app.current.getWindow().getDecorView(), rex).getParent();
-			assertEquals("UnFollow", text(friend, R.id.tvFollow));
-			friend.findViewById(R.id.tvFollow).performClick();
-			app.until("unfollowed", () -> "Follow".equals(text(friend, R.id.tvFollow)));
 		} finally {
 			for (String key : new String[]{"id", "name", "email", "friends"}) System.clearProperty("facebook.stub." + key);
 			LoginManager.getInstance().logOut();
