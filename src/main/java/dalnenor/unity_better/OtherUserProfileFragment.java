@@ -1329,8 +1329,8 @@ public class OtherUserProfileFragment extends Fragment implements View.OnClickLi
 				public void onClick(View view) {
 
 					showAlertDialog(
-							"Are you sure want to report this post?",
-							"Report", position);
+							"Are you sure want to delete this post?",
+							"Delete", position);
 
 				}
 			});

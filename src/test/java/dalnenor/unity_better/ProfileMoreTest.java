@@ -9,6 +9,8 @@ import android.provider.MediaStore;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.content.DialogInterface;
 import android.widget.SeekBar;
@@ -19,6 +21,15 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import com.melnodor.CountryCodeUtil;
 
 import com.facebook.login.LoginManager;
 
@@ -41,7 +52,9 @@ import dalnenor.unity_better.more.MoreFragment;
 import dalnenor.unity_better.more.ProgramsFragment;
 import dalnenor.unity_better.more.ResetRangeFragment;
 import dalnenor.unity_better.more.ShareOnSocialMediaFragment;
+import dalnenor.unity_better.chattab.ChatActivity;
 import dalnenor.unity_better.database.DatabaseHelper;
+import dalnenor.unity_better.webservices.NetworkManager;
 import dalnenor.unity_better.preference.GetFellowshipPref;
 import dalnenor.unity_better.sharedpreference.UnityPreference;
 
@@ -333,7 +346,137 @@ public class ProfileMoreTest {
 		}
 	}
 
+	@Test
+	public void blockedUsersLoadTheirSecondPageAndABlockedUsersProfileRefusesContact() throws Exception {
+		AppDriver app = AppDriver.register("quin" + System.nanoTime(), "pw1234");
+		String me = "" + new UnityPreference(app.current).getUserId();
+		// Eleven users, blocked from the user's other device: one more than the screen's page of ten.
+		String first = null, last = null;
+		for (int i = 0; i < 11; i++) {
+			last = "rob" + i + "x" + System.nanoTime();
+			if (first == null) first = last;
+			JSONObject reply = call("RegisterUser", "Username", last, "Email", last + "@example.com", "Password", "pw1234");
+			call("BlockUnblockUser", "UserID", me, "MemberID", "" + reply.getJSONObject("userDetails").getInt("UserID"), "IsBlock", "1");
+		}
+		String eleventh = last, firstBlocked = first;
+		more(app).view(R.id.rlBlockUser).performClick();
+		app.until("first page", () -> app.fragment(BlockUserFragment.class) != null
+				&& AppDriver.findText(app.view(R.id.listView), firstBlocked) != null);
+		ListView list = app.view(R.id.listView);
+		// Ten rows and the footer: the eleventh comes with the second page, once the last row shows.
+		assertEquals(11, list.getCount());
+		app.until("second page", () -> {
+			list.setSelection(list.getCount() - 1);
+			return AppDriver.findText(list, eleventh) != null;
+		});
+		assertEquals(12, list.getCount());
+
+		// The profile opened from the list refuses following, chat and circles until unblocked.
+		((View) AppDriver.findText(list, eleventh).getParent()).performClick();
+		app.until("blocked user's profile", () -> app.fragment(OtherUserProfileFragment.class) != null
+				&& eleventh.equals(((TextView) app.view(R.id.tvTitle)).getText().toString()));
+		for (int id : new int[]{R.id.tvUnfollow, R.id.tvChat, R.id.tvAddToSuppCir}) {
+			ShadowToast.reset();
+			app.view(id).performClick();
+			assertEquals("Please unblock user", ShadowToast.getTextOfLatestToast());
+		}
+		app.run(500);
+		assertTrue(app.current instanceof UnityTabActivity);
+		assertNotNull(app.fragment(OtherUserProfileFragment.class));
+	}
+
+	@Test
+	public void deletingMyPostOnMyProfileRemovesItThereAndOnTheServer() throws Exception {
+		AppDriver app = AppDriver.register("tia" + System.nanoTime(), "pw1234");
+		int id = postStatus(app, "First week done");
+		postStatus(app, "Second week done");
+		// The friends feed lists the user's own posts; the name opens the user's profile.
+		View feedRow = (View) AppDriver.findText(app.view(R.id.listView), "Second week done").getParent();
+		while (feedRow.findViewById(R.id.tvUserName) == null) feedRow = (View) feedRow.getParent();
+		feedRow.findViewById(R.id.tvUserName).performClick();
+		app.until("my posts on my profile", () -> app.fragment(OtherUserProfileFragment.class) != null
+				&& AppDriver.findText(app.view(R.id.lv_status), "Second week done") != null
+				&& AppDriver.findText(app.view(R.id.lv_status), "First week done") != null);
+		ListView posts = app.view(R.id.lv_status);
+		View row = (View) AppDriver.findText(posts, "Second week done").getParent();
+		while (row.findViewById(R.id.ivDelete) == null) row = (View) row.getParent();
+		assertEquals(View.VISIBLE, row.findViewById(R.id.ivDelete).getVisibility());
+		row.findViewById(R.id.ivDelete).performClick();
+		ok(app, "Are you sure want to delete this post?");
+		app.until("post gone", () -> AppDriver.findText(posts, "Second week done") == null);
+		assertNotNull(AppDriver.findText(posts, "First week done"));
+
+		JSONObject feed = call("GetFeed", "UserID", "" + id, "Page", "1", "Limit", "10");
+		assertEquals(1, feed.getInt("FeedCount"));
+		assertEquals("First week done", feed.getJSONArray("userFeed").getJSONObject(0).getString("FeedText"));
+	}
+
+	@Test
+	public void chatOpensWithTheUserWhoseProfileIsShown() throws Exception {
+		String other = "uma" + System.nanoTime();
+		int otherId = userId(AppDriver.register(other, "pw1234"));
+		AppDriver app = profileOf(AppDriver.register("vic" + System.nanoTime(), "pw1234"), otherId);
+		int me = new UnityPreference(app.current).getUserId();
+		app.view(R.id.tvChat).performClick();
+		app.until("chat", () -> app.current instanceof ChatActivity);
+		assertEquals(otherId, app.current.getIntent().getIntExtra("receiverId", -1));
+		assertEquals(me, app.current.getIntent().getIntExtra("senderId", -1));
+		app.until("the other user's name on top", () -> other.equals(((TextView) app.view(R.id.tvTitle)).getText().toString()));
+	}
+
+	@Test
+	public void safetyNetPhoneFromEditProfileIsVerifiedByItsCodeNotAWrongOne() throws Exception {
+		AppDriver app = AppDriver.register("wes" + System.nanoTime(), "pw1234");
+		int id = new UnityPreference(app.current).getUserId();
+		myProfile(app).requireView().findViewById(R.id.tvbtnDone).performClick();
+		app.until("edit profile", () -> app.fragment(EditProfileFragment.class) != null);
+		CompoundButton safetyNet = app.view(R.id.tb_dsp_meeting);
+		assertTrue(safetyNet.isChecked());
+		// Turning it on without a number asks for one.
+		safetyNet.performClick();
+		Dialog numberDialog = ShadowDialog.getLatestDialog();
+		((EditText) numberDialog.findViewById(R.id.edt_number)).setText("555123");
+		numberDialog.findViewById(R.id.btnnext).performClick();
+		assertEquals("Enter a valid number", ShadowToast.getTextOfLatestToast());
+		String number = "5551234567";
+		((EditText) numberDialog.findViewById(R.id.edt_number)).setText(number);
+		numberDialog.findViewById(R.id.btnnext).performClick();
+		app.until("code sent", () -> "OTP Sent Successfully".equals(ShadowToast.getTextOfLatestToast()));
+		Dialog codeDialog = ShadowDialog.getLatestDialog();
+		assertNotSame(numberDialog, codeDialog);
+		assertEquals(number, ((TextView) codeDialog.findViewById(R.id.txt_number)).getText().toString());
+
+		String full = "+" + CountryCodeUtil.getCountryDialCode2(app.current) + number;
+		JSONArray texts = call("GetSafetyNetTexts", "To", full).getJSONArray("data");
+		String body = texts.getJSONObject(texts.length() - 1).getString("Body");
+		String code = body.substring(body.length() - 4);
+		EditText pin = codeDialog.findViewById(R.id.mPinView);
+		pin.setText(code.equals("1111") ? "2222" : "1111");
+		codeDialog.findViewById(R.id.btnVerify).performClick();
+		app.until("wrong code refused", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Invalid OTP"));
+		assertTrue(codeDialog.isShowing());
+		assertNotEquals(View.VISIBLE, app.view(R.id.layout_number).getVisibility());
+
+		pin.setText(code);
+		codeDialog.findViewById(R.id.btnVerify).performClick();
+		app.until("verified", () -> "OTP Verified Successfully".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(codeDialog.isShowing());
+		assertFalse(safetyNet.isChecked());
+		assertEquals(View.VISIBLE, app.view(R.id.layout_number).getVisibility());
+		assertEquals(number, ((TextView) app.view(R.id.txt_show_number)).getText().toString());
+		assertEquals(full, call("GetOtherUserDetails", "LocalUserID", "" + id, "UserID", "" + id).getString("SaftyNetContactNo"));
+	}
+
 	// ---- helpers
+
+	/** A web-service call as the user's other device makes it, through the app's own network layer. */
+	private static JSONObject call(String method, String... fieldsAndValues) throws Exception {
+		List<NameValuePair> pairs = new ArrayList<>();
+		for (int i = 0; i < fieldsAndValues.length; i += 2) {
+			pairs.add(new BasicNameValuePair(fieldsAndValues[i], fieldsAndValues[i + 1]));
+		}
+		return new JSONObject(NetworkManager.networkHitForUser("http://admin.service.example//AppDev/UService.asmx/" + method, pairs));
+	}
 
 	/** The Facebook account that the stand-in SDK signs in: the user's e-mail, so the service links it. */
 	private static void facebook(String id, String username, String friendIds) {
