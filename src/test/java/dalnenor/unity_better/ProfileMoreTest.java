@@ -43,6 +43,7 @@ import dalnenor.unity_better.home.EditProfileFragment;
 import dalnenor.unity_better.home.FriendsFragment;
 import dalnenor.unity_better.home.HomeFragment;
 import dalnenor.unity_better.home.MeProfileFragment;
+import dalnenor.unity_better.home.StatusbyProfile;
 import dalnenor.unity_better.home.UpdateStatusFragment;
 import dalnenor.unity_better.home.WebViewFragment;
 import dalnenor.unity_better.more.BlockUserFragment;
@@ -409,6 +410,30 @@ public class ProfileMoreTest {
 		JSONObject feed = call("GetFeed", "UserID", "" + id, "Page", "1", "Limit", "10");
 		assertEquals(1, feed.getInt("FeedCount"));
 		assertEquals("First week done", feed.getJSONArray("userFeed").getJSONObject(0).getString("FeedText"));
+	}
+
+	@Test
+	public void deletingAPostOnMyProfilesPostsScreen() throws Exception {
+		AppDriver app = AppDriver.register("xan" + System.nanoTime(), "pw1234");
+		int id = postStatus(app, "Day one again");
+		postStatus(app, "Day two again");
+		MeProfileFragment me = myProfile(app);
+		app.until("my posts", () -> AppDriver.findText(me.requireView(), "Day two again") != null);
+		me.requireView().findViewById(R.id.tvPosts).performClick();
+		app.until("posts screen", () -> app.fragment(StatusbyProfile.class) != null
+				&& AppDriver.findText(app.view(R.id.lv_status), "Day two again") != null);
+		ListView posts = app.view(R.id.lv_status);
+		View row = (View) AppDriver.findText(posts, "Day two again").getParent();
+		while (row.findViewById(R.id.ivDelete) == null) row = (View) row.getParent();
+		row.findViewById(R.id.ivDelete).performClick();
+		app.until("post gone", () -> AppDriver.findText(posts, "Day two again") == null);
+		assertNotNull(AppDriver.findText(posts, "Day one again"));
+		assertEquals(1, call("GetFeed", "UserID", "" + id, "Page", "1", "Limit", "10").getInt("FeedCount"));
+
+		app.view(R.id.btnBack).performClick();
+		app.until("my profile again", () -> app.fragment(MeProfileFragment.class) != null
+				&& AppDriver.findText(app.fragment(MeProfileFragment.class).requireView(), "Day one again") != null);
+		assertNull(AppDriver.findText(app.fragment(MeProfileFragment.class).requireView(), "Day two again"));
 	}
 
 	@Test

@@ -548,6 +548,8 @@ public class StatusbyProfile extends Fragment implements OnClickListener {
             enableUserInteraction();
             if (result.startsWith("success")) {
                 mStatusbyProfileAdapter.notifyDataSetChanged();
+                Fragment me = getActivity().getSupportFragmentManager().findFragmentByTag("MeProfileFragment");
+                if (me instanceof MeProfileFragment) ((MeProfileFragment) me).setHitServiceAgain();
             } else {
                 Toast.makeText(getActivity(), "Please check your internet connection", Toast.LENGTH_SHORT).show();
             }
