@@ -205,8 +205,8 @@ public class MeProfileFragment extends Fragment implements View.OnClickListener 
 	};
 
 	/**
-	 * Called by CommentFragment after a comment was sent and by StatusbyProfile after a post was deleted, so the posts are reloaded when this
-	 * screen shows again.
+	 * Called by CommentFragment after a comment was sent and by StatusbyProfile after a post was
+	 * deleted, so the posts are reloaded when this screen shows again.
 	 */
 	public void setHitServiceAgain() {
 		hitService = true;
