@@ -476,6 +476,9 @@ public class ProfileMoreTest {
 		String body = texts.getJSONObject(texts.length() - 1).getString("Body");
 		String code = body.substring(body.length() - 4);
 		EditText pin = codeDialog.findViewById(R.id.mPinView);
+		pin.setText("12");
+		codeDialog.findViewById(R.id.btnVerify).performClick();
+		assertEquals("Enter valid OTP", ShadowToast.getTextOfLatestToast());
 		pin.setText(code.equals("1111") ? "2222" : "1111");
 		codeDialog.findViewById(R.id.btnVerify).performClick();
 		app.until("wrong code refused", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Invalid OTP"));
