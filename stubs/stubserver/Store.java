@@ -190,15 +190,8 @@ final class Store {
 		return m;
 	}
 	// Profiles and the More tab (ProfileMethods).
-	/** Every user's posts, oldest first: {FeedID, UserID, FeedText, ImageURL, FullImageUrl, TimeStamp, comments}. */
-	final List<JsonObject> feeds = new ArrayList<>();
-	/** Ids of the users who like each post, by FeedID. */
-	final Map<Integer, Set<Integer>> feedLikes = new HashMap<>();
 	/** Ids of the users whom each user has blocked, by the blocker's id. */
 	final Map<Integer, Set<Integer>> blocked = new HashMap<>();
-	/** The safety-net phone number each user is verifying with a code, by user id. */
-	final Map<Integer, String> pendingContacts = new HashMap<>();
-	int lastFeedId;
 	// Meetings (area of the in-person meetings, MeetingMethods); their ids come from the same
 	// counter as the virtual meetings', so a meeting id names one meeting.
 	final List<stubserver.Meeting> meetingRecords = new ArrayList<>();
