@@ -50,6 +50,7 @@ import dalnenor.unity_better.chattab.ChatActivity;
 import dalnenor.unity_better.chattab.ChatFragment;
 import dalnenor.unity_better.firebase.NotificationMessagingService;
 import dalnenor.unity_better.get_notification_count.GetNotificationCount;
+import dalnenor.unity_better.home.MeetingCallActivity;
 import dalnenor.unity_better.home.MeetingDetailFragment;
 import dalnenor.unity_better.home.NotificationDetails;
 import dalnenor.unity_better.notification.NotificationFragment;
@@ -474,6 +475,10 @@ public class ChatNotificationsTest {
 		app.until("the meeting's details", () -> app.fragment(MeetingDetailFragment.class) != null && shows(app, name)
 				&& shows(app, "Open discussion") && shows(app, "Thursday") && shows(app, "07:30 PM")
 				&& shows(app, "1501 Pike Pl, Seattle, WA 98101, USA") && shows(app, "Join Now"));
+		// Opened from a notification, a meeting that is not running is started and its call opens.
+		app.until("the call", () -> app.current instanceof MeetingCallActivity);
+		assertEquals(name, app.current.getIntent().getStringExtra("meetingName"));
+		assertEquals("admin", app.current.getIntent().getStringExtra("adminORuser"));
 	}
 
 	@Test
