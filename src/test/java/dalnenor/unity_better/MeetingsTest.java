@@ -52,6 +52,7 @@ import dalnenor.unity_better.home.PostmeetingStatusActivity;
 import dalnenor.unity_better.home.SearchMeetingFragment;
 import dalnenor.unity_better.home.UpdateMeetingsFragment;
 import dalnenor.unity_better.home.ZoomImageMeeting;
+import dalnenor.unity_better.location.MyLocation;
 import dalnenor.unity_better.retrofitfiles.APIService;
 import dalnenor.unity_better.sharedpreference.UnityPreference;
 import retrofit2.Retrofit;
@@ -265,6 +266,8 @@ public class MeetingsTest {
 		willingToHelp(unwilling, false, 0, 0);
 
 		AppDriver app = AppDriver.register("hal" + System.nanoTime(), "secret1");
+		// The device is at 0,0 (the app's location listener outlives a test here, as one process).
+		MyLocation.getInstance(app.current).onLocationChanged(new android.location.Location("gps"));
 		openMeetingsMenu(app);
 		app.view(R.id.relativeHelp).performClick();
 		app.until("helpers", () -> app.fragment(MeetingsFragment.class) != null && text(app, near) != null);
