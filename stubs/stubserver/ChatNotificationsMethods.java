@@ -366,14 +366,14 @@ final class ChatNotificationsMethods {
 	}
 
 	/**
-	 * userId, meetingId, PostText: the owner and members of an in-person meeting are told
-	 * (MeetingPosted). Its post keeps the id that MeetingMethods gave it (NoticeRoutes calls that
-	 * first); a post elsewhere takes the next id of the same counter.
+	 * userId, meetingId, PostText (or a photo's Base64): the owner and members of an in-person
+	 * meeting are told (MeetingPosted). Its post keeps the id that MeetingMethods gave it
+	 * (NoticeRoutes calls that first); a post elsewhere takes the next id of the same counter.
 	 */
 	private JsonElement insertMeetingPost(Req r) {
 		User me = user(r, "userId");
 		if (me == null) return Json.status(1, "User not Exist");
-		if (r.s("PostText").trim().isEmpty()) return Json.status(1, "Post text is required");
+		if (r.s("PostText").trim().isEmpty() && r.s("Base64").isEmpty()) return Json.status(1, "Post text is required");
 		stubserver.Meeting held = store.meetingRecord(r.i("meetingId", 0));
 		int id = held != null && !held.posts.isEmpty() ? held.posts.get(held.posts.size() - 1).id : store.nextPostId();
 		JsonObject p = Json.obj("PostId", id, "MeetingId", r.i("meetingId", 0), "UserID", me.id,

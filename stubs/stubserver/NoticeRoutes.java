@@ -47,6 +47,22 @@ final class NoticeRoutes {
 				return reply;
 			});
 		}
+		// A photo post, which only the in-person meetings keep, is told as a text post once they took it.
+		StubServer.Method photo = routes.get("InsertMeetingPostImage");
+		routes.put("InsertMeetingPostImage", r -> {
+			JsonObject reply = photo.call(r).getAsJsonObject();
+			if (ok(reply)) reply.add("PostId", notices.get("InsertMeetingPost").call(r).getAsJsonObject().get("PostId"));
+			return reply;
+		});
+		// An in-person meeting's post as its wall has it, with its photo, likes and comments.
+		StubServer.Method wall = routes.get("GetMeetingWall");
+		routes.put("GetMeetingPost", r -> {
+			if (store.meetingRecord(r.i("MeetingId", -1)) == null) return notices.get("GetMeetingPost").call(r);
+			for (JsonElement p : wall.call(r).getAsJsonObject().getAsJsonArray("PostData")) {
+				if (p.getAsJsonObject().get("PostId").getAsInt() == r.i("PostId", -1)) return p;
+			}
+			return Json.status(1, "Post not found");
+		});
 	}
 
 	private static boolean ok(JsonObject reply) {

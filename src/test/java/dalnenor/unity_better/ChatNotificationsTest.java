@@ -489,7 +489,8 @@ public class ChatNotificationsTest {
 		int meetingId = meeting(me(app), name);
 		String b = "wyn" + System.nanoTime();
 		int bId = otherUser(b);
-		int cId = otherUser("xan" + System.nanoTime());
+		String c = "xan" + System.nanoTime();
+		int cId = otherUser(c);
 		join(bId, meetingId);
 		join(cId, meetingId);
 		int postId = call(MEETING + "InsertMeetingPost", "userId", "" + bId, "meetingId", "" + meetingId,
@@ -500,12 +501,27 @@ public class ChatNotificationsTest {
 		assertEquals("MeetingPosted", told.getString("NotificationType"));
 		assertEquals(postId, told.getInt("PostId"));
 		assertEquals(0, call(SERVICE + "GetNotificationWall", "UserID", "" + bId).getJSONArray("data").length());
+		// A like and a photo post, which the meeting area records, reach the post and the walls alike.
+		call(MEETING + "LikePost", "userId", "" + cId, "PostId", "" + postId, "status", "true");
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		int photoId = call(MEETING + "InsertMeetingPostImage", "userId", "" + cId, "meetingId", "" + meetingId, "Base64",
+				Base64.encodeToString(jpeg.toByteArray(), Base64.DEFAULT), "PostText", "", "IsImage", "1").getInt("PostId");
+		told = call(SERVICE + "GetNotificationWall", "UserID", "" + bId).getJSONArray("data").getJSONObject(0);
+		assertEquals("MeetingPosted", told.getString("NotificationType"));
+		assertEquals(photoId, told.getInt("PostId"));
+		assertEquals(1, call(SERVICE + "GetNotificationWall", "UserID", "" + cId).getJSONArray("data").length());
 
 		app.view(R.id.homeTabbar2).performClick();
 		String row = b + " has posted in your homegroup " + name;
-		app.until("post on the wall", () -> shows(app, row));
+		app.until("posts on the wall", () -> shows(app, row) && shows(app, c + " has posted in your homegroup " + name));
 		tap(app, row);
 		app.until("the post", () -> app.current instanceof NotificationDetails && shows(app, "Chairs stacked by nine"));
+		// NotificationDetails shows no likes; the post the app read for it has the meeting area's like.
+		JSONObject post = call(SERVICE + "GetMeetingPost", "UserID", "" + me(app), "MeetingId", "" + meetingId,
+				"PostId", "" + postId);
+		assertEquals(1, post.getInt("TotalLikes"));
+		assertEquals(c, post.getString("LikeBy"));
 	}
 
 	@Test
