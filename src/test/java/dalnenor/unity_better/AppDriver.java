@@ -2,6 +2,7 @@ package dalnenor.unity_better;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -87,6 +89,27 @@ public class AppDriver {
 				throw new AssertionError("timed out waiting for " + what + "; screen: " + describe());
 			}
 			step();
+		}
+	}
+
+	/**
+	 * Called by AppTestRunner after each test: runs what is due on the main looper until the app's
+	 * requests (AsyncTask's pool, OkHttp's calls) are answered, so that no late answer reaches the
+	 * next test (the looper and the app's singletons outlive a test here). At most 10 s.
+	 */
+	public static void drain() {
+		long end = System.currentTimeMillis() + 10000;
+		for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; ) {
+			boolean busy = ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0
+					|| !shadowOf(Looper.getMainLooper()).isIdle()
+					|| Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("OkHttp http"));
+			quiet = busy ? 0 : quiet + 1;
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(15);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 		}
 	}
 
