@@ -1,49 +1,22 @@
 package dalnenor.unity_better.parser;
 
-import android.os.AsyncTask;
-
-import dalnenor.unity_better.helper.Logger;
 import dalnenor.unity_better.interfaces.GetMeetingWallData;
-import dalnenor.unity_better.webservices.NetworkManager;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Fetches one meeting-wall post and hands the raw reply, the post object with its LikeData and
  * CommentList arrays, to the listener; null when the request fails. The caller (an activity or a
  * fragment) is only named, not used.
  */
-public class GetMeetingPost extends AsyncTask<String, String, String> {
+public class GetMeetingPost extends ServiceReplyTask {
 	private GetMeetingWallData mListener;
 
 	public GetMeetingPost(GetMeetingWallData listener, Object caller) {
+		super("GetMeetingPost", "UserID", "MeetingId", "PostId");
 		this.mListener = listener;
 	}
 
 	@Override
-	protected String doInBackground(String... params) {
-		try {
-			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
-			nameValuePairs.add(new BasicNameValuePair("UserID", params[0]));
-			nameValuePairs.add(new BasicNameValuePair("MeetingId", params[1]));
-			nameValuePairs.add(new BasicNameValuePair("PostId", params[2]));
-			String response = NetworkManager.networkHitForUser(
-					"http://api.example//AppDev/UService.asmx/GetMeetingPost", nameValuePairs);
-			Logger.e("Respone==>" + response);
-			return response;
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return null;
-	}
-
-	@Override
-	protected void onPostExecute(String result) {
-		super.onPostExecute(result);
+	protected void deliver(String result) {
 		mListener.setNotification(result);
 	}
 }
