@@ -19,62 +19,9 @@ public class LGBTQ2sMeetingListBean {
     }
 
     /**
-     * One meeting of the reply. isMeetingSubscribed is set locally after a subscribe call.
+     * One meeting of the reply, read as the live meetings' (isMeetingSubscribed is set locally
+     * after a subscribe call).
      */
-    public static class Datum {
-
-        @SerializedName("MeetingId")
-        @Expose
-        private Integer meetingId;
-        @SerializedName("MeetingName")
-        @Expose
-        private String meetingName;
-        @SerializedName("MeetingDay")
-        @Expose
-        private String meetingDay;
-        @SerializedName("MeetingTime")
-        @Expose
-        private String meetingTime;
-        @SerializedName("IsMeetingSubscribed")
-        @Expose
-        private boolean isMeetingSubscribed;
-        @SerializedName(value = "FellowshipName", alternate = {"FellowShipName"})
-        @Expose
-        private String fellowshipName;
-        @SerializedName("UserImage")
-        @Expose
-        private String userImage;
-
-        public Integer getMeetingId() {
-            return meetingId;
-        }
-
-        public String getMeetingName() {
-            return meetingName;
-        }
-
-        public String getMeetingDay() {
-            return meetingDay;
-        }
-
-        public String getMeetingTime() {
-            return meetingTime;
-        }
-
-        public boolean getIsMeetingSubscribed() {
-            return isMeetingSubscribed;
-        }
-
-        public void setIsMeetingSubscribed(boolean isMeetingSubscribed) {
-            this.isMeetingSubscribed = isMeetingSubscribed;
-        }
-
-        public String getFellowshipName() {
-            return fellowshipName;
-        }
-
-        public String getUserImage() {
-            return userImage;
-        }
+    public static class Datum extends LiveMeetingListBean.Datum {
     }
 }
