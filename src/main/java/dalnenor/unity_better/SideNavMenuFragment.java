@@ -32,6 +32,7 @@ import dalnenor.unity_better.home.safetynet.SafetyNetFragment;
 import dalnenor.unity_better.home.safetynet.welcomescreens.W1SafetyNetConfgFragment;
 import dalnenor.unity_better.home.speaketape.SpeakerTapeFragment;
 import dalnenor.unity_better.sharedpreference.UnityPreference;
+import dalnenor.unity_better.support.SupportFragement;
 
 /**
  * The side menu, opened from Home. Each row opens one feature screen on the back stack under
@@ -41,7 +42,8 @@ import dalnenor.unity_better.sharedpreference.UnityPreference;
 public class SideNavMenuFragment extends Fragment {
 	private static final String[] ITEMS = {"Safety Net", "My Recovery Plans", "Recovery Capital Plans",
 			"Help", "Celebrations", "Leader Board Game", "Meetings", "LGBTQ2s Support", "Clean and Sober",
-			"Gaysober", "People Nearby", "Friends", "Marketplace", "Speaker Tapes", "Groups", "Step 2"};
+			"Gaysober", "People Nearby", "Friends", "Marketplace", "Speaker Tapes", "Groups", "Support Circles",
+			"Step 2"};
 
 	private UnityPreference myPreference;
 	private LoginUserTutorialState mLTutorialState;
@@ -157,6 +159,11 @@ public class SideNavMenuFragment extends Fragment {
 			case 14:
 				fragment = new GroupFragment();
 				tag = "UserGroupFragment";
+				break;
+			case 15:
+				fragment = new SupportFragement();
+				bundle.putInt("state", mLTutorialState != null ? mLTutorialState.getSupportState() : 0);
+				tag = "SupportFragement";
 				break;
 			default:
 				fragment = new Step2Fragement();

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.app.Dialog;
 import android.content.Intent;
@@ -16,8 +15,6 @@ import android.content.DialogInterface;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.webkit.WebView;
-
-import androidx.fragment.app.FragmentActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -271,7 +268,7 @@ public class ProfileMoreTest {
 	}
 
 	@Test
-	public void myProfileShowsMyPostsAndAChangedPhoto() throws Exception {
+	public void myProfileFromHomeShowsMyPostsChangesThePhotoAndOpensEditProfile() throws Exception {
 		String user = "ola" + System.nanoTime();
 		AppDriver app = AppDriver.register(user, "pw1234");
 		int id = postStatus(app, "Grateful for my sponsor");
@@ -303,6 +300,12 @@ public class ProfileMoreTest {
 		app.until("photo enlarged", () -> app.fragment(ZoomableImageActivity.class) != null);
 		app.fragment(ZoomableImageActivity.class).requireView().findViewById(R.id.btnBack).performClick();
 		app.until("my profile again", () -> app.fragment(MeProfileFragment.class) != null);
+
+		me.requireView().findViewById(R.id.tvbtnDone).performClick();
+		app.until("edit profile", () -> app.fragment(EditProfileFragment.class) != null);
+		app.fragment(EditProfileFragment.class).requireView().findViewById(R.id.btnBack).performClick();
+		app.until("my profile from the editor", () -> app.fragment(EditProfileFragment.class) == null
+				&& app.fragment(MeProfileFragment.class) == me);
 	}
 
 	@Test
@@ -514,22 +517,15 @@ public class ProfileMoreTest {
 		System.setProperty("facebook.stub.friends", friendIds);
 	}
 
-	/**
-	 * Opens the signed-in user's profile as NotificationFragment does for a "LeaderBoardScore"
-	 * notification (no screen of this area links to it), here in place of the screen shown, such
-	 * as the first run's profile editor, which does not stay behind it.
-	 */
+	/** Opens the signed-in user's profile from Home's "My Profile" button, which shows. */
 	private static MeProfileFragment myProfile(AppDriver app) {
-		MeProfileFragment me = new MeProfileFragment();
-		Bundle bundle = new Bundle();
-		bundle.putString("fromWhere", "notification");
-		bundle.putInt("state", 1);
-		bundle.putString("userId", "" + new UnityPreference(app.current).getUserId());
-		me.setArguments(bundle);
-		((FragmentActivity) app.current).getSupportFragmentManager().beginTransaction()
-				.replace(android.R.id.tabcontent, me, "MeProfileFragment").commit();
+		app.view(R.id.homeTabbar1).performClick();
+		app.until("home", () -> app.fragment(HomeFragment.class) != null);
+		View button = app.view(R.id.btnMyProfile);
+		assertTrue(button.isShown() && button.getWidth() > 0 && button.getHeight() > 0);
+		button.performClick();
 		app.until("my profile", () -> app.fragment(MeProfileFragment.class) != null);
-		return me;
+		return (MeProfileFragment) app.fragment(MeProfileFragment.class);
 	}
 
 	/** The signed-in user's id; the user is then signed out here, so that another can register. */

@@ -66,7 +66,7 @@ public class SocialTest {
 		loggedOut();
 		AppDriver.register(ann, "pw");
 
-		// Ann creates the circle with Ben and Cleo, found by the member search.
+		// From the side menu, Ann creates the circle with Ben and Cleo, found by the member search.
 		AppDriver app = supportCircles();
 		createCircle(app, circle, t, ben, cleo);
 
@@ -76,9 +76,11 @@ public class SocialTest {
 		app.view(R.id.buttonSendMessage).performClick();
 		app.until("sent", () -> bubbleTime(app, "hello circle") != null && !bubbleTime(app, "hello circle").equals("Sending..."));
 
-		// Ben reads it, answers and leaves.
+		// Ben reads it from the circles that a group-chat push opens (through the splash screen),
+		// answers and leaves.
 		login(app, ben);
-		AppDriver b = supportCircles();
+		AppDriver b = AppDriver.launch(SplashActivity.class, new Intent().putExtra("notificationOf", "groupChat"));
+		b.until("support circles from the push", () -> b.fragment(SupportFragement.class) != null);
 		openChat(b, circle);
 		b.until("Ann's message", () -> shows(b, "hello circle"));
 		b.type(R.id.editMessage, "hi from ben");
@@ -535,10 +537,10 @@ public class SocialTest {
 		return app;
 	}
 
-	/** The support circles, opened as a group-chat push opens them (through the splash screen). */
+	/** The support circles, opened from the side menu (the app started through the splash screen). */
 	private static AppDriver supportCircles() throws Exception {
-		Intent push = new Intent().putExtra("notificationOf", "groupChat");
-		AppDriver app = AppDriver.launch(SplashActivity.class, push);
+		AppDriver app = AppDriver.launch(SplashActivity.class, null);
+		sideMenu(app, "Support Circles");
 		app.until("support circles", () -> app.fragment(SupportFragement.class) != null);
 		return app;
 	}

@@ -57,7 +57,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class HomeFragment extends Fragment implements View.OnClickListener, HomeStatusCallBack {
 	private UnityPreference myPreference;
 	private Context context;
-	private TextView btnMenu, tvEmpty;
+	private TextView btnMenu, btnMyProfile, tvEmpty;
 	private ListView listView;
 	private RecyclerView rvStatus;
 	private List<RecoveryVoiceBean> listRecVoice = new ArrayList<RecoveryVoiceBean>();
@@ -76,11 +76,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
 		context = view.getContext();
 		myPreference = new UnityPreference(context);
 		btnMenu = (TextView) view.findViewById(R.id.btnMenu);
+		btnMyProfile = (TextView) view.findViewById(R.id.btnMyProfile);
 		tvEmpty = (TextView) view.findViewById(R.id.empty_list_item);
 		listView = (ListView) view.findViewById(R.id.listView);
 		rvStatus = (RecyclerView) view.findViewById(R.id.rvStatus);
 		((TextView) view.findViewById(R.id.tvTitle)).setText("Home");
 		btnMenu.setOnClickListener(this);
+		btnMyProfile.setOnClickListener(this);
 		rvStatus.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
 		listView.setAdapter(voiceAdapter);
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -126,6 +128,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
 		if (v.equals(btnMenu)) {
 			FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction();
 			transaction.replace(android.R.id.tabcontent, new SideNavMenuFragment(), "SideNavMenuFragment");
+			transaction.addToBackStack("HomeFragment");
+			transaction.commit();
+		} else if (v.equals(btnMyProfile)) {
+			FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction();
+			transaction.replace(android.R.id.tabcontent, new MeProfileFragment(), "MeProfileFragment");
 			transaction.addToBackStack("HomeFragment");
 			transaction.commit();
 		}
