@@ -17,10 +17,13 @@ import java.util.Set;
  * Part of the stand-in for the app's web service (see StubServer): one-to-one chat, the
  * notification wall and its counts (area 3 of the survey, jobs J1-J7), and the least of the feed,
  * the meeting walls and the admin groups that the wall's notifications and the push routes need
- * (following, feed posts and comments, meeting posts and comments, group messages). What users do
- * to each other goes on the other's wall through Store.notify, with the NotificationType that the
- * app's routing reads. Replies come in the shapes the app's parsers read: chat and counts with a
- * top-level ErrCode, the feed methods with a ResponseDetails status, ReceiveChat and SendChat bare.
+ * (following, feed posts and comments, meeting posts and comments, group messages). A chat
+ * message, a follow, a feed post or comment, a meeting post or comment and a group post go on the
+ * walls of those they concern through Store.notify, with the NotificationType that the app's
+ * routing reads; the other areas raise their own (likes, joins, approvals, ...). A notice from
+ * sender 0 is the admin's. Replies come in the shapes the app's parsers read: chat and counts with
+ * a top-level ErrCode, the feed methods with a ResponseDetails status, ReceiveChat and SendChat
+ * bare.
  */
 final class ChatNotificationsMethods {
 	/** The notification wall's date ("12-31-2015 11:00:00 PM"), in UTC. */
@@ -49,7 +52,6 @@ final class ChatNotificationsMethods {
 		routes.put("GetFeedDetail", m::getFeedDetail);
 		routes.put("InsertMeetingPost", m::insertMeetingPost);
 		routes.put("InsertMeetingPostComment", m::insertMeetingPostComment);
-		routes.put("GetMeetingWall", m::getMeetingWall);
 		routes.put("GetMeetingPost", m::getMeetingPost);
 		routes.put("BrodcastAdminGroupMessage", m::brodcastAdminGroupMessage);
 		routes.put("GetAdminGroupMessageDetail", m::getAdminGroupMessageDetail);
@@ -208,8 +210,8 @@ final class ChatNotificationsMethods {
 				feed = Json.obj("UserId", String.valueOf(sender.id), "UserName", sender.username, "UserImageUrl", sender.imageUrl);
 			}
 			data.add(Json.obj("NotificationId", n.get("NotificationId"), "NotificationType", n.get("NotificationType"),
-					"NotificationDate", Json.format(n.get("Time").getAsLong(), WALL_DATE), "SenderId", sender.id,
-					"SenderName", sender.username, "ReciverId", me.id, "ReciverName", me.username,
+					"NotificationDate", Json.format(n.get("Time").getAsLong(), WALL_DATE), "SenderId", n.get("SenderId"),
+					"SenderName", sender == null ? "Admin" : sender.username, "ReciverId", me.id, "ReciverName", me.username,
 					"MeetingId", n.get("MeetingId"), "MeetingName", n.get("MeetingName"), "PostId", n.get("PostId"),
 					"EventName", n.get("EventName"), "FeedData", feed,
 					"GroupMessageData", groupMessage(n.get("MessageID").getAsInt())));
@@ -348,7 +350,7 @@ final class ChatNotificationsMethods {
 		return null;
 	}
 
-	/** A meeting-wall post as GetMeetingWall lists it and GetMeetingPost returns it. */
+	/** A meeting-wall post as GetMeetingPost returns it. */
 	private JsonObject meetingWallPost(JsonObject p) {
 		User poster = store.user(p.get("UserID").getAsInt());
 		JsonArray comments = new JsonArray();
@@ -406,19 +408,6 @@ final class ChatNotificationsMethods {
 		n.addProperty("MeetingId", p.get("MeetingId").getAsInt());
 		n.addProperty("PostId", p.get("PostId").getAsInt());
 		return Json.status(0, "Comment added");
-	}
-
-	// meetingId, userId: the meeting's wall, newest first
-	private JsonElement getMeetingWall(Req r) {
-		int meetingId = r.i("meetingId", -1);
-		JsonArray posts = new JsonArray();
-		for (int i = store.noticeMeetingPosts.size() - 1; i >= 0; i--) {
-			JsonObject p = store.noticeMeetingPosts.get(i);
-			if (p.get("MeetingId").getAsInt() == meetingId) posts.add(meetingWallPost(p));
-		}
-		JsonObject reply = Json.status(0);
-		reply.add("PostData", posts);
-		return reply;
 	}
 
 	// UserID, MeetingId, PostId: one post, bare

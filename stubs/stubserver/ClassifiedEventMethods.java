@@ -19,7 +19,8 @@ import java.util.Set;
  * Part of the stand-in for the app's web service (see StubServer): the marketplace (area 5 of the
  * survey: categories from seed-classifieds.json, listings by distance or city, the user's own
  * listings, SaveClassified for CreateClassifiedFragment's form) and the events (list, map pages,
- * going, attendees, new events). Replies carry a top-level ErrCode and ErrString.
+ * going, attendees, new events). Replies carry a top-level ErrCode and ErrString. There is no admin:
+ * a new event is listed at once, and its creator told so (EventApproved, from sender 0).
  */
 final class ClassifiedEventMethods {
 	private static final String CLASSIFIED_TIME = "MM/dd/yyyy hh:mm:ss a";
@@ -191,6 +192,7 @@ final class ClassifiedEventMethods {
 		e.addProperty("UserID", u.id);
 		events.put(lastEventId, e);
 		going.put(lastEventId, new LinkedHashSet<>());
+		store.notify("EventApproved", 0, u.id).addProperty("EventName", r.s("Title"));
 		return Json.status(0, "Event added");
 	}
 

@@ -19,12 +19,14 @@ import java.util.regex.Pattern;
 
 /**
  * Part of the stand-in for the app's web service (see StubServer): the methods of the in-person
- * meetings (area 2 of the survey): the fellowship, interest and time zone lists, people willing to
+ * meetings (area 2 of the survey): the fellowship and time zone lists, people willing to
  * help near a place, adding a meeting and asking the admin to change or delete it, the search by
  * fellowship, day, time and distance, the detail with its members and wall (join, posts, photo
  * posts, comments, likes) and My Home Group. Replies have a top-level ErrCode and ErrString list,
- * except the bare arrays of GetFellowShipList and GetTimeZones and the ResponseDetails status of
- * GetFellowship and GetAllInterest. The interests and time zones come from seed-meetings.json.
+ * except the bare arrays of GetFellowShipList and GetTimeZones. The time zones come from
+ * seed-meetings.json. A saved meeting is approved at once (there is no admin), a join and a like
+ * are told to the meeting's creator and the post's author: MeetingApproved, MeetingJoined and
+ * PostLiked on their notification walls.
  */
 final class MeetingMethods {
 	/** Mean radius of the earth in miles: distances and radii of the meeting search are in miles. */
@@ -43,8 +45,6 @@ final class MeetingMethods {
 	static void register(Map<String, StubServer.Method> routes, Store store) throws IOException {
 		MeetingMethods m = new MeetingMethods(store);
 		routes.put("GetFellowShipList", m::getFellowShipList);
-		routes.put("GetFellowship", m::getFellowship);
-		routes.put("GetAllInterest", m::getAllInterest);
 		routes.put("GetTimeZones", m::getTimeZones);
 		routes.put("GetMeetings", m::getMeetings);
 		routes.put("SaveMeeting", m::saveMeeting);
@@ -64,26 +64,6 @@ final class MeetingMethods {
 	// (no fields): the fellowships as a bare array
 	private JsonElement getFellowShipList(Req r) {
 		return store.seedList("fellowships").deepCopy();
-	}
-
-	// Page, Limit
-	private JsonElement getFellowship(Req r) {
-		JsonObject reply = Json.details(0, "Success");
-		reply.add("userFellowShip", page(store.seedList("fellowships"), r));
-		return reply;
-	}
-
-	// Page, Limit
-	private JsonElement getAllInterest(Req r) {
-		JsonObject reply = Json.details(0, "Success");
-		reply.add("userInterest", page(seed.getAsJsonArray("interests"), r));
-		return reply;
-	}
-
-	private static JsonArray page(JsonArray all, Req r) {
-		List<JsonElement> list = new ArrayList<>();
-		all.forEach(list::add);
-		return Store.page(list, Math.max(1, r.i("Page", 1)), Math.max(1, r.i("Limit", list.size())));
 	}
 
 	// (no fields): the time zones as a bare array
@@ -142,6 +122,7 @@ final class MeetingMethods {
 		m.type = type;
 		m.timeZone = r.s("TimeZone").trim();
 		m.tag = r.s("tag").trim();
+		tell("MeetingApproved", 0, u.id, m, 0);
 		JsonObject reply = Json.status(0, "Meeting saved and sent to admin for approval");
 		reply.addProperty("MeetingId", m.id);
 		return reply;
@@ -331,7 +312,7 @@ final class MeetingMethods {
 		if (u == null) return Json.status(1, "User not Exist");
 		if (m == null) return Json.status(1, "Meeting not found");
 		if (Boolean.parseBoolean(r.s("status").trim())) {
-			m.members.add(u.id);
+			if (m.members.add(u.id)) tell("MeetingJoined", u.id, m.creatorId, m, 0);
 			return Json.status(0, "Meeting joined");
 		}
 		m.members.remove(u.id);
@@ -384,9 +365,27 @@ final class MeetingMethods {
 		Meeting.Post p = post(r.i("PostId", -1));
 		if (u == null) return Json.status(1, "User not Exist");
 		if (p == null) return Json.status(1, "Post not found");
-		if (Boolean.parseBoolean(r.s("status").trim())) p.likes.add(u.id);
-		else p.likes.remove(u.id);
+		if (Boolean.parseBoolean(r.s("status").trim())) {
+			if (p.likes.add(u.id)) tell("PostLiked", u.id, p.userId, meetingOf(p), p.id);
+		} else {
+			p.likes.remove(u.id);
+		}
 		return Json.status(0, "Success");
+	}
+
+	private Meeting meetingOf(Meeting.Post p) {
+		for (Meeting m : store.meetingRecords) {
+			if (m.posts.contains(p)) return m;
+		}
+		return null;
+	}
+
+	/** Puts a notice of the meeting (and its post, or 0) on the receiver's wall; sender 0 is the admin. */
+	private void tell(String type, int senderId, int receiverId, Meeting m, int postId) {
+		JsonObject n = store.notify(type, senderId, receiverId);
+		n.addProperty("MeetingId", m.id);
+		n.addProperty("MeetingName", m.name);
+		n.addProperty("PostId", postId);
 	}
 
 	private Meeting.Post post(int id) {

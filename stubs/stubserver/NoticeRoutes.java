@@ -27,7 +27,6 @@ final class NoticeRoutes {
 		Map<String, StubServer.Method> notices = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
 		ChatNotificationsMethods.register(notices, store);
 		for (Map.Entry<String, StubServer.Method> e : notices.entrySet()) routes.putIfAbsent(e.getKey(), e.getValue());
-		routes.put("FollowUnfollow", notices.get("FollowUnfollow"));
 		for (String name : SHARED) {
 			StubServer.Method owner = routes.get(name);
 			StubServer.Method notice = notices.get(name);

@@ -87,7 +87,8 @@ final class RecoveryMethods {
 
 	/**
 	 * userId, response ("questionId:answerId^..."): the score is the sum of the ratings of the
-	 * answers given, at most one per question; it becomes the user's leader board score. Refused
+	 * answers given, at most one per question; it becomes the user's leader board score, and the
+	 * user's notification wall says so (LeaderBoardScore, from sender 0). Refused
 	 * (ScoreValue 0) before the interval has passed, or with an unknown or repeated question or an
 	 * unknown answer.
 	 */
@@ -121,6 +122,7 @@ final class RecoveryMethods {
 		int score = 0;
 		for (int answer : answered.values()) score += ratings.get(answer);
 		u.leaderBoardScore = score;
+		store.notify("LeaderBoardScore", 0, u.id);
 		assessedAt.put(u.id, System.currentTimeMillis());
 		return scored(0, "Your answers have been saved", score);
 	}

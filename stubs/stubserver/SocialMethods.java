@@ -35,7 +35,9 @@ import java.util.TimeZone;
  *
  * <p>Distances are in miles from the coordinates a request sends (Radious is in miles, as the app
  * shows the Range). Feed posts and admin-group posts share one id sequence, so that GetFeedLikeList,
- * which both screens call with their id, finds either.
+ * which both screens call with their id, finds either. A like, a group comment and a support-circle
+ * message are told to those they concern on their notification walls (FeedLike, GroupPostLike,
+ * CommentOnGroup, groupchat).
  */
 final class SocialMethods {
 	/** A support circle: a private group chat whose admin is its creator. */
@@ -162,7 +164,6 @@ final class SocialMethods {
 		routes.put("GetFeed", m::getFeed);
 		routes.put("LikeOnFeed", m::likeOnFeed);
 		routes.put("DeleteUserFeed", m::deleteUserFeed);
-		routes.put("FollowUnfollow", m::followUnfollow);
 		routes.put("FollowUnfollowFB", m::followUnfollow);
 		routes.put("GetFollowingList", m::getFollowingList);
 		routes.put("GetFollowerList", m::getFollowerList);
@@ -342,6 +343,7 @@ final class SocialMethods {
 				"Message", isImage ? "" : r.s("Message"), "Mode", isImage ? "Image" : "Text",
 				"MessageTime", Json.format(System.currentTimeMillis(), Json.STAMP), "FullImage", image, "ThumbImage", image);
 		c.messages.add(m);
+		for (int member : c.members) store.notify("groupchat", u.id, member);
 		JsonObject reply = Json.status(0, "Message sent");
 		reply.addProperty("ChatID", lastMessageId);
 		return reply;
@@ -451,12 +453,12 @@ final class SocialMethods {
 		return list(Json.status(0, ""), "data", rows, r, 20);
 	}
 
-	/** UserID, GroupID: ErrCode 0 joined, 1 already a member (nothing done). */
+	/** UserID, GroupID: ErrCode 0, the user is a member (also when already one, as Gay &amp; Sober reads it). */
 	private JsonElement joinAdminGroup(Req r) {
 		User u = user(r, "UserID");
 		int groupId = r.i("GroupID", -1);
 		if (u == null || adminGroup(groupId) == null) return Json.status(3, "Group not Exist");
-		if (!adminMembers(groupId).add(u.id)) return Json.status(1, "Already a member of this group");
+		if (!adminMembers(groupId).add(u.id)) return Json.status(0, "Already a member of this group");
 		return Json.status(0, "Group joined successfully.");
 	}
 
@@ -526,7 +528,15 @@ final class SocialMethods {
 		if (u == null || p == null) return Json.status(1, "No Operation Performed");
 		if (p.likes.remove(u.id)) return Json.status(2, "Unliked");
 		p.likes.add(u.id);
+		tellAuthor(p.groupId == 0 ? "FeedLike" : "GroupPostLike", u, p);
 		return Json.status(0, "Liked");
+	}
+
+	/** Tells the post's author on the notification wall: a feed post by FeedID, a group post by group and MessageID. */
+	private void tellAuthor(String type, User u, Post p) {
+		JsonObject n = store.notify(type, u.id, p.userId);
+		n.addProperty(p.groupId == 0 ? "FeedID" : "MessageID", p.id);
+		n.addProperty("MeetingId", p.groupId);
 	}
 
 	/** UserID, GroupMessageID, GroupID. */
@@ -622,6 +632,7 @@ final class SocialMethods {
 		JsonObject reply = Json.details(0, "Comment posted");
 		JsonArray data = new JsonArray();
 		data.add(groupCommentRow(p, addComment(u, p, r.s("Comment").trim())));
+		tellAuthor("CommentOnGroup", u, p);
 		reply.add("data", data);
 		reply.addProperty("TotalCount", p.comments.size());
 		return reply;
@@ -764,7 +775,10 @@ final class SocialMethods {
 
 	// ---------------------------------------------------------------- followers
 
-	/** FollowerID (the user to follow), UserID (who follows): 0 followed, 2 unfollowed, 1 no user. */
+	/**
+	 * FollowUnfollowFB: FollowerID (the user to follow), UserID (who follows): 0 followed, 2
+	 * unfollowed, 1 no user. FollowUnfollow is ChatNotificationsMethods', which tells the wall.
+	 */
 	private JsonElement followUnfollow(Req r) {
 		User u = user(r, "UserID");
 		User other = user(r, "FollowerID");
@@ -870,14 +884,19 @@ final class SocialMethods {
 
 	/**
 	 * UserID, Gender (0 female, 1 male, 2 both), MinAge, MaxAge, Radious (miles), Realname (part
-	 * of the user or real name), Latitude, Longitude, Page, Limit, FelloshipIds (any of them; empty
-	 * for all). People without a birthday pass the age filter.
+	 * of the user or real name), Latitude, Longitude (0,0 when no place was picked: then the user's
+	 * own last location), Page, Limit, FelloshipIds (any of them; empty for all). People without a
+	 * birthday pass the age filter.
 	 */
 	private JsonElement getFilterUsers(Req r) {
 		User u = user(r, "UserID");
 		if (u == null) return Json.status(1, "User not Exist");
 		double lat = r.d("Latitude", 0);
 		double lon = r.d("Longitude", 0);
+		if (lat == 0 && lon == 0) {
+			lat = u.lat;
+			lon = u.lon;
+		}
 		double radius = r.d("Radious", 0);
 		int gender = r.i("Gender", 2);
 		int minAge = r.i("MinAge", 0);

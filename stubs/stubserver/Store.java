@@ -141,7 +141,7 @@ final class Store {
 	 * Puts a notification of type (the NotificationType the app routes on: "Follow",
 	 * "CommentOnFeed", "MeetingJoined", ...) on the receiver's wall, unseen; the other fields
 	 * (MeetingId, MeetingName, PostId, EventName, FeedID, MessageID) are set by the caller.
-	 * Nothing goes to a user's own wall.
+	 * Nothing goes to a user's own wall. Sender 0 is the admin (approvals, the leader board score).
 	 */
 	JsonObject notify(String type, int senderId, int receiverId) {
 		JsonObject n = Json.obj("NotificationId", ++lastNoticeId, "NotificationType", type, "SenderId", senderId,

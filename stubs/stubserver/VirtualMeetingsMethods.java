@@ -19,12 +19,13 @@ import java.util.Set;
 
 /**
  * Part of the stand-in for the app's web service (see StubServer): the methods of the virtual
- * meetings, the audio meeting room, LGBTQ2s Support and Gay &amp; Sober (jobs J13-J19 of the
- * meetings survey), with the meeting methods those screens share with the in-person meetings
- * (GetFellowShipList, SaveMeeting, GetMeetingSearchResults, GetMeetingWall, GetMyMeeting). The
- * meetings live in Store.meetings; seed-virtualmeetings.json holds the service's own meetings.
- * Replies carry a top-level ErrCode and ErrString list, except GetNearByUsersWithinGroup
- * (ResponseDetails) and GetFellowShipList (a bare array).
+ * meetings, the audio meeting room, the LGBTQ2s and Gay &amp; Sober meetings (meeting group 2)
+ * and Gay &amp; Sober's nearby members (jobs J13-J19 of the meetings survey), with the meeting
+ * methods those screens share with the in-person meetings (SaveMeeting, GetMeetingSearchResults,
+ * GetMeetingWall, GetMyMeeting), which MeetingRoutes joins. The admin groups that LGBTQ2s Support
+ * and Gay &amp; Sober join are SocialMethods'. The meetings live in Store.meetings;
+ * seed-virtualmeetings.json holds the service's own meetings. Replies carry a top-level ErrCode
+ * and ErrString list, except GetNearByUsersWithinGroup (ResponseDetails).
  */
 final class VirtualMeetingsMethods {
 
@@ -37,7 +38,6 @@ final class VirtualMeetingsMethods {
 	static void register(Map<String, StubServer.Method> routes, Store store) throws IOException {
 		VirtualMeetingsMethods m = new VirtualMeetingsMethods(store);
 		m.seed();
-		routes.put("GetFellowShipList", m::getFellowShipList);
 		routes.put("SaveMeeting", m::saveMeeting);
 		routes.put("GetMeetingSearchResults", m::getMeetingSearchResults);
 		routes.put("SubscribeUnsubscribMeeting", m::subscribeUnsubscribMeeting);
@@ -45,9 +45,7 @@ final class VirtualMeetingsMethods {
 		routes.put("RemoveUserInMeeting", m::removeUserInMeeting);
 		routes.put("GetMeetingWall", m::getMeetingWall);
 		routes.put("GetMyMeeting", m::getMyMeeting);
-		routes.put("JoinAdminGroup", m::joinAdminGroup);
 		routes.put("GetNearByUsersWithinGroup", m::getNearByUsersWithinGroup);
-		routes.put("FollowUnfollow", m::followUnfollow);
 	}
 
 	/** The service's own meetings, from seed-virtualmeetings.json ("meetings", as SaveMeeting's fields). */
@@ -88,15 +86,11 @@ final class VirtualMeetingsMethods {
 		return "";
 	}
 
-	// no fields: the seed fellowships, a bare array
-	private JsonElement getFellowShipList(Req r) {
-		return store.seedList("fellowships").deepCopy();
-	}
-
 	/**
 	 * userId, meetingName, description, lati, longi, meetingDay, meetingTim (or meetingTime),
 	 * Location, FellowshipId, City, IsClosedMeeting, meetingGroupId, meetingType, TimeZone, tag.
-	 * There is no admin here to approve a meeting, so it is listed at once.
+	 * There is no admin here to approve a meeting, so it is listed at once, and its creator is told
+	 * so (MeetingApproved, from sender 0).
 	 */
 	private JsonElement saveMeeting(Req r) {
 		User u = user(r, "userId");
@@ -122,6 +116,9 @@ final class VirtualMeetingsMethods {
 		m.timeZone = r.s("TimeZone");
 		m.tag = r.s("tag");
 		m.joined.add(u.id);
+		JsonObject approved = store.notify("MeetingApproved", 0, u.id);
+		approved.addProperty("MeetingId", m.id);
+		approved.addProperty("MeetingName", m.name);
 		JsonObject reply = Json.status(0, "Meeting added successfully");
 		reply.addProperty("MeetingId", m.id);
 		return reply;
@@ -319,19 +316,6 @@ final class VirtualMeetingsMethods {
 		return reply;
 	}
 
-	/** UserID, GroupID: the user is a member of the admin group from now on (0 also when already one). */
-	private JsonElement joinAdminGroup(Req r) {
-		User u = user(r, "UserID");
-		int groupId = r.i("GroupID", -1);
-		boolean known = false;
-		for (JsonElement g : store.seedList("adminGroups")) {
-			known |= g.getAsJsonObject().get("GroupID").getAsInt() == groupId;
-		}
-		if (u == null || !known) return Json.status(1, "No Operation Performed");
-		store.adminGroupMembers.computeIfAbsent(groupId, k -> new LinkedHashSet<>()).add(u.id);
-		return Json.status(0, "Group has been joined successfully");
-	}
-
 	/**
 	 * UserID, Latitude, Longitude, Radious (miles), Page, Limit, SearchType, GroupId: the other
 	 * members of the group whose saved location is within the radius, nearest first.
@@ -363,16 +347,6 @@ final class VirtualMeetingsMethods {
 		reply.addProperty("TotalCount", rows.size());
 		reply.add("data", Store.page(rows, r.i("Page", 1), r.i("Limit", 10)));
 		return reply;
-	}
-
-	/** FollowerID (the other user), UserID (me): 0 now following, 1 no such user, 2 now not following. */
-	private JsonElement followUnfollow(Req r) {
-		User me = user(r, "UserID");
-		User other = user(r, "FollowerID");
-		if (me == null || other == null || me == other) return Json.status(1, "User not Exist");
-		if (me.following.remove(other.id)) return Json.status(2, "Unfollowed");
-		me.following.add(other.id);
-		return Json.status(0, "Followed");
 	}
 
 	/** A Json.STAMP as the "MM-dd-yyyy hh:mm:ss a" that the nearby parsers read; "" stays "". */

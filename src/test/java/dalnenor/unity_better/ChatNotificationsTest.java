@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,6 +56,7 @@ import dalnenor.unity_better.home.MeetingDetailFragment;
 import dalnenor.unity_better.home.NotificationDetails;
 import dalnenor.unity_better.notification.NotificationFragment;
 import dalnenor.unity_better.sharedpreference.UnityPreference;
+import dalnenor.unity_better.support.SupportFragement;
 import dalnenor.unity_better.webservices.NetworkManager;
 
 import static org.junit.Assert.*;
@@ -129,6 +131,12 @@ public class ChatNotificationsTest {
 
 	private static void join(int userId, int meetingId) throws Exception {
 		call(MEETING + "UpdateMeetingStatus", "userId", "" + userId, "meetingId", "" + meetingId, "status", "true");
+	}
+
+	/** Back from a screen that a wall row opened, to the wall that shows the row. */
+	private static void backToWall(AppDriver app, String row) {
+		((FragmentActivity) app.current).getSupportFragmentManager().popBackStack();
+		app.until("wall again", () -> app.fragment(NotificationFragment.class) != null && shows(app, row));
 	}
 
 	/** The media store as a gallery pick leaves it: every image row names the one file. */
@@ -292,6 +300,56 @@ public class ChatNotificationsTest {
 		app.until("wall again", () -> app.fragment(NotificationFragment.class) != null && shows(app, comment));
 		tap(app, comment);
 		app.until("comments of the post", () -> app.fragment(CommentFragment.class) != null && shows(app, "Well done"));
+	}
+
+	@Test
+	@Config(qualifiers = "h2000dp")
+	public void aLikeAGroupCommentACircleMessageAndAMeetingJoinReachTheWallAndOpenTheirScreens() throws Exception {
+		String a = "abe" + System.nanoTime();
+		AppDriver app = AppDriver.register(a, "secret1");
+		String me = "" + me(app);
+		String b = "bea" + System.nanoTime();
+		String bId = "" + otherUser(b);
+		// The other user likes my feed post, comments on my group post, writes in a circle with me
+		// and joins my meeting.
+		int feedId = call(SERVICE + "AddFeed", "UserID", me, "Feed", "Sixty days", "Filename", "", "IsImage", "0",
+				"Base64String", "").getInt("FeedID");
+		call(SERVICE + "LikeOnFeed", "FeedID", "" + feedId, "UserID", bId);
+		call(SERVICE + "JoinAdminGroup", "UserID", me, "GroupID", "60");
+		call(SERVICE + "JoinAdminGroup", "UserID", bId, "GroupID", "60");
+		int messageId = call(SERVICE + "BrodcastAdminGroupMessage", "UserID", me, "GroupID", "60", "Message",
+				"Chairs at seven", "Filename", "", "IsImage", "0", "Base64String", "").getInt("MessageID");
+		call(SERVICE + "CommentOnAdminGroupMessage", "GroupMessageID", "" + messageId, "UserID", bId,
+				"Comment", "I will help", "GroupId", "60");
+		String circle = "Circle " + System.nanoTime();
+		int circleId = call(SERVICE + "CreateUserGroup", "UserID", bId, "GroupID", "0", "GroupName", circle,
+				"GroupMemberIDs", me).getJSONArray("data").getJSONObject(0).getInt("GroupID");
+		call(SERVICE + "SendGroupMessage", "UserID", bId, "GroupID", "" + circleId, "Message", "Hello circle",
+				"Mode", "Text", "Base64String", "", "Filename", "");
+		String name = "Dock Group " + System.nanoTime();
+		join(Integer.parseInt(bId), meeting(Integer.parseInt(me), name));
+
+		app.view(R.id.homeTabbar2).performClick();
+		String like = b + " has liked post on feed.", comment = b + " has commented on group.";
+		String circleRow = b + " has sent a chat to a support circle", joined = b + " joined your homegroup " + name;
+		app.until("wall", () -> shows(app, like) && shows(app, comment) && shows(app, circleRow) && shows(app, joined)
+				&& shows(app, "Admin has approved the meeting " + name));
+		tap(app, like);
+		app.until("the liked post", () -> app.fragment(CommentFragment.class) != null && shows(app, "Sixty days"));
+		backToWall(app, comment);
+		tap(app, comment);
+		app.until("the group post's comments", () -> app.fragment(CommentFragment.class) != null
+				&& shows(app, "Chairs at seven") && shows(app, "I will help"));
+		backToWall(app, circleRow);
+		tap(app, circleRow);
+		app.until("the support circles", () -> app.fragment(SupportFragement.class) != null && shows(app, circle));
+		backToWall(app, joined);
+		FragmentActivity tabs = (FragmentActivity) app.current;
+		tap(app, joined);
+		// The meeting's details, opened from a notification, start the meeting and its call opens.
+		app.until("the meeting's call", () -> app.current instanceof MeetingCallActivity);
+		assertEquals(name, app.current.getIntent().getStringExtra("meetingName"));
+		assertNotNull(tabs.getSupportFragmentManager().findFragmentByTag("MeetingDetailFragment"));
 	}
 
 	@Test

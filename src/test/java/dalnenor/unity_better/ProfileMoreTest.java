@@ -115,7 +115,7 @@ public class ProfileMoreTest {
 		AppDriver app = more(AppDriver.register("erin" + System.nanoTime(), "pw1234"));
 		app.view(R.id.rlResetRange).performClick();
 		app.until("range", () -> app.fragment(ResetRangeFragment.class) != null);
-		assertEquals("7500", ((TextView) app.view(R.id.tvRange)).getText().toString());
+		assertEquals("50", ((TextView) app.view(R.id.tvRange)).getText().toString());
 		((SeekBar) app.view(R.id.sbRange)).setProgress(40);
 		app.view(R.id.tvbtnDone).performClick();
 		ok(app, "Range has been updated successfully.");

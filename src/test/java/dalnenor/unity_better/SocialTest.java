@@ -156,6 +156,8 @@ public class SocialTest {
 		app.until("filtered", () -> row(app, "denver_dana") != null);
 		assertNull(row(app, "golden_gail"));
 		assertNull(row(app, "boulder_ben"));
+		// No place was picked on the map: Dana's distance is from the user's own location.
+		assertEquals("(0 Miles)", ((TextView) row(app, "denver_dana").findViewById(R.id.tvRange)).getText().toString());
 	}
 
 	@Test
@@ -388,6 +390,22 @@ public class SocialTest {
 		app.view(R.id.btnFirst).performClick();
 		app.until("saved choice", () -> app.fragment(Step2_WhoCanHelp_Fragment.class) != null
 				&& "AA".equals(((TextView) app.view(R.id.tvFellowShipNames)).getText().toString()));
+	}
+
+	@Test
+	public void step2ListsTheInterestsAndSavesTheChosenOne() throws Exception {
+		AppDriver app = AppDriver.register("opal" + System.nanoTime(), "pw");
+		sideMenu(app, "Step 2");
+		app.until("step 2", () -> app.fragment(Step2Fragement.class) != null);
+		app.view(R.id.btnFirst).performClick();
+		app.until("who can help", () -> app.fragment(Step2_WhoCanHelp_Fragment.class) != null);
+		app.view(R.id.btnChooseInterest).performClick();
+		app.until("interests", () -> app.fragment(FellowshipFragment.class) != null
+				&& row(app, "Sponsorship") != null && row(app, "Service") != null);
+		row(app, "Meditation").findViewById(R.id.checkBox).performClick();
+		app.view(R.id.tvbtnDone).performClick();
+		app.until("saved", () -> app.fragment(Step2_WhoCanHelp_Fragment.class) != null
+				&& "Meditation".equals(((TextView) app.view(R.id.tvWithInterestNames)).getText().toString()));
 	}
 
 	@Test

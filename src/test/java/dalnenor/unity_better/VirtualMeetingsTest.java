@@ -3,12 +3,15 @@ package dalnenor.unity_better;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,6 +36,7 @@ import dalnenor.unity_better.bean.LiveMeetingListBean;
 import dalnenor.unity_better.gaysobermeetings.GaySoberListMeetings;
 import dalnenor.unity_better.gaysobermeetings.GaySoberMenu;
 import dalnenor.unity_better.gaysobermeetings.GaySoberMyMeetings;
+import dalnenor.unity_better.gaysobermeetings.GaySoberSearchMeetings;
 import dalnenor.unity_better.gaysobermeetings.GroupNearByFragment;
 import dalnenor.unity_better.home.GaysoberoptionFragment;
 import dalnenor.unity_better.home.HomeFragment;
@@ -221,6 +225,28 @@ public class VirtualMeetingsTest {
 	}
 
 	@Test
+	public void gaySoberSearchFormFindsAnLgbtq2sMeetingByItsFellowship() throws Exception {
+		AppDriver app = member("gsmf" + System.nanoTime(), "secret1");
+		openMenu(app, "Gaysober");
+		app.until("Gay & Sober", () -> app.fragment(GaysoberoptionFragment.class) != null);
+		app.view(R.id.relativeAddMeeting).performClick();
+		app.until("Gay & Sober meetings menu", () -> app.fragment(GaySoberMenu.class) != null);
+		app.view(R.id.relativeHelp).performClick();
+		app.until("search form", () -> app.fragment(GaySoberSearchMeetings.class) != null);
+		app.view(R.id.linearMainfellowship).performClick();
+		clickRow(ShadowDialog.getLatestDialog(), "LGBTQ2s Recovery");
+		app.view(R.id.linearTimeFromMain).performClick();
+		pickTime(18, 0);
+		app.view(R.id.linearTimeToMain).performClick();
+		pickTime(20, 0);
+		app.type(R.id.edLoc, "Seattle, WA, USA");
+		app.view(R.id.listMeeting).performClick();
+		app.until("result list", () -> app.fragment(GaySoberListMeetings.class) != null);
+		View screen = app.current.getWindow().getDecorView();
+		app.until("the LGBTQ2s meeting", () -> AppDriver.findText(screen, "Capitol Hill LGBTQ2s Sober Circle") != null);
+	}
+
+	@Test
 	public void gaySoberMyMeetingsListsTheUsersInPersonMeetings() throws Exception {
 		AppDriver app = member("gsmm" + System.nanoTime(), "secret1");
 		String mine = "My Pike Street Group " + System.nanoTime();
@@ -272,6 +298,19 @@ public class VirtualMeetingsTest {
 		((View) AppDriver.findText(screen, otherName).getParent()).findViewById(R.id.tvFollow).performClick();
 		app.until("unfollowed", () -> ((TextView) ((View) AppDriver.findText(screen, otherName).getParent())
 				.findViewById(R.id.tvFollow)).getText().toString().equals("Follow"));
+	}
+
+	@Test
+	public void gayAndSoberGateOpensAfterYesForAUserWhoVisitedLgbtq2sSupport() throws Exception {
+		new UnityPreference(RuntimeEnvironment.getApplication()).setIsGSMMember(false);
+		AppDriver app = member("gsml" + System.nanoTime(), "secret1");
+		String flag = new UnityPreference(app.current).getUserId() + "SHOW_LGBTQ_DIALOG";
+		openMenu(app, "LGBTQ2s Support");
+		app.until("LGBTQ2s group joined", () -> !app.current.getSharedPreferences("SHOW_LGBTQ_DIALOG", 0).getBoolean(flag, true));
+		app.view(R.id.homeTabbar1).performClick();
+		joinGayAndSober(app);
+		app.view(R.id.relativeSearch).performClick();
+		app.until("group nearby people", () -> app.fragment(GroupNearByFragment.class) != null);
 	}
 
 	// ---- helpers ----
@@ -421,6 +460,25 @@ public class VirtualMeetingsTest {
 		app.until("Gay & Sober", () -> app.fragment(GaysoberoptionFragment.class) != null);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		app.until("member", () -> new UnityPreference(app.current).getIsGSMMember());
+	}
+
+	/** Taps the row of a picker dialog's list that shows the text. */
+	private static void clickRow(Dialog dialog, String text) {
+		ListView list = dialog.findViewById(R.id.listFellowship);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (AppDriver.findText(row, text) != null) {
+				row.performClick();
+				return;
+			}
+		}
+		fail("no row " + text);
+	}
+
+	private static void pickTime(int hour, int minute) {
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(hour, minute);
+		picker.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
 	}
 
 	private static APIService api() {

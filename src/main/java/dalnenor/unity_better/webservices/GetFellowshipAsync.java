@@ -56,9 +56,7 @@ public class GetFellowshipAsync extends AsyncTask<String, String, List<Fellowshi
 				JSONObject jsonObjResponse = jsonObj.getJSONObject("ResponseDetails");
 				int errorCode = jsonObjResponse.getInt("ErrCode");
 				if (errorCode == 0)
-					mmListCat = value.equalsIgnoreCase("interset")
-							? new UnityParser().parsingInerestResponse(responseString)
-							: new UnityParser().parsingFellowshipResponse(responseString);
+					mmListCat = new UnityParser().parsingFellowshipResponse(responseString);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
