@@ -31,6 +31,7 @@ import java.time.temporal.ChronoUnit;
 import dalnenor.unity_better.chattab.ChatActivity;
 import dalnenor.unity_better.home.CelebrationFragment;
 import dalnenor.unity_better.home.CleanAndSober;
+import dalnenor.unity_better.home.EditProfileFragment;
 import dalnenor.unity_better.home.Help12StepFragment;
 import dalnenor.unity_better.home.HelpDailyJournalFragment;
 import dalnenor.unity_better.home.HelpFragment;
@@ -174,6 +175,40 @@ public class RecoveryTest {
 		File shot = new File(new File(app.current.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "FilShare"),
 				image.getLastPathSegment());
 		assertTrue(shot + " saved", shot.length() > 0);
+	}
+
+	/** A recovery birthday changed on the profile screen is the one the counter counts from. */
+	@Test
+	@Config(qualifiers = "h6000dp")
+	public void cleanAndSoberCountsFromTheRecoveryBirthdaySavedInEditProfile() throws Exception {
+		// Registered with today's date, on the profile screen that registration opens.
+		AppDriver app = AppDriver.register("resober" + System.nanoTime(), "secret1");
+		app.until("profile screen", () -> app.fragment(EditProfileFragment.class) != null);
+		app.view(R.id.rl_fellowship).performClick();
+		app.until("fellowships", () -> app.fragment(FellowshipFragment.class) != null
+				&& AppDriver.findText(app.fragment(FellowshipFragment.class).requireView(), "Narcotics Anonymous") != null);
+		((View) AppDriver.findText(app.fragment(FellowshipFragment.class).requireView(), "Narcotics Anonymous").getParent())
+				.findViewById(R.id.checkBox).performClick();
+		app.fragment(FellowshipFragment.class).requireView().findViewById(R.id.tvbtnDone).performClick();
+		app.until("profile screen again", () -> app.fragment(EditProfileFragment.class) != null);
+		LocalDate recovered = LocalDate.now().minusYears(2);
+		app.view(R.id.rl_rcvry_bdy).performClick();
+		Dialog picker = ShadowDialog.getLatestDialog();
+		find(picker.getWindow().getDecorView(), DatePicker.class)
+				.updateDate(recovered.getYear(), recovered.getMonthValue() - 1, recovered.getDayOfMonth());
+		AppDriver.clickText(picker.getWindow().getDecorView(), "Done");
+		app.view(R.id.tvbtnDone).performClick();
+		app.until("saved", () -> "successfully updated".equals(ShadowToast.getTextOfLatestToast()));
+		// The recovery plan that follows, then Home.
+		answer(app, questions(app), 0, 3);
+		app.view(R.id.tvbtnDone).performClick();
+		alert(app, "your score is").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		app.until("home", () -> app.fragment(HomeFragment.class) != null);
+		openMenu(app, "Clean and Sober");
+		app.until("counter", () -> app.fragment(CleanAndSober.class) != null && text(app, R.id.tvYears).equals("2"));
+		app.run(500);
+		assertEquals("2", text(app, R.id.tvYears));
+		assertEquals(String.valueOf(ChronoUnit.DAYS.between(recovered, LocalDate.now())), text(app, R.id.tvDays));
 	}
 
 	@Test

@@ -311,7 +311,9 @@ public class CleanAndSober extends Fragment implements View.OnClickListener, Asy
 
         try {
             Logger.e("DAta" + userData.getBirthday() + "     RecoveryBrthday" + userData.getRecoveryBirthday());
-            if (userData.getRecoveryBirthday().length() > 0) {
+            // The preference holds the date last saved at login or in Edit profile; the database's
+            // (written at registration and login) counts only without it.
+            if (recoveryBdy.isEmpty() && userData.getRecoveryBirthday().length() > 0) {
                 userBday = sdfNew.format(sdf.parse(userData.getRecoveryBirthday()));
                 getDiffernce(new Date(), convertStringToDate(userBday));
             }
