@@ -49,6 +49,7 @@ final class MeetingMethods {
 		routes.put("GetMeetings", m::getMeetings);
 		routes.put("SaveMeeting", m::saveMeeting);
 		routes.put("UpdateMeeting", m::updateMeeting);
+		routes.put("GetMeetingUpdateRequests", m::getMeetingUpdateRequests);
 		routes.put("DeleteMeeting", m::deleteMeeting);
 		routes.put("GetMeetingSearchResults", m::getMeetingSearchResults);
 		routes.put("GetMyMeeting", m::getMyMeeting);
@@ -164,6 +165,17 @@ final class MeetingMethods {
 		}
 		m.updateRequests.add(request);
 		return Json.status(0, "Request sent to admin");
+	}
+
+	/** Stand-in only, no app code calls it: meetingId's update requests, oldest first (the admin's view). */
+	private JsonElement getMeetingUpdateRequests(Req r) {
+		Meeting m = store.meetingRecord(r.i("meetingId", -1));
+		if (m == null) return Json.status(1, "Meeting not found");
+		JsonArray data = new JsonArray();
+		m.updateRequests.forEach(request -> data.add(request.deepCopy()));
+		JsonObject reply = Json.status(0, "");
+		reply.add("data", data);
+		return reply;
 	}
 
 	// meetingId, userId, reasonDeleteText: a request to the admin, kept with the meeting

@@ -25,6 +25,9 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,6 +58,7 @@ import dalnenor.unity_better.home.ZoomImageMeeting;
 import dalnenor.unity_better.location.MyLocation;
 import dalnenor.unity_better.retrofitfiles.APIService;
 import dalnenor.unity_better.sharedpreference.UnityPreference;
+import dalnenor.unity_better.webservices.NetworkManager;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -235,11 +239,17 @@ public class MeetingsTest {
 
 		app.view(R.id.tvbtnDone).performClick();
 		app.until("update screen", () -> app.fragment(UpdateMeetingsFragment.class) != null);
+		int meetingId = app.fragment(UpdateMeetingsFragment.class).requireArguments().getInt("meetingId");
 		app.view(R.id.btnRequestUpdate).performClick();
 		app.until("change required", () -> "Please describe the change".equals(ShadowToast.getTextOfLatestToast()));
 		app.type(R.id.etChangeDetail, "We now meet at 8:30");
 		app.view(R.id.btnRequestUpdate).performClick();
 		app.until("update sent", () -> dialogText("Request Sent to Admin to update the meeting") != null);
+		// The request names the meeting's place, 1501 Pike Pl.
+		JSONObject request = call("GetMeetingUpdateRequests", "meetingId", "" + meetingId).getJSONArray("data").getJSONObject(0);
+		assertEquals("We now meet at 8:30", request.getString("ChangeDetail"));
+		assertEquals(47.6097, Double.parseDouble(request.getString("lati")), 1e-9);
+		assertEquals(-122.3422, Double.parseDouble(request.getString("longi")), 1e-9);
 		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		app.until("detail again", () -> app.fragment(MeetingDetailFragment.class) != null);
 
@@ -517,6 +527,15 @@ public class MeetingsTest {
 			}
 		}
 		return null;
+	}
+
+	/** A web-service call as the admin's side would make it, through the app's own network layer. */
+	private static JSONObject call(String method, String... fieldsAndValues) throws Exception {
+		List<NameValuePair> pairs = new ArrayList<>();
+		for (int i = 0; i < fieldsAndValues.length; i += 2) {
+			pairs.add(new BasicNameValuePair(fieldsAndValues[i], fieldsAndValues[i + 1]));
+		}
+		return new JSONObject(NetworkManager.networkHitForUser("http://api.service.example//Dev/UService.asmx/" + method, pairs));
 	}
 
 	private static GoogleMap map(AppDriver app) {

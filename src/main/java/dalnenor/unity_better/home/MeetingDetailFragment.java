@@ -450,6 +450,8 @@ public class MeetingDetailFragment extends Fragment implements OnClickListener {
 				args.putString("meetingName", tvTitle.getText().toString());
 				args.putString("meetingJoined", meetingJoined);
 				args.putInt("fellowshipId", fellowshipId);
+				args.putString("latitude", String.valueOf(desLati));
+				args.putString("longitude", String.valueOf(desLongi));
 			} else {
 				args.putString("from", "myMeetings");
 				args.putString("updateMeeting", "UpdateMeeting");

@@ -62,6 +62,8 @@ public class UpdateMeetingsFragment extends Fragment implements View.OnClickList
         notes = arg(args, "notes", "");
         meetingName = arg(args, "meetingName", "");
         meetingGroupId = arg(args, "meetingGroupId", "1");
+        lati = arg(args, "latitude", lati);
+        longi = arg(args, "longitude", longi);
         MeetingDetailBean listData = args.getParcelable("meetingDetail");
         if (listData != null) {
             if (listData.lat != null) lati = listData.lat;
