@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -44,6 +45,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import dalnenor.unity_better.home.HomeFragment;
 import dalnenor.unity_better.home.speaketape.AudioRecordingFragment;
@@ -150,8 +152,35 @@ public class SpeakerTapesTest {
 		heart.performClick();
 		app.until("the heart filled", () -> shadowOf(heart.getDrawable()).getCreatedFromResId() == R.drawable.dislike);
 		app.view(R.id.btnBack).performClick();
-		openFavourites(app);
-		app.until("the favourite listed", () -> rows(app.view(R.id.listView)).contains("Dave R."));
+		app.until("the category", () -> app.fragment(SpeakerTapeCatgeoryFragment.class) != null);
+		// The favourites arrive just before a frame: the list is laid out with them while the task
+		// that fetched them has not ended (its end waits for the main thread). The app's task queue
+		// is held until the screen is up, so that the fetch ends between two frames.
+		CountDownLatch reply = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				reply.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		app.view(R.id.imgView).performClick();
+		app.until("the favourites", () -> app.fragment(FavSpeakerTapeCatgeoryFragment.class) != null);
+		ListView favourites = app.view(R.id.listView);
+		reply.countDown();
+		for (long end = System.currentTimeMillis() + 10000; favourites.getAdapter().getCount() == favourites.getFooterViewsCount(); ) {
+			assertTrue("the favourites fetched", System.currentTimeMillis() < end);
+			Thread.sleep(5);
+		}
+		View root = app.current.getWindow().getDecorView();
+		favourites.requestLayout();
+		root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, root.getWidth(), root.getHeight());
+		app.until("the favourite listed", () -> rows(favourites).contains("Dave R."));
+		// Listed once, when the list has settled.
+		app.run(1000);
+		assertEquals(List.of("Dave R."), rows(favourites));
 		// Opened from the favourites, the heart takes it off the list.
 		clickRow(app.view(R.id.listView), "Dave R.");
 		app.until("the tape", () -> app.fragment(SpeakerTapeCatAudioManger.class) != null);

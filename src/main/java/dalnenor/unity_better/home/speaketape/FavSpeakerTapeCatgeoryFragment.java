@@ -243,6 +243,9 @@ public class FavSpeakerTapeCatgeoryFragment extends Fragment implements OnClickL
 							UnityParser parser = new UnityParser();
 							List<SpeakerTapeCategoryBean> beanList = parser.parseSTCBean(respone);
 							if(beanList != null && beanList.size() > 0) {
+								// Advanced with the rows, so that a layout before onPostExecute
+								// asks for the next page, not this one again.
+								pageNo++;
 								listData.addAll(beanList);
 								return "success";
 							} else {
@@ -276,9 +279,8 @@ public class FavSpeakerTapeCatgeoryFragment extends Fragment implements OnClickL
 				listData.remove(position);
 				adapter.notifyDataSetChanged();
 			} else if(result.equals("success")) {
-				// The page counter advances only after rows were appended, so a failed or empty
-				// response re-requests the same page next time.
-				pageNo++;
+				// The page counter advanced with the rows; a failed or empty response re-requests
+				// the same page next time.
 				adapter.notifyDataSetChanged();
 			} else if(result.equalsIgnoreCase("fail")) {
 				
