@@ -55,6 +55,7 @@ import dalnenor.unity_better.home.MeetingDetailFragment;
 import dalnenor.unity_better.home.NotificationDetails;
 import dalnenor.unity_better.notification.NotificationFragment;
 import dalnenor.unity_better.sharedpreference.UnityPreference;
+import dalnenor.unity_better.support.SupportFragement;
 import dalnenor.unity_better.webservices.NetworkManager;
 
 import static org.junit.Assert.*;
@@ -294,23 +295,32 @@ public class ChatNotificationsTest {
 		app.until("comments of the post", () -> app.fragment(CommentFragment.class) != null && shows(app, "Well done"));
 	}
 
+	/** A chat push, then a group chat push, both unopened: each opens its own screen. */
 	@Test
-	public void firebaseChatPushOpensTheChatTabThroughTheSplash() throws Exception {
+	public void firebaseChatPushesOpenTheirOwnScreensThroughTheSplash() throws Exception {
 		AppDriver app = AppDriver.register("ida" + System.nanoTime(), "secret1");
-		Map<String, String> data = new HashMap<>();
-		data.put("Alert", "Jo has sent you a message");
-		data.put("MessageType", "chat");
 		NotificationMessagingService service = Robolectric.buildService(NotificationMessagingService.class).create().get();
 		int before = notifications().size();
-		service.onMessageReceived(new RemoteMessage.Builder("unity@fcm.googleapis.com").setData(data).build());
+		String[][] pushes = {{"Jo has sent you a message", "chat"}, {"Ann wrote in your support circle", "groupchat"}};
+		for (String[] push : pushes) {
+			Map<String, String> data = new HashMap<>();
+			data.put("Alert", push[0]);
+			data.put("MessageType", push[1]);
+			service.onMessageReceived(new RemoteMessage.Builder("unity@fcm.googleapis.com").setData(data).build());
+		}
 
-		assertEquals(before + 1, notifications().size());
-		Notification n = notification("Jo has sent you a message");
-		Intent opens = shadowOf(n.contentIntent).getSavedIntent();
+		assertEquals(before + 2, notifications().size());
+		Notification group = notification("Ann wrote in your support circle");
+		Intent opens = shadowOf(group.contentIntent).getSavedIntent();
 		assertEquals(SplashActivity.class.getName(), opens.getComponent().getClassName());
-		n.contentIntent.send();
-		app.until("chat tab from the push", () -> app.current instanceof UnityTabActivity
-				&& app.current.getIntent().hasExtra("notificationOf") && app.fragment(ChatFragment.class) != null);
+		group.contentIntent.send();
+		app.until("support circles from the group chat push", () -> app.current instanceof UnityTabActivity
+				&& "groupChat".equals(app.current.getIntent().getStringExtra("notificationOf"))
+				&& app.fragment(SupportFragement.class) != null);
+		notification("Jo has sent you a message").contentIntent.send();
+		app.until("chat tab from the chat push", () -> app.current instanceof UnityTabActivity
+				&& "privateChat".equals(app.current.getIntent().getStringExtra("notificationOf"))
+				&& app.fragment(ChatFragment.class) != null);
 	}
 
 	@Test

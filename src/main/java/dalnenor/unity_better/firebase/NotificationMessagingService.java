@@ -126,9 +126,9 @@ public class NotificationMessagingService extends FirebaseMessagingService {
                 intent.putExtra("notificationOf","groupChat");
             }
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            // Request code 0 is shared by every push, and FLAG_ONE_SHOT makes the intent usable
-            // once.
-            pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            // A request code of its own gives each push its own intent (with a shared code, the
+            // system would hand back the first one); FLAG_ONE_SHOT makes it usable once.
+            pendingIntent = PendingIntent.getActivity(this, new Random().nextInt(), intent, PendingIntent.FLAG_ONE_SHOT);
         } catch (Exception e) {
             Log.e("notify",""+e.getMessage());
         }
