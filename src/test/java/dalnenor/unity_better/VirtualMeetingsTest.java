@@ -3,6 +3,7 @@ package dalnenor.unity_better;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.TimePickerDialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
@@ -31,8 +34,10 @@ import java.util.concurrent.atomic.AtomicReference;
 import dalnenor.unity_better.bean.LiveMeetingJoinOrSubBean;
 import dalnenor.unity_better.bean.LiveMeetingListBean;
 import dalnenor.unity_better.gaysobermeetings.GaySoberListMeetings;
+import dalnenor.unity_better.gaysobermeetings.GaySoberMapOption;
 import dalnenor.unity_better.gaysobermeetings.GaySoberMenu;
 import dalnenor.unity_better.gaysobermeetings.GaySoberMyMeetings;
+import dalnenor.unity_better.gaysobermeetings.GaySoberSearchMeetings;
 import dalnenor.unity_better.gaysobermeetings.GroupNearByFragment;
 import dalnenor.unity_better.home.GaysoberoptionFragment;
 import dalnenor.unity_better.home.HomeFragment;
@@ -155,7 +160,7 @@ public class VirtualMeetingsTest {
 	}
 
 	@Test
-	public void upcomingMeetingOfAnotherUserSubscribes() throws Exception {
+	public void upcomingMeetingOfAnotherUserSubscribesAndUnsubscribes() throws Exception {
 		AppDriver creator = member("vmc" + System.nanoTime(), "secret1");
 		String name = "Tomorrow " + System.nanoTime();
 		Calendar tomorrow = Calendar.getInstance();
@@ -175,6 +180,35 @@ public class VirtualMeetingsTest {
 		app.until("subscribed", () -> row(app, name, R.id.btnUnsubscribe).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, row(app, name, R.id.btnSubscribe).getVisibility());
 		assertTrue(meeting(guestId, "Virtual", "1", name).getIsMeetingSubscribed());
+
+		row(app, name, R.id.btnUnsubscribe).performClick();
+		app.until("unsubscribed", () -> row(app, name, R.id.btnSubscribe).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, row(app, name, R.id.btnUnsubscribe).getVisibility());
+		assertFalse(meeting(guestId, "Virtual", "1", name).getIsMeetingSubscribed());
+	}
+
+	@Test
+	public void lgbtq2sMeetingsListSubscribesAndUnsubscribes() throws Exception {
+		AppDriver creator = member("lgc" + System.nanoTime(), "secret1");
+		String name = "Rainbow tomorrow " + System.nanoTime();
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+		addMeeting(creator, name, tomorrow, "virtual", "2", 0, 0);
+		AppDriver app = member("lgs" + System.nanoTime(), "secret1");
+		int userId = new UnityPreference(app.current).getUserId();
+		openMenu(app, "LGBTQ2s Support");
+		app.until("LGBTQ2s Support", () -> app.fragment(LGBTQ2sSupportFragment.class) != null);
+		app.view(R.id.rlNearbyLGBTQ2sMeetings).performClick();
+		app.until("the meeting listed to subscribe", () -> app.fragment(LGBTQ2sMeetingFragment.class) != null
+				&& row(app, name, R.id.btnSubscribe) != null && row(app, name, R.id.btnSubscribe).isShown());
+		row(app, name, R.id.btnSubscribe).performClick();
+		app.until("subscribed", () -> row(app, name, R.id.btnUnsubscribe).isShown());
+		assertTrue(meeting(userId, "virtual", "2", name).getIsMeetingSubscribed());
+
+		row(app, name, R.id.btnUnsubscribe).performClick();
+		app.until("unsubscribed", () -> row(app, name, R.id.btnSubscribe).isShown());
+		assertFalse(row(app, name, R.id.btnUnsubscribe).isShown());
+		assertFalse(meeting(userId, "virtual", "2", name).getIsMeetingSubscribed());
 	}
 
 	@Test
@@ -218,6 +252,33 @@ public class VirtualMeetingsTest {
 		View screen = app.current.getWindow().getDecorView();
 		app.until("group-2 meeting found", () -> AppDriver.findText(screen, groupTwo) != null);
 		assertNull(AppDriver.findText(screen, groupOne));
+	}
+
+	/** The search form with "my location": the list and the map find the meeting near the device. */
+	@Test
+	public void gaySoberSearchByMyLocationListsAndMapsTheMeetingNearby() throws Exception {
+		AppDriver app = member("gsl" + System.nanoTime(), "secret1");
+		String name = "Pike Morning Group " + System.nanoTime();
+		Calendar ten = Calendar.getInstance();
+		ten.set(Calendar.HOUR_OF_DAY, 10);
+		ten.set(Calendar.MINUTE, 0);
+		addMeeting(app, name, ten, "actual", "1", LAT, LON);
+		openMenu(app, "Gaysober");
+		app.until("Gay & Sober", () -> app.fragment(GaysoberoptionFragment.class) != null);
+		app.view(R.id.relativeAddMeeting).performClick();
+		app.until("Gay & Sober meetings menu", () -> app.fragment(GaySoberMenu.class) != null);
+		app.view(R.id.relativeHelp).performClick();
+		searchNearMe(app, R.id.listMeeting);
+		app.until("listed", () -> app.fragment(GaySoberListMeetings.class) != null
+				&& AppDriver.findText(app.current.getWindow().getDecorView(), name) != null);
+		((androidx.fragment.app.FragmentActivity) app.current).getSupportFragmentManager().popBackStack();
+		searchNearMe(app, R.id.viewMeeting);
+		app.until("map", () -> app.fragment(GaySoberMapOption.class) != null);
+		AtomicReference<GoogleMap> map = new AtomicReference<>();
+		((SupportMapFragment) app.fragment(GaySoberMapOption.class).getChildFragmentManager().findFragmentById(R.id.map))
+				.getMapAsync(map::set);
+		app.until("the meeting's marker", () -> map.get() != null
+				&& map.get().getMarkers().stream().anyMatch(m -> name.equals(m.getTitle())));
 	}
 
 	@Test
@@ -344,6 +405,20 @@ public class VirtualMeetingsTest {
 		app.view(R.id.btnMenu).performClick();
 		app.until("side menu", () -> app.fragment(SideNavMenuFragment.class) != null);
 		AppDriver.clickText(app.current.getWindow().getDecorView(), item);
+	}
+
+	/** Fills Gay & Sober's search form: my location, 9 to 11 AM; then presses the button. */
+	private static void searchNearMe(AppDriver app, int button) {
+		app.until("search form", () -> app.fragment(GaySoberSearchMeetings.class) != null);
+		app.view(R.id.tos).performClick();
+		int[][] times = {{R.id.linearTimeFromMain, 9}, {R.id.linearTimeToMain, 11}};
+		for (int[] time : times) {
+			app.view(time[0]).performClick();
+			TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+			picker.updateTime(time[1], 0);
+			picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		}
+		app.view(button).performClick();
 	}
 
 	private static void openInAppMeetings(AppDriver app) {

@@ -81,6 +81,12 @@ public class LGBTQ2sMettingsAdapter extends RecyclerView.Adapter<LGBTQ2sMettings
                 onSubOrUnsub(position,listData.get(position).getMeetingId(),"true");
             }
         });
+        holder.btnUnsubscribe.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onSubOrUnsub(position,listData.get(position).getMeetingId(),"false");
+            }
+        });
 
 
 

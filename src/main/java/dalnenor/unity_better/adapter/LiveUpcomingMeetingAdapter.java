@@ -30,8 +30,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Lists upcoming meetings with subscribe buttons. Only the subscribe button gets a click handler
- * here; the unsubscribe button is only shown or hidden.
+ * Lists upcoming meetings with subscribe and unsubscribe buttons.
  */
 public class LiveUpcomingMeetingAdapter extends RecyclerView.Adapter<LiveUpcomingMeetingAdapter.LiveUpcomingMeetingViewHolder> {
 
@@ -111,6 +110,12 @@ public class LiveUpcomingMeetingAdapter extends RecyclerView.Adapter<LiveUpcomin
             @Override
             public void onClick(View v) {
                 onSubOrUnsub(position,listData.get(position).getMeetingId(), "true");
+            }
+        });
+        holder.btnUnsubscribe.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onSubOrUnsub(position,listData.get(position).getMeetingId(), "false");
             }
         });
     }

@@ -186,13 +186,15 @@ public class GaySoberMapOption extends Fragment implements View.OnClickListener 
                         GaySoberMapOption.this.googleMap = googleMap;
 
                         initializeUiSettings();
+                        // The result that asked for the map is drawn now that it is ready.
+                        initilizeMap();
 
                     }
                 }
             });
         }
 
-        // While the field is still null, this call shows the toast and draws no markers.
+        // While the field is still null, this call shows the toast; the callback draws the markers.
         if (googleMap == null) {
             Toast.makeText(getActivity(), "Sorry! unable to create maps", Toast.LENGTH_SHORT).show();
 

@@ -481,9 +481,9 @@ public class GaySoberSearchMeetings extends Fragment implements View.OnClickList
                 GaySoberListMeetings aboutUsFragment = new GaySoberListMeetings();
                 Bundle bundle = new Bundle();
                 bundle.putString("day", selectedDay);
-                // When searching by current location, a fixed location string is sent in place of
-                // the typed text.
-                bundle.putString("location", ((mylocsearch==true)?"noida india":edLoc.getText().toString()));
+                // When searching by current location, no text is sent: the list searches around
+                // the device's position.
+                bundle.putString("location", ((mylocsearch==true)?"":edLoc.getText().toString()));
                 bundle.putString("fromtime", tvTimeFrom.getText().toString());
                 bundle.putString("totime", tvTimeTo.getText().toString());
                 bundle.putInt("nearBy", minVal);
@@ -507,7 +507,7 @@ public class GaySoberSearchMeetings extends Fragment implements View.OnClickList
                 // The map flow also publishes the search in global Constants, in addition to the
                 // bundle.
                 Constants.SearchMeetingDay=selectedDay;
-                Constants.SearchMeetingLoc=(mylocsearch==true)?"noida india":edLoc.getText().toString();
+                Constants.SearchMeetingLoc=(mylocsearch==true)?"":edLoc.getText().toString();
                 Constants.SearchMeetingfromtime=tvTimeFrom.getText().toString();
                 Constants.SearchMeetingtotime=tvTimeTo.getText().toString();
                 Constants.SearchMeetingnearBy=minVal;
@@ -518,7 +518,7 @@ public class GaySoberSearchMeetings extends Fragment implements View.OnClickList
                 GaySoberMapOption aboutUsFragment = new GaySoberMapOption();
                 Bundle bundle = new Bundle();
                 bundle.putString("day", selectedDay);
-                bundle.putString("location", ((mylocsearch==true)?"noida india":edLoc.getText().toString()));
+                bundle.putString("location", ((mylocsearch==true)?"":edLoc.getText().toString()));
                 bundle.putString("fromtime", tvTimeFrom.getText().toString());
                 bundle.putString("totime", tvTimeTo.getText().toString());
                 bundle.putInt("nearBy", minVal);
