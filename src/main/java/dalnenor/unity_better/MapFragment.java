@@ -958,8 +958,8 @@ public class MapFragment extends Fragment implements View.OnClickListener,
                         positionBanner = 0;
                     }
                     Random r = new Random();
-                    randomPos = r.nextInt((listFile.length - position) + 1)
-                            + position;
+                    randomPos = r.nextInt((listFile.length - positionBanner) + 1)
+                            + positionBanner;
                     if (randomPos >= bannerPaths.size()) {
                         randomPos = 0;
                     }
@@ -971,7 +971,7 @@ public class MapFragment extends Fragment implements View.OnClickListener,
                     // banner click.
                     bannerUrl = readpref.getBannerImage(file2.getName());
                     imgBanner.setTag(readpref.getBannerImage(file2.getName()));
-                    position += 1;
+                    positionBanner += 1;
                 }
             } catch (Exception e) {
 

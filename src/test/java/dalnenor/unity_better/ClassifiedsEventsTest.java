@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -14,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -194,10 +196,33 @@ public class ClassifiedsEventsTest {
 		screen(app, GaySoberEvent.class);
 		GoogleMap map = map(app, app.fragment(GaySoberEvent.class));
 		app.until("the pin", () -> map.getMarkers().stream().anyMatch(m -> m.getTitle().startsWith(title)));
+		// Opened again from Gay & Sober, the events map pins it once, when the events have settled.
+		((FragmentActivity) app.current).getSupportFragmentManager().popBackStack();
+		screen(app, GaysoberoptionFragment.class).findViewById(R.id.relativeevent).performClick();
+		screen(app, GaySoberEvent.class);
+		GoogleMap again = map(app, app.fragment(GaySoberEvent.class));
+		app.until("the pin again", () -> again.getMarkers().stream().anyMatch(m -> m.getTitle().startsWith(title)));
+		app.run(1000);
+		assertEquals(1, again.getMarkers().stream().filter(m -> m.getTitle().startsWith(title)).count());
 		screen(app, GaySoberEvent.class).findViewById(R.id.mapCircle).performClick();
 		tap(app, EventListFragment.class, title);
 		View detail = screen(app, ShowEventDetailFragment.class);
 		app.until("the detail", () -> AppDriver.findText(detail, "Coffee after the meeting") != null);
+	}
+
+	/** The event form's place picker draws a banner at each turn of its banners (every 5 s). */
+	@Test
+	public void eventPlacePickerShowsABannerAtEachTurn() throws Exception {
+		AppDriver app = openEvents();
+		screen(app, GaySoberEvent.class).findViewById(R.id.tvbtnDone).performClick();
+		screen(app, AddEditEventFragment.class).findViewById(R.id.tvEventLocation).performClick();
+		ImageView banner = screen(app, MapFragment.class).findViewById(R.id.bannerListImg);
+		Drawable[] shown = {null};
+		for (int turn = 1; turn <= 5; turn++) {
+			app.until("banner of turn " + turn, () -> banner.getDrawable() != null && banner.getDrawable() != shown[0]);
+			shown[0] = banner.getDrawable();
+		}
+		assertTrue(banner.isShown() && banner.getWidth() > 0);
 	}
 
 	@Test

@@ -158,10 +158,6 @@ public class GaySoberEvent extends Fragment implements View.OnClickListener, Goo
 						map = googleMap;
 
 						initializeUiSettings();
-						if (listData != null && !listData.isEmpty()) {
-							setMarkerOnMap();
-							map.setInfoWindowAdapter(GaySoberEvent.this);
-						}
 					}
 				}
 			});
@@ -193,7 +189,6 @@ public class GaySoberEvent extends Fragment implements View.OnClickListener, Goo
 			btnBack.setBackgroundResource(R.drawable.navbar);
 			btnDone.setText("Add event");
 			tvTitle.setText("Event");
-			new GetEventAsync(gmListener).execute(myPreference.getUserId() + "", "1", "50");
 
 		} else if (fromWhere.equals("event_location")) {
 			view.findViewById(R.id.mapCircle).setVisibility(View.GONE);
