@@ -34,6 +34,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -780,7 +781,7 @@ public class OtherUserProfileFragment extends Fragment implements View.OnClickLi
 						.getSupportFragmentManager().findFragmentByTag("HomeFragment");
 				if (mFragment == null) mFragment = new HomeFragment();
 
-				requireActivity().getSupportFragmentManager().popBackStackImmediate();
+				requireActivity().getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 				mTransaction.remove(OtherUserProfileFragment.this);
 				mTransaction.replace(android.R.id.tabcontent, mFragment, "HomeFragment");
 				mTransaction.commit();

@@ -35,6 +35,7 @@ import dalnenor.unity_better.home.Step2SupportChatFragment;
 import dalnenor.unity_better.home.Step2_WhoCanHelp_Fragment;
 import dalnenor.unity_better.home.UpdateStatusFragment;
 import dalnenor.unity_better.location.MyLocation;
+import dalnenor.unity_better.more.MoreFragment;
 import dalnenor.unity_better.sharedpreference.UnityPreference;
 import dalnenor.unity_better.support.CreateSupportGroupFragment;
 import dalnenor.unity_better.support.EditgroupFragment;
@@ -327,6 +328,29 @@ public class SocialTest {
 		app.run(1000);
 		app.view(R.id.llFellow).performClick();
 		app.until("Lou follows Max", () -> app.fragment(AttenFellowFollowerFragement.class) != null && row(app, max) != null);
+	}
+
+	@Test
+	public void blockingAUserFoundNearbyReturnsHomeAndTheTabsStillOpen() throws Exception {
+		String t = String.valueOf(System.nanoTime());
+		String ora = "ora" + t;
+		AppDriver.register(ora, "pw");
+		loggedOut();
+		AppDriver app = AppDriver.register("pat" + t, "pw");
+		sideMenu(app, "People Nearby");
+		searchPeople(app, ora, 0, 100, R.id.both);
+		app.until("Ora found", () -> row(app, ora) != null);
+		row(app, ora).performClick();
+		app.until("Ora's profile", () -> app.fragment(OtherUserProfileFragment.class) != null
+				&& ora.equals(((TextView) app.view(R.id.tvTitle)).getText().toString()));
+		app.view(R.id.tvbtnDone).performClick();
+		AppDriver.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Block");
+		clickAlert(app, ora + " has been blocked successfully", AlertDialog.BUTTON_POSITIVE);
+		app.until("home", () -> app.fragment(HomeFragment.class) != null && app.fragment(OtherUserProfileFragment.class) == null);
+		app.view(R.id.homeTabbar4).performClick();
+		app.until("More", () -> app.fragment(MoreFragment.class) != null);
+		app.view(R.id.homeTabbar1).performClick();
+		app.until("home again", () -> app.fragment(HomeFragment.class) != null);
 	}
 
 	@Test
