@@ -648,14 +648,15 @@ public class UnityTabActivity extends FragmentActivity implements View.OnClickLi
 
 	/**
 	 * popBackStack() is asynchronous, so getBackStackEntryCount() keeps the same value while this
-	 * loop runs. Each pass queues one pop, so a stack of 3 entries queues 3 pops, which run after
-	 * the loop ends.
+	 * loop runs. Each pass queues one pop, so a stack of 3 entries queues 3 pops, which run when
+	 * the loop ends, before the caller highlights its tab (the screen they bring back may set one).
 	 */
 	private void clearBackStack() {
 		FragmentManager manager = getSupportFragmentManager();
 		for (int i = 0; i < manager.getBackStackEntryCount(); ++i) {
 			manager.popBackStack();
 		}
+		manager.executePendingTransactions();
 	}
 
 	@Override

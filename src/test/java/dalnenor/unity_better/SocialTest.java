@@ -354,6 +354,28 @@ public class SocialTest {
 	}
 
 	@Test
+	public void theTabShownIsTheOneHighlightedAndTheWelcomeShowsOnce() throws Exception {
+		String quin = "quin" + System.nanoTime();
+		AppDriver app = login(AppDriver.register(quin, "pw"), quin);
+		View welcome = app.view(R.id.tutorial_screen);
+		app.until("welcome on Home", () -> app.fragment(HomeFragment.class) != null && welcome.getVisibility() == View.VISIBLE);
+		// Chat, More, Notifications (from More), Home, Chat (from Home): the first closes the welcome.
+		int[][] steps = {{R.id.homeTabbar3, R.id.chat_image}, {R.id.homeTabbar4, R.id.more_image},
+				{R.id.homeTabbar2, R.id.notification_image}, {R.id.homeTabbar1, R.id.home_image}, {R.id.homeTabbar3, R.id.chat_image}};
+		int highlight = app.current.getResources().getColor(R.color.colorPrimary);
+		for (int[] step : steps) {
+			app.view(step[0]).performClick();
+			app.run(1000);
+			String shown = app.current.getResources().getResourceEntryName(step[1]);
+			for (int tab : new int[]{R.id.home_image, R.id.notification_image, R.id.chat_image, R.id.more_image}) {
+				TextView label = app.view(tab);
+				assertEquals(shown + ": " + label.getText(), tab == step[1], label.isSelected() && label.getCurrentTextColor() == highlight);
+			}
+			assertEquals(shown + ": welcome", View.GONE, welcome.getVisibility());
+		}
+	}
+
+	@Test
 	public void facebookFriendsWhoUseTheAppAreListedAndFollowed() throws Exception {
 		String t = String.valueOf(System.nanoTime());
 		String rex = "rex" + t, sue = "sue" + t, rexFacebookId = "1" + t;

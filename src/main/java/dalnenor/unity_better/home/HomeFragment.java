@@ -106,12 +106,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
 			loadVoices();
 		}
 		loadStatus();
+		return view;
+	}
 
+	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		// Once, when attached: the view is made again each time the back stack brings this screen back.
 		if (getArguments() != null && getArguments().getInt("state", 1) == 0) {
 			((UnityTabActivity) requireActivity()).setTutorialScreen(
 					"Welcome to Better. Share how you are doing, and open the menu to find meetings, friends and help.", true);
 		}
-		return view;
 	}
 
 	@Override
