@@ -141,6 +141,31 @@ public class SafetyNetTest {
 	}
 
 	@Test
+	public void backArrowsOfTheCodeScreenAndOfTheContactList() throws Exception {
+		String number = uniqueNumber();
+		AppDriver app = wizardToCode("Kai", number);
+		// Back from the code screen to the contact's form, which sends a new code.
+		app.view(R.id.btnBack).performClick();
+		app.until("add contact again", () -> app.fragment(W3SafetyNetAddContactFragment.class) != null);
+		app.type(R.id.etName, "Kai");
+		app.type(R.id.etmobilenumber, number);
+		app.view(R.id.btnnext).performClick();
+		app.until("code screen again", () -> app.fragment(W4SafetyNetOTPFragment.class) != null);
+		typeCode(app, code(app, number));
+		app.view(R.id.btnVerify).performClick();
+		app.until("completion", () -> app.fragment(W5SafetyNetCompleteConfigFragment.class) != null);
+		app.view(R.id.btnContinue).performClick();
+		app.until("safety net", () -> app.fragment(SafetyNetFragment.class) != null);
+
+		// Back from the contact list to the start screen.
+		app.view(R.id.tvContactsList).performClick();
+		app.until("Kai listed", () -> row(app, "Kai") != null);
+		app.view(R.id.btnBack).performClick();
+		app.until("start screen again", () -> app.fragment(SafetyNetContactsListFragment.class) == null
+				&& app.fragment(SafetyNetFragment.class) != null && app.view(R.id.llStartTimeScreen).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
 	public void checkInSendsToAVerifiedContactAndRunsTheCountdown() throws Exception {
 		String number = uniqueNumber();
 		AppDriver app = checkInWaitingFor("Eve", number);

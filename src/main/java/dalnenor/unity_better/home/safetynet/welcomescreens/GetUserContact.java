@@ -122,7 +122,7 @@ public class GetUserContact extends Fragment implements View.OnClickListener {
                 fragmentTransaction.commit();}
                 else {
                     fragmentTransaction = requireActivity().getSupportFragmentManager().beginTransaction();
-                    fragmentTransaction.replace(android.R.id.tabcontent, new W3SafetyNetAddContactFragment(), "SafetyNetFragment");
+                    fragmentTransaction.replace(android.R.id.tabcontent, new W3SafetyNetAddContactFragment(), "W3SafetyNetAddContactFragment");
                     fragmentTransaction.addToBackStack("SideNavMenuFragment");
                     fragmentTransaction.commit();
 
