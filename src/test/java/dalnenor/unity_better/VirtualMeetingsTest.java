@@ -1,6 +1,7 @@
 package dalnenor.unity_better;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -87,10 +89,16 @@ public class VirtualMeetingsTest {
 		room.guest.until("host's tile in the guest's room", () -> AppDriver.findText(guestRoom, room.hostName) != null);
 		assertEquals(View.VISIBLE, AppDriver.findText(guestRoom, "Host").getVisibility());
 
-		// The host ends the meeting: the room closes and the others read status 2.
+		// The host ends the meeting: both rooms close and the others read status 2.
 		asUser(room.hostId);
+		Activity hostCall = room.host.current;
 		contentDescription(hostRoom, "End call").performClick();
 		room.host.until("host's room closed", () -> !(room.host.current instanceof MeetingCallActivity));
+		// The system destroys the closed room, whose onDestroy leaves the call and then calls
+		// RtcEngine.destroy(), which here, with every device's engine in this process, would end
+		// the guest's too: the leave alone.
+		ReflectionHelpers.callInstanceMethod(hostCall, "leaveChannel");
+		room.guest.until("guest's room closed", () -> !(room.guest.current instanceof MeetingCallActivity));
 		assertEquals(2, (int) meeting(room.guestId, "virtual", "1", room.meetingName).getMeetingStatus());
 	}
 

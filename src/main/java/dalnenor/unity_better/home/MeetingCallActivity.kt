@@ -72,7 +72,6 @@ class MeetingCallActivity : Activity(),OnOKClickListener {
     private var meetId=""
     private var meetType=""
     private var adminId=""
-    private var adminUserId: String? = null
     private var adminIdINT=0
     private val PERMISSION_REQ_ID_WRITE_EXTERNAL_STORAGE = 100
     private var channelName =""
@@ -141,7 +140,7 @@ class MeetingCallActivity : Activity(),OnOKClickListener {
             meetType=intent.getStringExtra("meetingType")!!
             val creatorUserId = intent.getStringExtra("creator_user_id")
             if(creatorUserId !=null){
-                adminUserId = creatorUserId
+                adminId = creatorUserId
             }
 
         }
@@ -235,7 +234,7 @@ class MeetingCallActivity : Activity(),OnOKClickListener {
         manager = GridLayoutManager(this, 3, LinearLayoutManager.VERTICAL, false)
         recycler_other_user.layoutManager = manager
 
-        adapter= OtherCallUsersAdapter(this,null,adminUserId,meetId,meetingName){action ->
+        adapter= OtherCallUsersAdapter(this,null,adminId,meetId,meetingName){action ->
             if(action =="disable"){
                 disableUserInteraction()
             }else if(action =="enable"){
