@@ -7,6 +7,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.ProgressDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -17,6 +20,9 @@ import dalnenor.unity_better.more.MoreFragment;
 import dalnenor.unity_better.chattab.ChatFragment;
 import dalnenor.unity_better.notification.NotificationFragment;
 import dalnenor.unity_better.sharedpreference.UnityPreference;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,8 +92,12 @@ public class AccountTest {
 		assertEquals("fb" + n + "@example.com", ((TextView) app.view(R.id.email)).getText().toString());
 	}
 
+	/**
+	 * Each screen that the tabs, the side menu and the More rows open shows every control it
+	 * answers taps on: none is 0x0 or blank.
+	 */
 	@Test
-	public void tabsShowTheirScreensAndTheSideMenuOpensEachOfItsScreens() throws Exception {
+	public void tabsSideMenuAndMoreRowsOpenScreensWhoseControlsAllShow() throws Exception {
 		String user = "dave" + System.nanoTime();
 		AppDriver reg = AppDriver.register(user, "pw");
 		new UnityPreference(reg.current).setLogin(false);
@@ -102,6 +112,7 @@ public class AccountTest {
 			app.view((Integer) tab[0]).performClick();
 			Class<? extends Fragment> screen = (Class<? extends Fragment>) tab[1];
 			app.until(screen.getSimpleName(), () -> app.fragment(screen) != null);
+			controlsShow(app, screen.getSimpleName());
 		}
 		String[] items = {"Safety Net", "My Recovery Plans", "Recovery Capital Plans", "Help", "Celebrations",
 				"Leader Board Game", "Meetings", "LGBTQ2s Support", "Clean and Sober", "Gaysober", "People Nearby",
@@ -109,13 +120,56 @@ public class AccountTest {
 		for (String item : items) {
 			app.fragment(HomeFragment.class).getView().findViewById(R.id.btnMenu).performClick();
 			app.until("side menu", () -> app.fragment(SideNavMenuFragment.class) != null);
+			controlsShow(app, "Menu");
 			AppDriver.clickText(app.fragment(SideNavMenuFragment.class).getView(), item);
 			app.run(1000);
 			assertNull(item + " did not open", app.fragment(SideNavMenuFragment.class));
-			FragmentManager fm = ((FragmentActivity) app.current).getSupportFragmentManager();
-			fm.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-			app.view(R.id.homeTabbar1).performClick();
-			app.until("home", () -> app.fragment(HomeFragment.class) != null);
+			controlsShow(app, item);
+			home(app);
+		}
+		String[] rows = {"Change Password", "Classifieds", "Blocked Users", "Reset Range", "Near By", "Programs",
+				"About Unity", "Contact Us", "Share", "Terms of Service"};
+		for (String row : rows) {
+			app.view(R.id.homeTabbar4).performClick();
+			app.until("More", () -> app.fragment(MoreFragment.class) != null);
+			((View) AppDriver.findText(app.current.getWindow().getDecorView(), row).getParent()).performClick();
+			app.until(row, () -> app.fragment(MoreFragment.class) == null);
+			controlsShow(app, row);
+			home(app);
+		}
+	}
+
+	private static void home(AppDriver app) {
+		FragmentManager fm = ((FragmentActivity) app.current).getSupportFragmentManager();
+		fm.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+		app.view(R.id.homeTabbar1).performClick();
+		app.until("home", () -> app.fragment(HomeFragment.class) != null);
+	}
+
+	/** Waits until no visible view with a click listener is 0x0 or shows nothing; fails naming them. */
+	private static void controlsShow(AppDriver app, String screen) {
+		List<String> unseen = new ArrayList<>();
+		try {
+			app.until(screen, () -> {
+				unseen.clear();
+				unseen(app.current.getWindow().getDecorView(), unseen);
+				return unseen.isEmpty();
+			});
+		} catch (AssertionError e) {
+			throw new AssertionError(screen + ": controls a user can't see: " + unseen);
+		}
+	}
+
+	private static void unseen(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		if (v.hasOnClickListeners() && (v.getWidth() == 0 || v.getHeight() == 0
+				|| (v instanceof ImageView && ((ImageView) v).getDrawable() == null && v.getBackground() == null)
+				|| (v instanceof TextView && ((TextView) v).getText().length() == 0 && v.getBackground() == null))) {
+			out.add((v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : v.toString())
+					+ "(" + v.getWidth() + "x" + v.getHeight() + ")");
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) unseen(((ViewGroup) v).getChildAt(i), out);
 		}
 	}
 }

@@ -421,8 +421,11 @@ public class ProfileMoreTest {
 		app.until("my posts", () -> AppDriver.findText(me.requireView(), "Day two again") != null);
 		me.requireView().findViewById(R.id.tvPosts).performClick();
 		app.until("posts screen", () -> app.fragment(StatusbyProfile.class) != null
-				&& AppDriver.findText(app.view(R.id.lv_status), "Day two again") != null);
+				&& ((ListView) app.view(R.id.lv_status)).getAdapter().getCount() > 2);
 		ListView posts = app.view(R.id.lv_status);
+		// A post's row with its controls is taller than the list: the newer (first) post is scrolled to.
+		posts.setSelection(0);
+		app.until("the newer post", () -> AppDriver.findText(posts, "Day two again") != null);
 		View row = (View) AppDriver.findText(posts, "Day two again").getParent();
 		while (row.findViewById(R.id.ivDelete) == null) row = (View) row.getParent();
 		row.findViewById(R.id.ivDelete).performClick();

@@ -369,7 +369,10 @@ public class SocialTest {
 		AppDriver app = AppDriver.register("ned" + System.nanoTime(), "pw");
 		sideMenu(app, "Step 2");
 		app.until("step 2", () -> app.fragment(Step2Fragement.class) != null);
-		app.view(R.id.btnFirst).performClick();
+		// Its two buttons say what they open; the layout's third (unused here) is hidden.
+		assertEquals("Tell People I Can Help", text(app.fragment(Step2Fragement.class).requireView(), R.id.btnSecond));
+		assertEquals(View.GONE, app.view(R.id.btnThird).getVisibility());
+		AppDriver.clickText(app.fragment(Step2Fragement.class).requireView(), "Who Can Help Me");
 		app.until("who can help", () -> app.fragment(Step2_WhoCanHelp_Fragment.class) != null);
 		app.view(R.id.btnChooseFellowShip).performClick();
 		app.until("fellowships", () -> app.fragment(FellowshipFragment.class) != null && row(app, "Alcoholics Anonymous") != null);

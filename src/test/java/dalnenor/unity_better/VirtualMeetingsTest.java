@@ -188,6 +188,7 @@ public class VirtualMeetingsTest {
 		String flag = userId + "SHOW_LGBTQ_DIALOG";
 		app.until("group joined", () -> !app.current.getSharedPreferences("SHOW_LGBTQ_DIALOG", 0).getBoolean(flag, true));
 
+		assertNotNull(AppDriver.findText(app.view(R.id.rlNearbyLGBTQ2sMeetings), "LGBTQ2s Meetings Nearby"));
 		app.view(R.id.rlNearbyLGBTQ2sMeetings).performClick();
 		app.until("LGBTQ2s meetings", () -> app.fragment(LGBTQ2sMeetingFragment.class) != null);
 		View screen = app.current.getWindow().getDecorView();
@@ -298,6 +299,7 @@ public class VirtualMeetingsTest {
 			Button b = row(host, room.meetingName, R.id.btnJoin);
 			return b != null && b.getText().toString().equals("Go live");
 		});
+		assertEquals(View.GONE, row(host, room.meetingName, R.id.btnJoined).getVisibility());
 		room.meetingId = meeting(room.hostId, "virtual", "1", room.meetingName).getMeetingId();
 		row(host, room.meetingName, R.id.btnJoin).performClick();
 		host.until("host's room", () -> host.current instanceof MeetingCallActivity);
@@ -315,6 +317,7 @@ public class VirtualMeetingsTest {
 			Button b = row(guest, room.meetingName, R.id.btnJoin);
 			return b != null && b.getVisibility() == View.VISIBLE && b.getText().toString().equals("Join");
 		});
+		assertEquals(View.GONE, row(guest, room.meetingName, R.id.btnJoined).getVisibility());
 		row(guest, room.meetingName, R.id.btnJoin).performClick();
 		guest.until("guest's room", () -> guest.current instanceof MeetingCallActivity);
 		return room;

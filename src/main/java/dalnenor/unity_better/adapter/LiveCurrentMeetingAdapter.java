@@ -109,6 +109,10 @@ public class LiveCurrentMeetingAdapter extends RecyclerView.Adapter<LiveCurrentM
         holder.tvFellowship.setText(listData.get(position).getFellowshipName());
         Log.i("LIVE_CURRENT", listData.get(position).getMeetingStatus().toString()+" : "+listData.get(position).getMeetingId().toString());
 
+        // Rows are recycled: a row bound before as a meeting that isn't live has Join hidden and
+        // the disabled button shown, so both are set back here.
+        holder.btnJoin.setVisibility(View.VISIBLE);
+        holder.btnDisabled.setVisibility(View.GONE);
         if(listData.get(position).getCreaterUserId() == new UnityPreference(context).getUserId()){
             // The creator is subscribed to their own meeting automatically
             if(!listData.get(position).getIsMeetingSubscribed()) {
