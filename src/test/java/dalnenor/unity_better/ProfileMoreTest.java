@@ -32,6 +32,7 @@ import com.facebook.login.LoginManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -233,9 +234,15 @@ public class ProfileMoreTest {
 	}
 
 	@Test
+	@Config(qualifiers = "h2000dp")
 	public void editProfileSavesAndTheProfileShowsIt() throws Exception {
 		String user = "max" + System.nanoTime();
-		AppDriver app = AppDriver.register(user, "pw1234");
+		AppDriver first = AppDriver.register(user, "pw1234");
+		// With a fellowship saved (as on the user's other device), the app opened again stays on
+		// Home, not on the edit screen that asks a new user for the details with the tabs hidden.
+		call("SaveAboutMe", "UserID", "" + new UnityPreference(first.current).getUserId(), "FellowShipIds", "1");
+		AppDriver app = AppDriver.launch(SplashActivity.class, null);
+		app.until("home", () -> app.fragment(HomeFragment.class) != null);
 		myProfile(app).requireView().findViewById(R.id.tvbtnDone).performClick();
 		app.until("edit profile", () -> app.fragment(EditProfileFragment.class) != null);
 		app.type(R.id.et_realname, "Max Doe");
