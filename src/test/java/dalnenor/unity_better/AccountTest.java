@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import dalnenor.unity_better.home.HomeFragment;
+import dalnenor.unity_better.home.MeProfileFragment;
 import dalnenor.unity_better.more.MoreFragment;
 import dalnenor.unity_better.chattab.ChatFragment;
 import dalnenor.unity_better.notification.NotificationFragment;
@@ -116,7 +117,7 @@ public class AccountTest {
 		}
 		String[] items = {"Safety Net", "My Recovery Plans", "Recovery Capital Plans", "Help", "Celebrations",
 				"Leader Board Game", "Meetings", "LGBTQ2s Support", "Clean and Sober", "Gaysober", "People Nearby",
-				"Friends", "Marketplace", "Speaker Tapes", "Groups", "Step 2"};
+				"Friends", "Marketplace", "Speaker Tapes", "Groups", "Support Circles", "Step 2"};
 		for (String item : items) {
 			app.fragment(HomeFragment.class).getView().findViewById(R.id.btnMenu).performClick();
 			app.until("side menu", () -> app.fragment(SideNavMenuFragment.class) != null);
@@ -127,6 +128,10 @@ public class AccountTest {
 			controlsShow(app, item);
 			home(app);
 		}
+		app.view(R.id.btnMyProfile).performClick();
+		app.until("My Profile", () -> app.fragment(MeProfileFragment.class) != null);
+		controlsShow(app, "My Profile");
+		home(app);
 		String[] rows = {"Change Password", "Classifieds", "Blocked Users", "Reset Range", "Near By", "Programs",
 				"About Unity", "Contact Us", "Share", "Terms of Service"};
 		for (String row : rows) {
