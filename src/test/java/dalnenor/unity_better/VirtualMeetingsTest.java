@@ -184,17 +184,8 @@ public class VirtualMeetingsTest {
 		TabLayout tabs = app.view(R.id.tab_layout);
 		tabs.getTabAt(1).select();
 		app.until("the meeting under Upcoming", () -> row(app, name, R.id.btnSubscribe) != null);
-		Button subscribe = row(app, name, R.id.btnSubscribe);
-		assertEquals(View.VISIBLE, subscribe.getVisibility());
-		subscribe.performClick();
-		app.until("subscribed", () -> row(app, name, R.id.btnUnsubscribe).getVisibility() == View.VISIBLE);
-		assertEquals(View.GONE, row(app, name, R.id.btnSubscribe).getVisibility());
-		assertTrue(meeting(guestId, "Virtual", "1", name).getIsMeetingSubscribed());
-
-		row(app, name, R.id.btnUnsubscribe).performClick();
-		app.until("unsubscribed", () -> row(app, name, R.id.btnSubscribe).getVisibility() == View.VISIBLE);
-		assertEquals(View.GONE, row(app, name, R.id.btnUnsubscribe).getVisibility());
-		assertFalse(meeting(guestId, "Virtual", "1", name).getIsMeetingSubscribed());
+		assertEquals(View.VISIBLE, row(app, name, R.id.btnSubscribe).getVisibility());
+		subscribeAndUnsubscribe(app, name, guestId, "Virtual", "1");
 	}
 
 	@Test
@@ -211,14 +202,21 @@ public class VirtualMeetingsTest {
 		app.view(R.id.rlNearbyLGBTQ2sMeetings).performClick();
 		app.until("the meeting listed to subscribe", () -> app.fragment(LGBTQ2sMeetingFragment.class) != null
 				&& row(app, name, R.id.btnSubscribe) != null && row(app, name, R.id.btnSubscribe).isShown());
+		subscribeAndUnsubscribe(app, name, userId, "virtual", "2");
+	}
+
+	/** Subscribes to the listed meeting, then unsubscribes: each button swaps for the other and the server agrees. */
+	private static void subscribeAndUnsubscribe(AppDriver app, String name, int userId, String type, String groupId)
+			throws Exception {
 		row(app, name, R.id.btnSubscribe).performClick();
-		app.until("subscribed", () -> row(app, name, R.id.btnUnsubscribe).isShown());
-		assertTrue(meeting(userId, "virtual", "2", name).getIsMeetingSubscribed());
+		app.until("subscribed", () -> row(app, name, R.id.btnUnsubscribe).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, row(app, name, R.id.btnSubscribe).getVisibility());
+		assertTrue(meeting(userId, type, groupId, name).getIsMeetingSubscribed());
 
 		row(app, name, R.id.btnUnsubscribe).performClick();
-		app.until("unsubscribed", () -> row(app, name, R.id.btnSubscribe).isShown());
-		assertFalse(row(app, name, R.id.btnUnsubscribe).isShown());
-		assertFalse(meeting(userId, "virtual", "2", name).getIsMeetingSubscribed());
+		app.until("unsubscribed", () -> row(app, name, R.id.btnSubscribe).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, row(app, name, R.id.btnUnsubscribe).getVisibility());
+		assertFalse(meeting(userId, type, groupId, name).getIsMeetingSubscribed());
 	}
 
 	@Test
