@@ -131,6 +131,7 @@ final class VirtualMeetingsMethods {
 	 * StartRange/startRange and EndRange/endRange (row numbers from 1, both included; 0 counts as 1),
 	 * userlat, userlong, ismylocsearch, meetingType ("" any), meetinGroupId (0 or "" any). A GET from
 	 * Retrofit or a form POST. Rows carry the fields of both the Gson beans and UnityParser.
+	 * TotalCount is the number of rows of this range, so that the lists stop asking when it is 0.
 	 */
 	private JsonElement getMeetingSearchResults(Req r) {
 		User viewer = user(r, "userid");
@@ -167,7 +168,7 @@ final class VirtualMeetingsMethods {
 		JsonArray data = new JsonArray();
 		for (int i = start - 1; i < Math.min(found.size(), end); i++) data.add(found.get(i));
 		JsonObject reply = Json.status(0, "");
-		reply.addProperty("TotalCount", found.size());
+		reply.addProperty("TotalCount", data.size());
 		reply.add("data", data);
 		return reply;
 	}

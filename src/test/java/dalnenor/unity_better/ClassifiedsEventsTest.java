@@ -210,6 +210,26 @@ public class ClassifiedsEventsTest {
 		app.until("the detail", () -> AppDriver.findText(detail, "Coffee after the meeting") != null);
 	}
 
+	/** An event's info window, tapped after the map's banner has turned, opens that event. */
+	@Test
+	public void theEventsMapOpensTheEventWhoseInfoWindowIsTappedAfterABannerTurn() throws Exception {
+		AppDriver app = openEvents();
+		addEvent(app, "Walk " + System.nanoTime());
+		screen(app, GaySoberEvent.class);
+		GoogleMap map = map(app, app.fragment(GaySoberEvent.class));
+		app.until("the first pin", () -> map.getMarkers().stream().anyMatch(m -> m.getTitle().endsWith("@#0")));
+		com.google.android.gms.maps.model.Marker first = map.getMarkers().stream()
+				.filter(m -> m.getTitle().endsWith("@#0")).findFirst().get();
+		ImageView banner = screen(app, GaySoberEvent.class).findViewById(R.id.bannerListImg);
+		app.until("a banner", () -> banner.getDrawable() != null);
+		map.performMarkerClick(first);
+		Drawable shown = banner.getDrawable();
+		app.until("the next banner", () -> banner.getDrawable() != shown);
+		map.performInfoWindowClick(first);
+		View detail = screen(app, ShowEventDetailFragment.class);
+		app.until("the tapped event", () -> AppDriver.findText(detail, first.getTitle().split("@#")[0]) != null);
+	}
+
 	/** The event form's place picker draws a banner at each turn of its banners (every 5 s). */
 	@Test
 	public void eventPlacePickerShowsABannerAtEachTurn() throws Exception {

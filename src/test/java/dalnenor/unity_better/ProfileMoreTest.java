@@ -428,7 +428,8 @@ public class ProfileMoreTest {
 		int id = postStatus(app, "Day one again");
 		postStatus(app, "Day two again");
 		MeProfileFragment me = myProfile(app);
-		app.until("my posts", () -> AppDriver.findText(me.requireView(), "Day two again") != null);
+		app.until("my posts", () -> AppDriver.findText(me.requireView(), "Day two again") != null
+				&& AppDriver.findText(me.requireView(), "2 Posts") != null);
 		me.requireView().findViewById(R.id.tvPosts).performClick();
 		app.until("posts screen", () -> app.fragment(StatusbyProfile.class) != null
 				&& ((ListView) app.view(R.id.lv_status)).getAdapter().getCount() > 2);
@@ -445,7 +446,8 @@ public class ProfileMoreTest {
 
 		app.view(R.id.btnBack).performClick();
 		app.until("my profile again", () -> app.fragment(MeProfileFragment.class) != null
-				&& AppDriver.findText(app.fragment(MeProfileFragment.class).requireView(), "Day one again") != null);
+				&& AppDriver.findText(app.fragment(MeProfileFragment.class).requireView(), "Day one again") != null
+				&& AppDriver.findText(app.fragment(MeProfileFragment.class).requireView(), "1 Posts") != null);
 		assertNull(AppDriver.findText(app.fragment(MeProfileFragment.class).requireView(), "Day two again"));
 	}
 

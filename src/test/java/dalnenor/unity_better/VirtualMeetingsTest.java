@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
@@ -261,6 +262,15 @@ public class VirtualMeetingsTest {
 		View screen = app.current.getWindow().getDecorView();
 		app.until("group-2 meeting found", () -> AppDriver.findText(screen, groupTwo) != null);
 		assertNull(AppDriver.findText(screen, groupOne));
+		asksOnePagePastTheEndAtMost(app);
+	}
+
+	/** Each empty page that the list asks for shows the "too far" toast: one at most in 3 s. */
+	private static void asksOnePagePastTheEndAtMost(AppDriver app) {
+		int toasts = ShadowToast.shownToastCount();
+		long end = System.currentTimeMillis() + 3000;
+		app.until("three seconds", () -> System.currentTimeMillis() > end);
+		assertTrue(ShadowToast.shownToastCount() - toasts <= 1);
 	}
 
 	/** The search form with "my location": the list and the map find the meeting near the device. */
@@ -310,6 +320,7 @@ public class VirtualMeetingsTest {
 		app.until("result list", () -> app.fragment(GaySoberListMeetings.class) != null);
 		View screen = app.current.getWindow().getDecorView();
 		app.until("the LGBTQ2s meeting", () -> AppDriver.findText(screen, "Capitol Hill LGBTQ2s Sober Circle") != null);
+		asksOnePagePastTheEndAtMost(app);
 	}
 
 	@Test

@@ -576,11 +576,10 @@ public class GaySoberEvent extends Fragment implements View.OnClickListener, Goo
 					if (positionBanner >= bannerPaths.size())
 						positionBanner = 0;
 					Random r = new Random();
-					// Picks from the range position to listFile.length, both ends included, and
-					// then folds an out-of-range pick to 0. For example, with 4 files and position
-					// 1, nextInt(4) + 1 gives 1 to 4, and 4 becomes 0. A bound of zero or less
-					// makes nextInt throw, which the catch below swallows.
-					randomPos = r.nextInt((listFile.length - position) + 1) + position;
+					// Picks from the range positionBanner to listFile.length, both ends included,
+					// and then folds an out-of-range pick to 0. For example, with 4 files and
+					// positionBanner 1, nextInt(4) + 1 gives 1 to 4, and 4 becomes 0.
+					randomPos = r.nextInt((listFile.length - positionBanner) + 1) + positionBanner;
 					if (randomPos >= bannerPaths.size())
 						randomPos = 0;
 					Bitmap bitmap = BitmapFactory.decodeFile(bannerPaths.get(randomPos));
@@ -590,7 +589,7 @@ public class GaySoberEvent extends Fragment implements View.OnClickListener, Goo
 					// imgBanner opens bannerUrl.
 					bannerUrl =  readpref.getBannerImage(fileBanner.getName());
 					imgBanner.setTag(readpref.getBannerImage(fileBanner.getName()));
-					position++;
+					positionBanner++;
 				}
 
 			} catch (Exception e) {

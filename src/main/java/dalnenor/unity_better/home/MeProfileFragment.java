@@ -233,6 +233,7 @@ public class MeProfileFragment extends Fragment implements View.OnClickListener 
 				pageNo++;
 				listStatus.addAll(list);
 				statusAdapter.notifyDataSetChanged();
+				tvPosts.setText(totalCount + " Posts");
 			}
 		}
 	};

@@ -15,7 +15,7 @@ import java.util.List;
  * Stand-in for Google Maps' GoogleMap (play-services-maps is not served and a real map needs Play
  * services). It draws nothing: it keeps the markers added, the camera and the listeners set, tells
  * the camera listener of every camera move at once, and answers getCameraPosition and
- * getProjection from them. getMarkers, performInfoWindowClick and performMarkerDrag stand for
+ * getProjection from them. getMarkers, performMarkerClick, performInfoWindowClick and performMarkerDrag stand for
  * what a user does on a real map.
  */
 public final class GoogleMap {
@@ -28,6 +28,7 @@ public final class GoogleMap {
     private boolean myLocationEnabled;
     private InfoWindowAdapter infoWindowAdapter;
     private OnInfoWindowClickListener onInfoWindowClickListener;
+    private Marker shownWindow;
     private OnMarkerDragListener onMarkerDragListener;
     private OnCameraChangeListener onCameraChangeListener;
 
@@ -126,12 +127,20 @@ public final class GoogleMap {
     }
 
     /**
-     * A tap on the marker's info window: the window is drawn first (getInfoWindow, then
-     * getInfoContents when that gives null), as a real map does, then the click is reported.
+     * A tap on the marker: its info window is drawn (getInfoWindow, then getInfoContents when that
+     * gives null), as a real map does, and stays shown.
      */
-    public void performInfoWindowClick(Marker marker) {
+    public void performMarkerClick(Marker marker) {
+        shownWindow = marker;
         if (infoWindowAdapter != null && infoWindowAdapter.getInfoWindow(marker) == null) {
             infoWindowAdapter.getInfoContents(marker);
+        }
+    }
+
+    /** A tap on the marker's info window; one that is not shown yet is shown first. */
+    public void performInfoWindowClick(Marker marker) {
+        if (shownWindow != marker) {
+            performMarkerClick(marker);
         }
         if (onInfoWindowClickListener != null) {
             onInfoWindowClickListener.onInfoWindowClick(marker);
