@@ -172,11 +172,7 @@ public class VirtualMeetingsTest {
 
 	@Test
 	public void upcomingMeetingOfAnotherUserSubscribesAndUnsubscribes() throws Exception {
-		AppDriver creator = member("vmc" + System.nanoTime(), "secret1");
-		String name = "Tomorrow " + System.nanoTime();
-		Calendar tomorrow = Calendar.getInstance();
-		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-		addMeeting(creator, name, tomorrow, "virtual", "1", 0, 0);
+		String name = meetingTomorrowByAnotherMember("Tomorrow " + System.nanoTime(), "1");
 		String guestName = "vmg" + System.nanoTime();
 		AppDriver app = member(guestName, "secret1");
 		int guestId = new UnityPreference(app.current).getUserId();
@@ -191,11 +187,7 @@ public class VirtualMeetingsTest {
 
 	@Test
 	public void lgbtq2sMeetingsListSubscribesAndUnsubscribes() throws Exception {
-		AppDriver creator = member("lgc" + System.nanoTime(), "secret1");
-		String name = "Rainbow tomorrow " + System.nanoTime();
-		Calendar tomorrow = Calendar.getInstance();
-		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-		addMeeting(creator, name, tomorrow, "virtual", "2", 0, 0);
+		String name = meetingTomorrowByAnotherMember("Rainbow tomorrow " + System.nanoTime(), "2");
 		AppDriver app = member("lgs" + System.nanoTime(), "secret1");
 		int userId = new UnityPreference(app.current).getUserId();
 		openMenu(app, "LGBTQ2s Support");
@@ -204,6 +196,14 @@ public class VirtualMeetingsTest {
 		app.until("the meeting listed to subscribe", () -> app.fragment(LGBTQ2sMeetingFragment.class) != null
 				&& row(app, name, R.id.btnSubscribe) != null && row(app, name, R.id.btnSubscribe).isShown());
 		subscribeAndUnsubscribe(app, name, userId, "virtual", "2");
+	}
+
+	/** Another member adds a virtual meeting of the group for tomorrow; gives back its name. */
+	private static String meetingTomorrowByAnotherMember(String name, String groupId) throws Exception {
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+		addMeeting(member("vmc" + System.nanoTime(), "secret1"), name, tomorrow, "virtual", groupId, 0, 0);
+		return name;
 	}
 
 	/** Subscribes to the listed meeting, then unsubscribes: each button swaps for the other and the server agrees. */
