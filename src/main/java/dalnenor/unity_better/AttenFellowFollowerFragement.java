@@ -71,6 +71,7 @@ public class AttenFellowFollowerFragement extends Fragment implements View.OnCli
 	private UnityPreference myPreference;
 	private int pageNo = 0;
 	private String limit = "10";
+	private boolean isLoading;
 	private boolean isShowBanner;
 	ReadPref readpref;
 	private Timer recieverTimer;
@@ -319,9 +320,11 @@ public class AttenFellowFollowerFragement extends Fragment implements View.OnCli
 
 			if (position == listData.size() - 1) {
 				if (pageNo * Integer.parseInt(limit) < totalCount) {
-					loadMore.removeAllViews();
-					loadMore.addView(footerContent);
-					getDataFromWeb();
+					if (!isLoading) {
+						loadMore.removeAllViews();
+						loadMore.addView(footerContent);
+						getDataFromWeb();
+					}
 				} else
 					loadMore.removeAllViews();
 			} else {
@@ -433,6 +436,7 @@ public class AttenFellowFollowerFragement extends Fragment implements View.OnCli
 		@Override
 		protected void onPostExecute(List<MeetingsBean> result) {
 			super.onPostExecute(result);
+			isLoading = false;
 			enableUserInteraction();
 			if (result != null) {
 				pageNo++;
@@ -457,6 +461,7 @@ public class AttenFellowFollowerFragement extends Fragment implements View.OnCli
 	}
 	
 	private void getDataFromWeb() {
+		isLoading = true;
 		new GetAttenFelloAsync().execute(getArguments().getString("fromWhere"),
 				getArguments().getString("id"), String.valueOf(pageNo + 1),
 				limit);
