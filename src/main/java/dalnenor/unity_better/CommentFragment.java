@@ -93,6 +93,8 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
 	private String fromWhere;
 	private RecyclerView recycler_likes;
 	private View headerView;
+	private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+	private boolean isLoadingPage = false;
 	MemberWallBeanCommentList listData;
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -276,11 +278,12 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
 		GetCommentAsync mGetCommentAsyc = new GetCommentAsync(gmListener, getArguments().getString("fromWhere"), this);
 		// Pages are requested as pageNo + 1, so the first request asks for page 1. pageNo only
 		// advances when a page actually arrives.
+		isLoadingPage = true;
 		mGetCommentAsyc.execute(new String[]{feedID, (pageNo + 1) + "", limit});
 
 		final View activityRootView = view.findViewById(R.id.rlParent);
 
-		activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 
@@ -297,7 +300,8 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
 				}
 
 			}
-		});
+		};
+		activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 
 		return view;
 	}
@@ -305,6 +309,13 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onDestroyView()
 	{
+		// The view is already detached from the window here, so its own observer is a fresh
+		// floating one; the listener lives on the window's observer, reached via the decor view.
+		if (layoutListener != null && getActivity() != null) {
+			requireActivity().getWindow().getDecorView().getViewTreeObserver()
+					.removeOnGlobalLayoutListener(layoutListener);
+			layoutListener = null;
+		}
 		super.onDestroyView();
 		UnityTabActivity activity = (UnityTabActivity) requireActivity();
 		activity.adjustWindowSize(false);
@@ -315,6 +326,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
 		// A null list leaves pageNo unchanged, so the next request asks for the same page again.
 		public void setNotification(List<GetCommentBean> till) {
 
+			isLoadingPage = false;
 			enableUserIntraction();
 			if (till != null) {
 				pageNo++;
@@ -685,6 +697,9 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
 	 */
 	private class DeleteComment extends AsyncTask<String, String, String> {
 
+		private int removeIndex;
+		private GetCommentBean newComment;
+
 		@Override
 		protected String doInBackground(String... params) {
 
@@ -717,9 +732,9 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
 					object = object.getJSONObject("ResponseDetails");
 
 					if (object.getInt("ErrCode") == 0) {
-						// The row is removed before anything is appended, so the index from
-						// params[1] still points at the deleted comment.
-						listofgetcomment.remove(Integer.parseInt(params[1]));
+						// The row is removed in onPostExecute before anything is appended, so the
+						// index from params[1] still points at the deleted comment.
+						removeIndex = Integer.parseInt(params[1]);
 						if (fromWhere.equals("adminGroupMessage")) {
 							// totalCount is set directly here, bypassing setTotalCount's
 							// first-value-only rule.
@@ -734,7 +749,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
 						// Appends the first comment parsed from the response, if there is one.
 						// This keeps the list from shrinking when a loaded comment is deleted.
 						if (list != null && list.size() > 0) {
-							listofgetcomment.add(list.get(0));
+							newComment = list.get(0);
 						}
 						return "success";
 					}
@@ -767,6 +782,10 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
 					StatusbyProfileBean data = (StatusbyProfileBean) getArguments()
 							.getSerializable("data");
 					data.setComments(data.getComments() - 1);
+				}
+				listofgetcomment.remove(removeIndex);
+				if (newComment != null) {
+					listofgetcomment.add(newComment);
 				}
 				mGetCommentAdapter.notifyDataSetChanged();
 			} else {
@@ -815,6 +834,10 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
 	}
 
 	private void getDataFromWeb() {
+		if (isLoadingPage) {
+			return;
+		}
+		isLoadingPage = true;
 		GetCommentAsync mGetCommentAsyc = new GetCommentAsync(gmListener, getArguments().getString("fromWhere"), this);
 		mGetCommentAsyc.execute(new String[]{feedID, (pageNo + 1) + "", limit});
 
