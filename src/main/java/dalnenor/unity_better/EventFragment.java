@@ -40,7 +40,7 @@ public class EventFragment extends Fragment implements View.OnClickListener {
 
         viewPager = new ViewPager(requireActivity());
         viewPager.setId(2746);
-        viewPager.setAdapter(new ColorPagerAdapter(requireActivity().getSupportFragmentManager()));
+        viewPager.setAdapter(new ColorPagerAdapter(getChildFragmentManager()));
         mRelativeLayout.addView(viewPager);
         viewPager.setCurrentItem(0);
         btnBack.setOnClickListener(this);
