@@ -303,7 +303,7 @@ public class FacebookFriendsListFragment extends Fragment {
 
             @Override
             public void onFailure(Call<FBFriendsAPI> call, Throwable t) {
-                Log.i("FBAPIRESPO!", t.getMessage());
+                Log.i("FBAPIRESPO!", String.valueOf(t.getMessage()));
                 enableUserInteraction();
             }
         });
