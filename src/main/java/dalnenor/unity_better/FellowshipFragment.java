@@ -135,6 +135,10 @@ public class FellowshipFragment extends Fragment implements View.OnClickListener
 						listBoolean.add(false);
 					}
 				}
+				// One flag per entry is kept, the first: ticks from an earlier load of the list stay,
+				// and Done reads no flag past the end of listFellowship.
+				if (listBoolean.size() > listFellowship.size())
+					listBoolean.subList(listFellowship.size(), listBoolean.size()).clear();
 				// The adapter reads listBoolean.get(position) for every row, so listBoolean must
 				// have at least one flag per entry of listFellowship before this refresh.
 				mfShipAdapter.notifyDataSetChanged();
