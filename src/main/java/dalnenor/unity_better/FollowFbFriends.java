@@ -46,6 +46,8 @@ public class FollowFbFriends extends Activity implements View.OnClickListener {
     Fragment fragment;
     public FollowFbFriendsAdapter fbFriendsAdapter;
     private ProgressDialog pgDialog;
+    private FbFriendsBean pendingFriend;
+    private String pendingIsfollow;
 
     LinearLayout linearBanner;
     TextView tvFollow;
@@ -139,12 +141,18 @@ public class FollowFbFriends extends Activity implements View.OnClickListener {
                             String.valueOf(list_friends.get(position - 1).UserID),
                             String.valueOf(myPreference.getUserId())});
 
-                    // Only the label flips, right away and before any reply; isfollow in the bean
-                    // is left as it was.
-                    if (((TextView) v).getText().toString().equalsIgnoreCase("FOLLOW"))
+                    // The label and isfollow in the bean flip right away, before any reply; the
+                    // previous isfollow is kept so an error can restore it.
+                    FbFriendsBean friend = list_friends.get(position - 1);
+                    pendingFriend = friend;
+                    pendingIsfollow = friend.isfollow;
+                    if (((TextView) v).getText().toString().equalsIgnoreCase("FOLLOW")) {
                         ((TextView) v).setText("UNFOLLOW");
-                    else if (((TextView) v).getText().toString().equalsIgnoreCase("UNFOLLOW"))
+                        friend.isfollow = "1";
+                    } else if (((TextView) v).getText().toString().equalsIgnoreCase("UNFOLLOW")) {
                         ((TextView) v).setText("FOLLOW");
+                        friend.isfollow = "0";
+                    }
 
 
                 }
@@ -236,6 +244,7 @@ public class FollowFbFriends extends Activity implements View.OnClickListener {
         @Override
         public void onSuccess(String result) {
             enableUserInteraction();
+            pendingFriend = null;
             // Only these three replies are toasted; any other success text just dismisses the
             // dialog.
             if (result.equalsIgnoreCase("Follow") || result.equalsIgnoreCase("user_not_exists") || result.equalsIgnoreCase("Unfollow")) {
@@ -251,6 +260,11 @@ public class FollowFbFriends extends Activity implements View.OnClickListener {
         @Override
         public void onError(String result) {
             enableUserInteraction();
+            if (pendingFriend != null) {
+                pendingFriend.isfollow = pendingIsfollow;
+                pendingFriend = null;
+                fbFriendsAdapter.notifyDataSetChanged();
+            }
             Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();
         }
     };
