@@ -93,9 +93,9 @@ public class MapFragment extends Fragment implements View.OnClickListener,
     private Button btnSearch;
     private TextView tvTitle;
     /**
-     * Static, so one inflated view is shared by every instance of this fragment.
+     * The view inflated by this instance.
      */
-    private static View view;
+    private View view;
     private LayoutInflater inflater;
     private Context context;
     private LatLng currentLatLng;
@@ -145,7 +145,7 @@ public class MapFragment extends Fragment implements View.OnClickListener,
             Bundle savedInstanceState) {
         isAddressChange = false;
         this.inflater = inflater;
-        // The view kept from an earlier instance is detached from its parent before a new one is
+        // The view kept from an earlier onCreateView call is detached from its parent before a new one is
         // inflated.
         if (view != null) {
             ViewGroup parent = (ViewGroup) view.getParent();
@@ -207,14 +207,17 @@ public class MapFragment extends Fragment implements View.OnClickListener,
                             map.setMyLocationEnabled(true);
                             map.getUiSettings().setMyLocationButtonEnabled(true);
                         } else {
-                            ActivityCompat.requestPermissions(getActivity(),
+                            requestPermissions(
                                     new String[] {
                                             android.Manifest.permission.ACCESS_FINE_LOCATION,
                                             android.Manifest.permission.ACCESS_COARSE_LOCATION },
-                                    1);
+                                    REQUEST_PERMISSION_LOCATION);
                         }
                         // Enable / Disable my location button
-                        map.setMyLocationEnabled(true);
+                        if (ContextCompat.checkSelfPermission(context,
+                                android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                            map.setMyLocationEnabled(true);
+                        }
                         // Fixed starting view at zoom 10. initializeUiSettings then moves the
                         // camera to the device position.
                         CameraUpdate zoom = CameraUpdateFactory.newLatLngZoom(
@@ -238,7 +241,7 @@ public class MapFragment extends Fragment implements View.OnClickListener,
             view.findViewById(R.id.searchRL).setVisibility(View.GONE);
             btnDone.setText("Done");
 
-            imgView.setVisibility(View.GONE);
+            imgView.setVisibility(View.VISIBLE);
         } else if (fromWhere.equals("Event")) {
             view.findViewById(R.id.mapCircle).setVisibility(View.GONE);
             view.findViewById(R.id.searchRL).setVisibility(View.GONE);
@@ -291,6 +294,10 @@ public class MapFragment extends Fragment implements View.OnClickListener,
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_PERMISSION_LOCATION && grantResults.length > 0) {
             int result = grantResults[0];
+            if (result == PackageManager.PERMISSION_GRANTED && map != null) {
+                map.setMyLocationEnabled(true);
+                map.getUiSettings().setMyLocationButtonEnabled(true);
+            }
         }
     }
 
@@ -345,6 +352,10 @@ public class MapFragment extends Fragment implements View.OnClickListener,
                 map.moveCamera(CameraUpdateFactory.newLatLngZoom(
                         new LatLng(latitude, longitude), (float) 10));
             } else {
+                // The pin starts at the device position, which is what Done hands on unless the
+                // pin is dragged or a search moves it.
+                lati = String.valueOf(myLocation.getLat());
+                longi = String.valueOf(myLocation.getLon());
                 myMarker = map.addMarker(new MarkerOptions()
                         .position(new LatLng(myLocation.getLat(),
                                 myLocation.getLon()))
@@ -532,8 +543,10 @@ public class MapFragment extends Fragment implements View.OnClickListener,
             // A null list keeps the previous data and markers.
             if (data != null) {
                 listData = data;
-                setMarkerOnMap();
-                map.setInfoWindowAdapter(MapFragment.this);
+                if (map != null) {
+                    setMarkerOnMap();
+                    map.setInfoWindowAdapter(MapFragment.this);
+                }
 
             }
         }
@@ -644,8 +657,8 @@ public class MapFragment extends Fragment implements View.OnClickListener,
             Logger.e("  Response " + response);
             JSONObject jsonObject = new JSONObject(response);
             String status = jsonObject.getString("status");
-            // With status OK, the first result's formatted_address is returned. An exception
-            // before the body is read leaves the empty string, which onPostExecute reports as no
+            // With status OK, the first result's formatted_address is returned. Any other status
+            // or an exception gives the empty string, which onPostExecute reports as no
             // address.
             if (status.equalsIgnoreCase("ok")) {
                 JSONArray jsonArray = jsonObject.getJSONArray("results");
@@ -655,7 +668,7 @@ public class MapFragment extends Fragment implements View.OnClickListener,
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return response;
+        return "";
     }
 
     /**
@@ -896,11 +909,12 @@ public class MapFragment extends Fragment implements View.OnClickListener,
     public void onCameraChange(CameraPosition cameraPosition) {
         Logger.e("center point   " + cameraPosition.target.latitude + "***"
                 + cameraPosition.target.longitude);
-        // Runs on every camera move in every mode, so lati/longi follow the last camera target
-        // until a drag or a search sets them again. In Search mode these are the values Done hands
-        // on.
-        lati = "" + cameraPosition.target.latitude;
-        longi = "" + cameraPosition.target.longitude;
+        // In Search mode lati/longi follow the last camera target, and these are the values Done
+        // hands on.
+        if ("Search".equals(fromWhere)) {
+            lati = "" + cameraPosition.target.latitude;
+            longi = "" + cameraPosition.target.longitude;
+        }
 
     }
 
