@@ -75,6 +75,7 @@ import dalnenor.unity_better.webservices.OtherUserProfileStatusAsync;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -115,6 +116,8 @@ public class OtherUserProfileFragment extends Fragment implements View.OnClickLi
 	private Context context;
 	private ImageLoader2 imageLoader;
 	private boolean hitService;
+	private boolean isLoadingPage;
+	private RequestQueue likesQueue;
 	private int pageCount = 0, totalCount;
 	SimpleDraweeView iv_status;
 	private ProgressDialog pgDialog;
@@ -257,6 +260,15 @@ public class OtherUserProfileFragment extends Fragment implements View.OnClickLi
 			recieverTimer.purge();
 			recieverTimer.cancel();
 			recieverTimer = null;
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (likesQueue != null) {
+			likesQueue.stop();
+			likesQueue = null;
 		}
 	}
 
@@ -529,6 +541,7 @@ public class OtherUserProfileFragment extends Fragment implements View.OnClickLi
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			enableUserInteraction();
+			if (msg.obj == null) msg.obj = "net_connection_error";
 			String message = msg.obj.toString();
 			Intent intent;
 			if (msg.obj.toString().equals("Follow")) 
@@ -1083,6 +1096,9 @@ public class OtherUserProfileFragment extends Fragment implements View.OnClickLi
 
 	private class DeleteFeed extends AsyncTask<String, String, String>{
 
+		private int removeIndex;
+		private List<StatusbyProfileBean> lst;
+
 		@Override
 		protected String doInBackground(String... params) {
 			
@@ -1110,12 +1126,8 @@ public class OtherUserProfileFragment extends Fragment implements View.OnClickLi
 					    	 {
 					    		 totalCount=jsonObj.getInt("FeedCount");
 					    	 }
-							listStatus.remove(Integer.parseInt(params[1]));
-							List<StatusbyProfileBean> lst=new UnityParser().parsingStatusByProfile(result);
-							if(lst!=null&&lst.size()>0)
-							{
-								listStatus.add(lst.get(0));
-							}
+							removeIndex = Integer.parseInt(params[1]);
+							lst=new UnityParser().parsingStatusByProfile(result);
 							return "success";
 						}
 				}
@@ -1133,8 +1145,14 @@ public class OtherUserProfileFragment extends Fragment implements View.OnClickLi
 			
 			super.onPostExecute(result);
 			enableUserInteraction();
-			if (result.startsWith("success"))
+			if (result.startsWith("success")) {
+				listStatus.remove(removeIndex);
+				if(lst!=null&&lst.size()>0)
+				{
+					listStatus.add(lst.get(0));
+				}
 			    mStatusbyProfileAdapter.notifyDataSetChanged();
+			}
 			
 			else
 				Toast.makeText(getActivity(), "Please check your internet connection", Toast.LENGTH_SHORT).show();
@@ -1187,7 +1205,10 @@ public class OtherUserProfileFragment extends Fragment implements View.OnClickLi
 				if (pageCount * Integer.parseInt(limit) < totalCount) {
 					loadMore.removeAllViews();
 					loadMore.addView(footerContent);
-					getDataFromWeb();
+					if (!isLoadingPage) {
+						isLoadingPage = true;
+						getDataFromWeb();
+					}
 				} else {
 					loadMore.removeAllViews();
 				}
@@ -1395,7 +1416,7 @@ public class OtherUserProfileFragment extends Fragment implements View.OnClickLi
 			public void handleMessage(Message msg) {
 				if (pgDialog != null && pgDialog.isShowing())
 					pgDialog.cancel();
-             String []message=msg.obj.toString().split("@#");
+             String []message=String.valueOf(msg.obj).split("@#");
 				if (message[0].equals("Like")) 
 				{
 					listStatus.get(Integer.parseInt(message[1])).setIsLike(true);
@@ -1491,7 +1512,8 @@ public class OtherUserProfileFragment extends Fragment implements View.OnClickLi
 					return params;
 				}
 			};
-			Volley.newRequestQueue(context).add(jsonObjectRequest);
+			if (likesQueue == null) likesQueue = Volley.newRequestQueue(context.getApplicationContext());
+			likesQueue.add(jsonObjectRequest);
 		}
 
 
@@ -1549,8 +1571,7 @@ public class OtherUserProfileFragment extends Fragment implements View.OnClickLi
 							% 60;
 					long difference_In_Hours = (difference_In_Time / (1000 * 60 * 60))
 							% 24;
-					long difference_In_Days = (difference_In_Time / (1000 * 60 * 60 * 24))
-							% 365;
+					long difference_In_Days = (difference_In_Time / (1000 * 60 * 60 * 24));
 
 					List<String> arrayList = new ArrayList<String>();
 					if (difference_In_Days > 0)
@@ -1586,6 +1607,8 @@ public class OtherUserProfileFragment extends Fragment implements View.OnClickLi
 		@Override
 		public void setNotification(List<StatusbyProfileBean> result) {
 			enableUserInteraction();
+			// Cleared first: the height measurement below binds the last row, which may ask for the next page.
+			isLoadingPage = false;
 			if (result != null ) {
 				listStatus.addAll(result);
 				pageCount++;
