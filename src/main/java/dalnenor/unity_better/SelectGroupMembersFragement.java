@@ -67,6 +67,7 @@ public class SelectGroupMembersFragement extends Fragment implements View.OnClic
 	private int page = 0;
 	private String limit = "20";
 	private int totalCount;
+	private boolean isLoading;
 	private ImageLoader2 imageloader;
 	private ImageView btnback, imgBanner;
 	private UnityPreference myPreference;
@@ -124,6 +125,7 @@ public class SelectGroupMembersFragement extends Fragment implements View.OnClic
 		@Override
 		public void setNotification(List<NearByUserBean> result) {
 			enableUserInteraction();
+			isLoading = false;
 			if (result != null) {
 				// page counts pages loaded so far. It advances only on a non-null result, so a
 				// failed request is retried for the same page.
@@ -135,7 +137,8 @@ public class SelectGroupMembersFragement extends Fragment implements View.OnClic
 				// The empty message shows only when the very first page has no rows. Later empty
 				// pages add nothing.
 				if (listBoolean != null && listBoolean.size() > 0) {
-					listView.setAdapter(mNearByAdapter);
+					if (listView.getAdapter() == null)
+						listView.setAdapter(mNearByAdapter);
 				} else {
 					empty_list_item.setVisibility(View.VISIBLE);
 					empty_list_item.setText("No contact is found");
@@ -339,17 +342,18 @@ public class SelectGroupMembersFragement extends Fragment implements View.OnClic
 
 			tvUserName.setText(listNearBy.get(position).getUsername());
 			imageloader.DisplayBanner(listNearBy.get(position).getImageUrl(), image, 150, 150);
-			// getLatestFeed must be non-null. When it is empty, a recycled row keeps its old
-			// status text.
+			// getLatestFeed must be non-null. When it is empty, the status text is cleared.
 			if (listNearBy.get(position).getLatestFeed().length() > 0)
 				tvStatus.setText(listNearBy.get(position).getLatestFeed());
+			else
+				tvStatus.setText("");
 			tvFellowship.setText(listNearBy.get(position).getFellowship());
 
 			if (fromwhere.equals("editGroup")) {
-				// grpMember is a comma-separated id list. The three tests match an id at the
-				// start, middle or end without matching a longer id that contains it. A single id
-				// with no commas matches none of them.
-				if (grpMember.startsWith(listNearBy.get(position).getUserID() + ",")
+				// grpMember is a comma-separated id list. The tests match an id alone, at the
+				// start, middle or end without matching a longer id that contains it.
+				if (grpMember.equals("" + listNearBy.get(position).getUserID())
+						|| grpMember.startsWith(listNearBy.get(position).getUserID() + ",")
 						|| grpMember.contains("," + listNearBy.get(position).getUserID() + ",")
 						|| grpMember.endsWith("," + listNearBy.get(position).getUserID())) {
 					tvFollow.setText("Added");
@@ -379,6 +383,9 @@ public class SelectGroupMembersFragement extends Fragment implements View.OnClic
 	}
 
 	private void getDataFromWeb() {
+		if (isLoading)
+			return;
+		isLoading = true;
 		new GetFilterUsersDataAsyn(gmListener, context).execute(new String[] { "" + myPreference.getUserId(),
 				String.valueOf(bundle.getInt("gender")), String.valueOf(bundle.getInt("minAge")),
 				String.valueOf(bundle.getInt("maxAge")), String.valueOf(20000), bundle.getString("searchKey"),
