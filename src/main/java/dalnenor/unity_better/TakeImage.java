@@ -16,6 +16,7 @@ import dalnenor.unity_better.helper.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Opens the camera or the gallery according to the "from" extra. The chosen file path is left in
@@ -56,7 +57,7 @@ public class TakeImage extends Activity {
 				startActivityForResult(photoCaptureIntent, CAMERA_PIC_REQUEST);
 			} else if (from.equalsIgnoreCase("gallery")) {
 				Intent intent = new Intent(Intent.ACTION_PICK,
-						MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+						MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 				startActivityForResult(intent, REQ_CODE_PICK_IMAGE);
 			}
 		}
@@ -90,6 +91,10 @@ public class TakeImage extends Activity {
 					setImageCrop(path);
 				} catch (Exception e) {
 					e.printStackTrace();
+					path = "";
+					setResult(RESULT_CANCELED);
+					finish();
+					return;
 				}
 			}
 
@@ -149,22 +154,36 @@ public class TakeImage extends Activity {
 	}
 
 	private void savebitmap(Bitmap bmp, String photoPath) {
+		// Written to a temporary file first, so the original stays in place if the write fails.
+		File tmpFile = new File(photoPath + ".tmp");
 		try {
 
 			File preExistFile = new File(photoPath);
 
+			// Quality 50 of 100 trades detail for a smaller file.
+			FileOutputStream out = new FileOutputStream(tmpFile);
+			try {
+				if (!bmp.compress(Bitmap.CompressFormat.JPEG, 50, out)) {
+					throw new IOException("JPEG compression failed");
+				}
+			} finally {
+				out.close();
+			}
+
 			if (preExistFile.isFile()) {
 				preExistFile.delete();
 			}
-
-			// Quality 50 of 100 trades detail for a smaller file.
-			bmp.compress(Bitmap.CompressFormat.JPEG, 50, new FileOutputStream(new File(photoPath)));
+			if (!tmpFile.renameTo(preExistFile)) {
+				throw new IOException("Could not replace " + photoPath);
+			}
 
 			// Whole kilobytes, rounded down, e.g. 153600 bytes gives 150.
 			long size = new File(photoPath).length()/1024;
 			Logger.e("Bitmap Size Bitmap Size"+size+"KB");
 		} catch (Exception e) {
 			e.printStackTrace();
+			tmpFile.delete();
+			throw new RuntimeException(e);
 		}
 	}
 
