@@ -269,8 +269,8 @@ public class UnityTabActivity extends FragmentActivity implements View.OnClickLi
 			btn1.performClick();
 			meeting_ids = getIntent().getExtras().getInt("grpId");
 			int messageId = getIntent().getExtras().getInt("PostId");
-			progressDialog.show();
 			if (messageId != 0) {
+				progressDialog.show();
 				new GetGroupCommentDEtail(mAsyncListenersv, UnityTabActivity.this).execute(String.valueOf(myPreference.getUserId()), ""+meeting_ids, ""+messageId);
 			}
 		} else if (getIntent().getExtras().getString("comefrom").equals("admin_GroupPostLike")) {
@@ -562,6 +562,7 @@ public class UnityTabActivity extends FragmentActivity implements View.OnClickLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		jobHandler.removeCallbacks(jobRunnable);
 		unregisterReceiver(chatCountBroadcast);
 	}
 
@@ -851,6 +852,17 @@ public class UnityTabActivity extends FragmentActivity implements View.OnClickLi
 		return ret;
 	}
 
+	private static int compareVersions(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			int x = i < pa.length ? Integer.parseInt(pa[i]) : 0;
+			int y = i < pb.length ? Integer.parseInt(pb[i]) : 0;
+			if (x != y) return x < y ? -1 : 1;
+		}
+		return 0;
+	}
+
 	private boolean forceUpdate = false;
 	private boolean registrationInProcess = false;
 	private final AsynTaskListener mAsyncTaskListener = new AsynTaskListener() {
@@ -872,13 +884,10 @@ public class UnityTabActivity extends FragmentActivity implements View.OnClickLi
 				String aboutUs = data[3].trim();
 				try {
 					PackageInfo p = getPackageManager().getPackageInfo(getPackageName(), 0);
-					// Versions are compared as integers after removing the dots. For example,
-					// "2.1.0" becomes 210 and "2.1.1" becomes 211, so a local 210 against a server
-					// 211 forces the update.
-					int currentAppVersion = Integer.parseInt(p.versionName.replaceAll("\\.", ""));
-					int latestAppVersion = Integer.parseInt(latestVersion.replaceAll("\\.", ""));
+					// Versions are compared part by part as integers. For example, a local
+					// "2.1.0" against a server "2.1.1" forces the update.
 					//current version should be lower than the latest version in server.
-					if (currentAppVersion < latestAppVersion) {
+					if (compareVersions(p.versionName, latestVersion) < 0) {
 						forceUpdate = true;
 						forceUpdate();
 						return;
@@ -969,19 +978,22 @@ public class UnityTabActivity extends FragmentActivity implements View.OnClickLi
 
 	/**
 	 * Starts ChatNotificationService every 15000 ms (15 s), with the first run 15 s after the
-	 * call. The runnable reposts itself on the same handler, and each call begins a separate
+	 * call. The runnable reposts itself on the same handler, and each call restarts the single
 	 * chain.
 	 */
-	public void scheduleJob() {
-		final Handler handler = new Handler();
-		handler.postDelayed(new Runnable() {
+	private final Handler jobHandler = new Handler();
+	private final Runnable jobRunnable = new Runnable() {
 
-			@Override
-			public void run() {
-				startService(new Intent(UnityTabActivity.this, ChatNotificationService.class));
-				handler.postDelayed(this, 15000);
-			}
-		}, 15000);
+		@Override
+		public void run() {
+			startService(new Intent(UnityTabActivity.this, ChatNotificationService.class));
+			jobHandler.postDelayed(this, 15000);
+		}
+	};
+
+	public void scheduleJob() {
+		jobHandler.removeCallbacks(jobRunnable);
+		jobHandler.postDelayed(jobRunnable, 15000);
 	}
 
 	/**
