@@ -69,6 +69,7 @@ public class UserGroupMemberListFragment  extends Fragment implements View.OnCli
     private UnityPreference myPreference;
     private Timer recieverTimer;
     private boolean isShowBanner;
+    private boolean isLoading;
     File[] listFile;
     private int position, randomPos;
     ArrayList<String>bannerPaths = new ArrayList<>();
@@ -122,6 +123,7 @@ public class UserGroupMemberListFragment  extends Fragment implements View.OnCli
         @Override
         public void setNotification(List<AdminGroupMember> result) {
             enableUserInteraction();
+            isLoading = false;
             if (result != null) {
                 pageNo = pageNo + 1;
                 listData.addAll(result);
@@ -183,9 +185,8 @@ public class UserGroupMemberListFragment  extends Fragment implements View.OnCli
                     loadMore.removeAllViews();
                 }
             } else {
-                // Integer division: a totalCount of 60 clears the footer on middle rows once
-                // pageNo is 2.
-                if (pageNo == ((totalCount / Integer.parseInt(limit)) - 1)) {
+                // Once every page is loaded, middle rows clear the footer too.
+                if (pageNo * Integer.parseInt(limit) >= totalCount) {
                     loadMore.removeAllViews();
                 }
             }
@@ -370,6 +371,10 @@ public class UserGroupMemberListFragment  extends Fragment implements View.OnCli
     }
 
     private void getDataFromWeb() {
+        if (isLoading) {
+            return;
+        }
+        isLoading = true;
         new UserGroupMemberListAsync(gmListener,this).execute(""+myPreference.getUserId(),""+grpId,String.valueOf((pageNo+1)),limit);
     }
 
