@@ -23,6 +23,7 @@ import dalnenor.unity_better.home.StatusbyProfile;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -92,13 +93,18 @@ public class ZoomableImageActivity  extends Fragment implements View.OnClickList
                         ufile = new File(path + userProfileImgName);
                         // A stream that does not decode gives null, and the compress call then
                         // throws into the catch below.
-                        Bitmap mbitmap = BitmapFactory.decodeStream(new URL(url).openStream());
+                        Bitmap mbitmap;
+                        try (InputStream in = new URL(url).openStream()) {
+                            mbitmap = BitmapFactory.decodeStream(in);
+                        }
                         // Only ".png" or ".PNG" anywhere in the URL selects PNG. Everything else,
                         // including mixed case, is saved as JPEG at quality 100.
-                        if (url.contains(".png") || url.contains(".PNG"))
-                            mbitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(ufile)); //For Other PNG images...
-                        else
-                            mbitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(ufile));
+                        try (FileOutputStream out = new FileOutputStream(ufile)) {
+                            if (url.contains(".png") || url.contains(".PNG"))
+                                mbitmap.compress(Bitmap.CompressFormat.PNG, 100, out); //For Other PNG images...
+                            else
+                                mbitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        }
                     }
 
                     // Sent on both paths, so an already cached file is shown without downloading.
