@@ -114,9 +114,12 @@ public class FacebookFriendsListAdapter extends RecyclerView.Adapter<FacebookFri
                                         }
                                     });
                                 }
+                            } else {
+                                showFollowError(holder);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showFollowError(holder);
                         }
 
                     }
@@ -138,6 +141,15 @@ public class FacebookFriendsListAdapter extends RecyclerView.Adapter<FacebookFri
 
     private void disableUserInteraction() {
         pgDialog.show();
+    }
+
+    private void showFollowError(final InnerFBFriendsList holder) {
+        holder.tvFollow.post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, "Unable to update follow status", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     public class InnerFBFriendsList extends RecyclerView.ViewHolder {
