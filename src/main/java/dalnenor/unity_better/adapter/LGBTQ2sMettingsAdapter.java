@@ -112,7 +112,7 @@ public class LGBTQ2sMettingsAdapter extends RecyclerView.Adapter<LGBTQ2sMettings
             @Override
             public void onResponse(Call<LGBTQ2sMeetingJoinOrSubBean> call, Response<LGBTQ2sMeetingJoinOrSubBean> response) {
                 enableUserInteraction();
-                if (response.body().getErrCode() == 0){
+                if (response.body() != null && response.body().getErrCode() == 0){
                     // Only the exact string "true" marks the meeting subscribed; any other status
                     // clears the flag.
                     if (subStatus.equals("true")){
