@@ -72,12 +72,14 @@ public class LikesListAdapter extends RecyclerView.Adapter<LikesListAdapter.Inne
     public void onBindViewHolder(LikesListAdapter.InnerLikesList holder, int position) {
         imageloader = new ImageLoader2(context);
         myPreference = new UnityPreference(context);
+        Glide.with(context).clear(holder.imageTarget);
+        holder.imageTarget = null;
         // An empty image URL shows the bundled profile picture. A non-empty one loads through
         // Glide at 150 by 150, with the default placeholder shown while it loads.
         if (dataList.get(position).getImageUrl().length() > 0) {
             // A CustomTarget sets the drawable on the view by hand. Its onLoadCleared does
             // nothing, so the last image stays on the view after a clear.
-            Glide.with(context).load(dataList.get(position).getImageUrl()).placeholder(R.drawable.dflt_images).dontAnimate().into(new CustomTarget<Drawable>(150, 150) {
+            holder.imageTarget = Glide.with(context).load(dataList.get(position).getImageUrl()).placeholder(R.drawable.dflt_images).dontAnimate().into(new CustomTarget<Drawable>(150, 150) {
                 @Override
                 public void onResourceReady(@NonNull Drawable resource, Transition<? super Drawable> transition) {
                     holder.ivuser.setImageDrawable(resource);
@@ -94,6 +96,8 @@ public class LikesListAdapter extends RecyclerView.Adapter<LikesListAdapter.Inne
         // themself.
         if (dataList.get(position).getUserID()==myPreference.getUserId()){
             holder.layout_chat.setVisibility(View.GONE);
+        } else {
+            holder.layout_chat.setVisibility(View.VISIBLE);
         }
        holder.layout_chat.setOnClickListener(new View.OnClickListener() {
            @Override
@@ -124,6 +128,7 @@ public class LikesListAdapter extends RecyclerView.Adapter<LikesListAdapter.Inne
         TextView txt_usrname;
         LinearLayout layout_chat;
         ImageView img_chat;
+        CustomTarget<Drawable> imageTarget;
         public InnerLikesList(@NonNull View itemView) {
             super(itemView);
             ivuser=(RoundedImageView) itemView.findViewById(R.id.ivuser);
