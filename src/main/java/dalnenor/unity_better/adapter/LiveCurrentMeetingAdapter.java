@@ -161,8 +161,8 @@ public class LiveCurrentMeetingAdapter extends RecyclerView.Adapter<LiveCurrentM
 
     /**
      * Asks the server to start the meeting for the current user, then opens the call screen as
-     * admin. The reply body is not inspected. Retrofit calls onResponse for any HTTP reply,
-     * including error statuses, so only a transport failure shows the fail toast.
+     * admin. The reply body is not inspected. A transport failure or an HTTP error status shows
+     * the fail toast instead.
      */
     private void hitStartMeetingAPI(String meetingId, String meetingName, String meetingType, String adminOrUser, String creatorUserId) {
         UnityPreference myPref=new UnityPreference(context);
@@ -178,6 +178,10 @@ public class LiveCurrentMeetingAdapter extends RecyclerView.Adapter<LiveCurrentM
         callGetFDetails.enqueue(new Callback<StartMeeting>() {
             @Override
             public void onResponse(Call<StartMeeting> call, Response<StartMeeting> response) {
+                if (!response.isSuccessful()) {
+                    Toast.makeText(context, context.getString(R.string.fail), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 StartMeeting user = response.body();
                 startCallActivity(true, meetingId, meetingName, myPref.getUserImage(),
                         myPref.getUserName(), meetingType,
@@ -194,13 +198,11 @@ public class LiveCurrentMeetingAdapter extends RecyclerView.Adapter<LiveCurrentM
     }
 
     /**
-     * Starts loading the meeting wall members in the background, then builds and launches the call
-     * screen. The "meetingType" extra is set only for "Actual" or "Virtual", matched in any case
+     * Builds the call screen intent and loads the meeting wall members in the background; the call
+     * screen is launched once they arrive. The "meetingType" extra is set only for "Actual" or "Virtual", matched in any case
      * and always written in that exact spelling. Any other type leaves the extra out.
      */
     private void startCallActivity(boolean isCreator, String meetingId, String meetingName, String userImageUrl, String userName, String typeMeeting, String userId, String creatorUserId) {
-        new GetMeetingWall(gmListener, context).execute(new String[]{String.valueOf(meetingId), userId});
-
         Intent callIntent = new Intent(context, MeetingCallActivity.class);
         callIntent.putExtra("meetingName", meetingName);
         callIntent.putExtra("userImageUrl", userImageUrl);
@@ -223,8 +225,15 @@ public class LiveCurrentMeetingAdapter extends RecyclerView.Adapter<LiveCurrentM
 
         // The cast requires the member list to be an ArrayList. The initial value is one, and any
         // list the parser returns must be one too.
-        callIntent.putParcelableArrayListExtra("otherUserList", (ArrayList<? extends Parcelable>) meetingWallMembers);
-        context.startActivity(callIntent);
+        meetingWallMembers = new ArrayList<>();
+        new GetMeetingWall(new GetMeetingWallData() {
+            @Override
+            public void setNotification(String notification) {
+                gmListener.setNotification(notification);
+                callIntent.putParcelableArrayListExtra("otherUserList", (ArrayList<? extends Parcelable>) meetingWallMembers);
+                context.startActivity(callIntent);
+            }
+        }, context).execute(new String[]{String.valueOf(meetingId), userId});
 
     }
 
@@ -271,8 +280,7 @@ public class LiveCurrentMeetingAdapter extends RecyclerView.Adapter<LiveCurrentM
         callLiveMeetingJoinOrSubBean_retrofit.enqueue(new Callback<LiveMeetingJoinOrSubBean>() {
             @Override
             public void onResponse(Call<LiveMeetingJoinOrSubBean> call, Response<LiveMeetingJoinOrSubBean> response) {
-                int errCode = response.body().getErrCode();
-                if (errCode == 0) {
+                if (response.body() != null && response.body().getErrCode() == 0) {
                     listData.get(position).setIsMeetingSubscribed(true);
                     notifyDataSetChanged();
                 } else {

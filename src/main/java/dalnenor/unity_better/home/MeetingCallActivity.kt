@@ -424,13 +424,11 @@ class MeetingCallActivity : Activity(),OnOKClickListener {
 
         override fun onUserJoined(uid: Int, elapsed: Int) {
             Log.i("ON_user_joined",uid.toString())
-            if(listOfOtherSubscribers !=null && listOfOtherSubscribers!!.isNotEmpty()) {
-                for (list in listOfOtherSubscribers!!) {
-                    if (list.memberId == uid) {
-                        runOnUiThread {
-                            onRemoteUserJoined(list.memberName,list.memberImage,uid, elapsed)
-                        }
-                    }
+            // A caller who joined the meeting after the list was fetched is looked up by id.
+            val list = listOfOtherSubscribers?.firstOrNull { it.memberId == uid }
+            if (list != null) {
+                runOnUiThread {
+                    onRemoteUserJoined(list.memberName,list.memberImage,uid, elapsed)
                 }
             }else {
                 val retro = Retrofit.Builder().baseUrl("http://admin.meetings.example//AppDev/UService.asmx/")
