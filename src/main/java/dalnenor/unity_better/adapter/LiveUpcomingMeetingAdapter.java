@@ -21,7 +21,9 @@ import dalnenor.unity_better.sharedpreference.UnityPreference;
 import dalnenor.unity_better.urltoimage.ImageLoader2;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -39,6 +41,7 @@ public class LiveUpcomingMeetingAdapter extends RecyclerView.Adapter<LiveUpcomin
     ImageLoader2 imageLoader;
     private ProgressDialog pgDialog;
     private UnityPreference myPreference;
+    private Set<Integer> autoSubRequested = new HashSet<>();
 
     public LiveUpcomingMeetingAdapter(Context ctx, List<LiveMeetingListBean.Datum> dataList) {
         this.context = ctx;
@@ -97,9 +100,10 @@ public class LiveUpcomingMeetingAdapter extends RecyclerView.Adapter<LiveUpcomin
 
         // The creator is subscribed automatically and sees neither button
         if(listData.get(position).getCreaterUserId() == myPreference.getUserId()) {
-            if(!listData.get(position).getIsMeetingSubscribed()) {
-                // Sent only while the flag is false. On success the flag becomes true, so later
-                // binds do not repeat the request.
+            if(!listData.get(position).getIsMeetingSubscribed()
+                    && autoSubRequested.add(listData.get(position).getMeetingId())) {
+                // Sent only while the flag is false, and at most once per meeting for this
+                // adapter, so later binds do not repeat the request.
                 onSubOrUnsub(position, listData.get(position).getMeetingId(), "true");
             }
             holder.btnSubscribe.setVisibility(View.GONE);
