@@ -1,6 +1,7 @@
 package dalnenor.unity_better.adapter;
 
 import android.content.Context;
+import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ public class MyRecoveryPlansAdapter extends RecyclerView.Adapter<MyRecoveryPlans
     MyRecoveryPlansQuestionsAnswerCallBack myRecoveryPlansQuestionsAnswerCallBack;
     List<MyRecoveryPlansBean.Question> listDataQues = new ArrayList<>();
     List<MyRecoveryPlansBean.Answer> listDataAns = new ArrayList<>();
+    private final SparseIntArray checkedAnswers = new SparseIntArray();
 
     public MyRecoveryPlansAdapter(Context context, List<MyRecoveryPlansBean> listData,
                                   MyRecoveryPlansQuestionsAnswerCallBack myRecoveryPlansQuestionsAnswerCallBack) {
@@ -60,11 +62,15 @@ public class MyRecoveryPlansAdapter extends RecyclerView.Adapter<MyRecoveryPlans
         holder.radioButton5.setText(listDataAns.get(4).getAnswer());
         holder.radioButton6.setText(listDataAns.get(5).getAnswer());
 
+        holder.radioGroup.setOnCheckedChangeListener(null);
+        holder.radioGroup.check(checkedAnswers.get(position, View.NO_ID));
+
         // The listener is set again on every bind, which replaces the one from the holder's
         // previous position. It captures this bind's position.
         holder.radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
+                checkedAnswers.put(position, checkedId);
                 // This will get the radiobutton in the radiogroup that was checked
                 int radioButtonID = holder.radioGroup.getCheckedRadioButtonId();
                 View radioButton = holder.radioGroup.findViewById(radioButtonID);
