@@ -19,6 +19,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -55,11 +56,12 @@ public class SpeakerTapCommentListAdapter extends RecyclerView.Adapter<SpeakerTa
         // The rating is cut to whole stars, so 3.7 shows as 3.
         holder.ratingBar.setRating(tapeCommentList.get(position).getRating().intValue());
         // A failure while converting the time is caught so the comment text still binds. The time
-        // view then keeps its previous text.
+        // view is then cleared.
         try {
             holder.time.setText(" "+getStandardTime(tapeCommentList.get(position).getTimeStamp()));
         } catch (Exception e1) {
             e1.printStackTrace();
+            holder.time.setText("");
         }
         holder.comment.setText(tapeCommentList.get(position).getComment());
 
@@ -70,7 +72,7 @@ public class SpeakerTapCommentListAdapter extends RecyclerView.Adapter<SpeakerTa
     private String getStandardTime(String dateTime) {
         // The same 12-hour pattern with an AM/PM marker is used for both input and output. For
         // example, 03:15:00 PM in UTC becomes 08:45:00 PM on a device at UTC+05:30.
-        SimpleDateFormat dateFormatTextView = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss a");
+        SimpleDateFormat dateFormatTextView = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss a", Locale.ENGLISH);
         dateFormatTextView.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date date = null;
         try {
