@@ -12,6 +12,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -154,14 +155,14 @@ public class ParserT {
 	}
 	
 	 /**
-	  * Adds the device's current zone and DST offset to the parsed time. Example: with an offset
+	  * Adds the device's zone and DST offset in force at the parsed time to it. Example: with an offset
 	  * of +5:30 (19800000 ms), 10:00:00 AM becomes 03:30:00 PM. Returns an empty string if parsing
 	  * fails.
 	  */
 	 private String convertUTCtoLocalTime(String utcTime){
 	        // hh is a 12-hour field, so the AM/PM marker is needed to tell morning from afternoon;
 	        // input and output use the same pattern.
-	        SimpleDateFormat writeFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss a");
+	        SimpleDateFormat writeFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss a", Locale.ENGLISH);
 	        Date result = null;
 	        String calendarStr="";
 	        Calendar c = Calendar.getInstance();
@@ -171,6 +172,7 @@ public class ParserT {
 	            result = writeFormat.parse(utcTime);
 	            Calendar cal1 = Calendar.getInstance();
 	            cal1.setTime(result);
+	            offset = cal1.get(Calendar.ZONE_OFFSET) + cal1.get(Calendar.DST_OFFSET);
 	            Calendar c1 = Calendar.getInstance();
 	            c1.setTime(cal1.getTime());
 	            c1.add(Calendar.MILLISECOND, offset);
