@@ -281,6 +281,7 @@ public class ChatActivity extends FragmentActivity implements OnClickListener {
                 photoFile = createImageFile();
             } catch (IOException ex) {
                 // Error occurred while creating the File
+                Toast.makeText(this, "Image failed to load", Toast.LENGTH_SHORT).show();
             }
             // Continue only if the File was successfully created
             if (photoFile != null) {
@@ -343,7 +344,7 @@ public class ChatActivity extends FragmentActivity implements OnClickListener {
                 })
                 .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        showPermissionDialog();
+                        dialog.dismiss();
                     }
                 })
                 .setIcon(android.R.drawable.ic_dialog_alert)
@@ -504,8 +505,7 @@ public class ChatActivity extends FragmentActivity implements OnClickListener {
                 final String time_in_millies = String.valueOf(System.currentTimeMillis());
                 String time;
                 cal = Calendar.getInstance();
-                if (cal.get(Calendar.AM_PM) == 1
-                        && cal.get(Calendar.HOUR) == 0)
+                if (cal.get(Calendar.HOUR) == 0)
                     time = "12:" + pad(cal.get(Calendar.MINUTE)) + " "
                             + (cal.get(Calendar.AM_PM) == 0 ? "AM" : "PM");
                 else
@@ -532,6 +532,8 @@ public class ChatActivity extends FragmentActivity implements OnClickListener {
                 temp.setDate(cal.getTime() + "");
 
                 database.chatMessage(temp);
+                if (!mode.equals("text"))
+                    writeImageInTOFile(message);
                 final String time2 = time;
                 runOnUiThread(new Runnable() {
 
@@ -541,7 +543,6 @@ public class ChatActivity extends FragmentActivity implements OnClickListener {
                         if (mode.equals("text"))
                             setChatOnWeb(senderId, receiverId, message, "Text", "android", chatView, time_in_millies, time2, "", "");
                         else {
-                            writeImageInTOFile(message);
                             String fileName = "unity_better.jpeg";
                             setChatOnWeb(senderId, receiverId, "", "Image", "android", chatView, time_in_millies, time2, message, fileName);
                         }
@@ -841,6 +842,7 @@ public class ChatActivity extends FragmentActivity implements OnClickListener {
                         Toast.makeText(this, "Image failed to load", Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(this, "Image failed to load", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case 102:
@@ -911,7 +913,9 @@ public class ChatActivity extends FragmentActivity implements OnClickListener {
             if (file.isFile()) {
                 file.delete();
             }
-            tempBitmap.compress(Bitmap.CompressFormat.JPEG, 50, new FileOutputStream(new File(path)));
+            try (FileOutputStream out = new FileOutputStream(new File(path))) {
+                tempBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+            }
             Log.e("Bitmap Size", "Bitmap Size" + new File(path).length() / 1024 + "KB");
 
         } catch (Exception e) {
@@ -929,7 +933,7 @@ public class ChatActivity extends FragmentActivity implements OnClickListener {
     }
 
     private void writeImageInTOFile(String base64Str) {
-        String fileName = Environment.getExternalStorageDirectory()
+        String fileName = getFilesDir()
                 + "/image.txt";
         File file = null;
         try {
