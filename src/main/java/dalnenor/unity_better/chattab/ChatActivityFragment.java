@@ -333,7 +333,7 @@ public class ChatActivityFragment extends Fragment implements OnClickListener{
 				.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						showPermissionDialog();
+						dialog.dismiss();
 					}
 				})
 				.setIcon(android.R.drawable.ic_dialog_alert)
@@ -408,7 +408,9 @@ public class ChatActivityFragment extends Fragment implements OnClickListener{
 		if(mess!=null && mess.size()>0){
 			final LinearLayout childViewLayout=setPreviousMessage(20);
 			threadRun=true;
-			getActivity().runOnUiThread(new Runnable() {
+			final Activity activity = getActivity();
+			if (activity == null) return;
+			activity.runOnUiThread(new Runnable() {
 
 				@Override
 				public void run() {
@@ -483,8 +485,9 @@ public class ChatActivityFragment extends Fragment implements OnClickListener{
 			@Override
 			public void run() {
 				final String timeInMillies=String.valueOf(System.currentTimeMillis());
+				Calendar cal = Calendar.getInstance();
 				String time;
-				if(cal.get(Calendar.AM_PM)==1 && cal.get(Calendar.HOUR) ==0 ){
+				if(cal.get(Calendar.HOUR) ==0 ){
 					time="12:" +pad(cal.get(Calendar.MINUTE))+ " " + ((cal.get(Calendar.AM_PM)==0)?"AM":"PM");
 				}
 				else{
@@ -516,8 +519,14 @@ public class ChatActivityFragment extends Fragment implements OnClickListener{
 				mInfo.setDate(""+cal.getTime());
 
 				database.chatMessage(mInfo);
+				if (!mode.equals("text"))
+				{
+					writeImageInTOFile(message);
+				}
 				final String time2 = time;
-				getActivity().runOnUiThread(new Runnable() {
+				final Activity activity = getActivity();
+				if (activity == null) return;
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						child.addView(view);
@@ -527,8 +536,6 @@ public class ChatActivityFragment extends Fragment implements OnClickListener{
 						}
 						else
 						{
-							writeImageInTOFile(message);
-
 							setChatOnWeb(senderId,receiverId,"", "Image", "android", view, timeInMillies, time2,message,"unity_better.jpeg");
 						}
 					}
@@ -544,7 +551,7 @@ public class ChatActivityFragment extends Fragment implements OnClickListener{
 				Logger.e("Image Base 64:-  "+imageBase64);
 
 				focusDownScroll();
-				pairs.clear();
+				final List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 				pairs.add(new BasicNameValuePair("SenderID", String.valueOf(senderid)));
 				pairs.add(new BasicNameValuePair("ReceiverID", String.valueOf(recieverid)));
 					pairs.add(new BasicNameValuePair("Message", message));
@@ -564,7 +571,8 @@ public class ChatActivityFragment extends Fragment implements OnClickListener{
 					database.updateMessageidDeliverState(message,senderid, recieverid, mInfo.getMessageId(), true,timeInMillis);
 				}
 				else{
-					 getActivity().runOnUiThread(new Runnable() {
+					 final Activity activity = getActivity();
+					 if (activity != null) activity.runOnUiThread(new Runnable() {
                          @Override
                          public void run() {
 							 ((TextView)view.findViewById(R.id.tv_2time_test)).setText("Failed");
@@ -864,7 +872,12 @@ public class ChatActivityFragment extends Fragment implements OnClickListener{
 			if (file.isFile()) {
 				file.delete();
 			}
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 50, new FileOutputStream(new File(selectedImagePath)));
+			FileOutputStream out = new FileOutputStream(new File(selectedImagePath));
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+			} finally {
+				out.close();
+			}
 			Log.e("Bitmap Size","Bitmap Size"+(new File(selectedImagePath).length() / 1024)+"KB");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -883,7 +896,7 @@ public class ChatActivityFragment extends Fragment implements OnClickListener{
 
 	private void writeImageInTOFile(String editTextString)
 	{
-		String filePath = Environment.getExternalStorageDirectory()+"/image.txt";
+		String filePath = mContext.getFilesDir()+"/image.txt";
 		try {
 
 			File newFile = new File(filePath);
