@@ -230,15 +230,16 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
         new Thread() {
             public void run() {
                 try {
-                    listChatFriendList = database.getFriendChatData(myPreference.getUserId());
-                    if (listChatFriendList != null) {
+                    final List<FriendChatBean> freshList = database.getFriendChatData(myPreference.getUserId());
+                    if (freshList != null) {
                         // Newest conversation first: the larger timestamp sorts earlier.
-                        Collections.sort(listChatFriendList,
+                        Collections.sort(freshList,
                                 new sortConversationTimeTab());
 
                         if ((getActivity()) != null) {
                             (getActivity()).runOnUiThread(new Runnable() {
                                 public void run() {
+                                    listChatFriendList = freshList;
 
                                     if (mFriendChatAdapter != null) {
                                         // The adapter reads listChatFriendList directly, so
@@ -383,8 +384,11 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
             if (listChatFriendList.get(position).getLastMessage() != null) {
                 tvUserMessage.setText(
                         listChatFriendList.get(position).getLastMessage());
+                tv_time.setVisibility(View.VISIBLE);
                 if (listChatFriendList.get(position).getLastMessageTimeInMilles() != 0) {
                     tv_time.setText(calculateLastMessageTime(listChatFriendList.get(position).getLastMessageTimeInMilles()));
+                } else {
+                    tv_time.setText("");
                 }
 
             } else {
