@@ -15,6 +15,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -67,11 +69,18 @@ public class BackgroundGetImage extends Service {
             for (int i = 0; i < data.length(); i++) {
                 JSONObject banner = data.getJSONObject(i);
                 String name = "banner" + banner.getInt("BannerID");
-                byte[] image = EntityUtils.toByteArray(new DefaultHttpClient()
-                        .execute(new HttpGet(banner.getString("ImageUrl"))).getEntity());
+                HttpResponse imageResponse = new DefaultHttpClient()
+                        .execute(new HttpGet(banner.getString("ImageUrl")));
+                if (imageResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+                    continue;
+                }
+                byte[] image = EntityUtils.toByteArray(imageResponse.getEntity());
                 FileOutputStream out = new FileOutputStream(new File(folder, name));
-                out.write(image);
-                out.close();
+                try {
+                    out.write(image);
+                } finally {
+                    out.close();
+                }
                 savePref.saveBannerUrl(name, banner.getString("Link"));
                 names.add(name);
             }
