@@ -123,8 +123,12 @@ public class GaySoberEvent extends Fragment implements View.OnClickListener, Goo
 			/* map is already there, just return view as it is */
 			e.printStackTrace();
 		}
-		// Only the String constructor sets fromWhere. Every branch here calls equals on it, so it
-		// must be non-null and one of "Search", "Event" or "event_location".
+		if (fromWhere == null && savedInstanceState != null) {
+			fromWhere = savedInstanceState.getString("fromWhere");
+		}
+		// The String constructor sets fromWhere and onSaveInstanceState keeps it across
+		// recreation. Every branch here calls equals on it, so it must be non-null and one of
+		// "Search", "Event" or "event_location".
 		if (fromWhere.equals("Event")) {
 			myPreference = new UnityPreference(getActivity());
 			new GetEventAsync(gmListener).execute(myPreference.getUserId() + "", "1", "50");
@@ -169,15 +173,6 @@ public class GaySoberEvent extends Fragment implements View.OnClickListener, Goo
 			tvTitle.setText("Choose Location");
 			view.findViewById(R.id.searchRL).setVisibility(View.GONE);
 
-			map.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
-
-				@Override
-				public void onCameraChange(CameraPosition position) {
-					Logger.e("center point   " + position.target.latitude + "***" + position.target.longitude);
-					lati = position.target.latitude + "";
-					longi = position.target.longitude + "";
-				}
-			});
 			btnDone.setText("Done");
 			imgView.setVisibility(View.GONE);
 			btnBack.setVisibility(View.VISIBLE);
@@ -228,6 +223,15 @@ public class GaySoberEvent extends Fragment implements View.OnClickListener, Goo
 		map.getUiSettings().setZoomControlsEnabled(false);
 
 		if (fromWhere.equals("Search")) {
+			map.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
+
+				@Override
+				public void onCameraChange(CameraPosition position) {
+					Logger.e("center point   " + position.target.latitude + "***" + position.target.longitude);
+					lati = position.target.latitude + "";
+					longi = position.target.longitude + "";
+				}
+			});
 			map.setOnMarkerDragListener(null);
 			map.setInfoWindowAdapter(null);
 			map.setOnInfoWindowClickListener(null);
@@ -265,6 +269,12 @@ public class GaySoberEvent extends Fragment implements View.OnClickListener, Goo
 			map.setOnMarkerDragListener(this);
 		}
 
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("fromWhere", fromWhere);
 	}
 
 	@Override
