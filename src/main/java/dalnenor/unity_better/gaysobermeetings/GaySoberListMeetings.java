@@ -77,6 +77,7 @@ public class GaySoberListMeetings extends Fragment implements OnClickListener{
 	private int totalCount;
 	private int startRange;
 	private int endRange;
+	private boolean allPagesLoaded;
 	private LinearLayout loadMore;
 	private ViewGroup footerContent;
 	List<GetFellowshipBean> objFellowshipList = new ArrayList<GetFellowshipBean>();
@@ -177,6 +178,7 @@ public class GaySoberListMeetings extends Fragment implements OnClickListener{
 					// user scrolls.
 					searchData.addAll(data);
 					if(data.size()==0){
+						allPagesLoaded = true;
 						Toast.makeText(context, "you are too far from the closest meeting, try searching manually with \"search meetings\"  ", Toast.LENGTH_SHORT).show();
 					}
 					// searchMeetingAdapter is created in onCreateView, so this callback depends on
@@ -327,6 +329,7 @@ public class GaySoberListMeetings extends Fragment implements OnClickListener{
 		       ListView lv = (ListView) dialog.findViewById(R.id.listFellowship);		       
 		       ReadPref s =new ReadPref(context);
 		       // parseResult fills objFellowshipList and returns that same list object.
+		       objFellowshipList.clear();
 		       objFellowshipList =parseResult(s.getFellowship());
 			   FellowshipAdapter fellowshipAdapter = new FellowshipAdapter();
 		       lv.setAdapter(fellowshipAdapter);
@@ -388,7 +391,7 @@ public class GaySoberListMeetings extends Fragment implements OnClickListener{
 				TextView distance=(TextView) view.findViewById(R.id.tv_distance);
 				// Reaching the last row loads the next page
 				if(position == (searchData.size()-1)){
-						if(totalCount==0){
+						if(totalCount==0 || allPagesLoaded){
 							
 							loadMore.removeAllViews();
 						}else{
