@@ -82,6 +82,7 @@ public class GaySoberMapOption extends Fragment implements View.OnClickListener 
      * Paging window for the search request. The first request asks for 0 to 50.
      */
     private int startRange = 0, endRange = 50;
+    private boolean loadMorePending;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
@@ -194,9 +195,12 @@ public class GaySoberMapOption extends Fragment implements View.OnClickListener 
             });
         }
 
-        // While the field is still null, this call shows the toast; the callback draws the markers.
+        // While the field is still null, the callback draws the markers; the toast shows only when
+        // no map fragment exists.
         if (googleMap == null) {
-            Toast.makeText(getActivity(), "Sorry! unable to create maps", Toast.LENGTH_SHORT).show();
+            if (getChildFragmentManager().findFragmentById(R.id.map) == null) {
+                Toast.makeText(getActivity(), "Sorry! unable to create maps", Toast.LENGTH_SHORT).show();
+            }
 
         } else {
 
@@ -338,6 +342,12 @@ public class GaySoberMapOption extends Fragment implements View.OnClickListener 
         public void setNotification(List<SearchMeetingBean> response) {
 
             enableUserInteraction();
+            // The range moves on only when a Load More page has arrived, so a failed one is asked again.
+            if (loadMorePending && response != null) {
+                startRange = endRange + 1;
+                endRange = endRange + 50;
+            }
+            loadMorePending = false;
             // A null response is treated as a network failure. An empty list instead falls through
             // to the totalCount check.
             if (response != null) {
@@ -471,6 +481,7 @@ public class GaySoberMapOption extends Fragment implements View.OnClickListener 
                         loc, fromtime, totime, "", "false", Double.toString(lati), Double.toString(longi),
                         Integer.toString(nearBy), String.valueOf(endRange + 1), String.valueOf(endRange + 50), Double.toString(sourceLati), Double.toString(sourceLongi));
             }
+            loadMorePending = true;
         }
     }
 
