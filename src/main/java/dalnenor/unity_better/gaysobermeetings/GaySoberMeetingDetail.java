@@ -72,6 +72,7 @@ import java.io.File;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -955,7 +956,7 @@ public class GaySoberMeetingDetail extends Fragment implements OnClickListener{
 				}
 				
 				String time = meetingWall.get(position - 1).getDate();
-				Log.e("date", time);
+				Log.e("date", ""+time);
 				
 				// Shows the post's age through getDaysRecovery. This is blank when the date does
 				// not parse or is not in the past.
@@ -1269,9 +1270,11 @@ public class GaySoberMeetingDetail extends Fragment implements OnClickListener{
 				@Override
 				public void onClick(View v) {
 					
-					// The like list comes from the adapter-wide likeList, which is refilled every
-					// time a post row is bound.
-					Log.e("likeList", ""+likeList);
+					// The like list is rebuilt from this row's post, so it matches the tapped
+					// post.
+					ArrayList<String> postLikeList = new ArrayList<String>(
+							Arrays.asList(meetingWall.get(position - 1).getLikeBy().split(",")));
+					Log.e("likeList", ""+postLikeList);
 					
 					FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
 					
@@ -1280,8 +1283,8 @@ public class GaySoberMeetingDetail extends Fragment implements OnClickListener{
 					Bundle bundle = new Bundle();
 					bundle.putString("from", "meetingDetail");
 					bundle.putString("meetingId", ""+meetingId1);
-					bundle.putStringArrayList("likeList", likeList);
-					bundle.putStringArrayList("likeUserImageList", likeUserImageList);
+					bundle.putStringArrayList("likeList", postLikeList);
+					bundle.putStringArrayList("likeUserImageList", meetingWall.get(position - 1).getLikeByImage());
 					frag.setArguments(bundle);
 					
 					ft.replace(android.R.id.tabcontent, frag, "LikeListMeetingDetail");
@@ -1635,7 +1638,7 @@ public class GaySoberMeetingDetail extends Fragment implements OnClickListener{
 					long second = (diff / 1000) % 60;
 					long minute = (diff / (1000 * 60)) % 60;
 					long hour = (diff / (1000 * 60 * 60)) % 24;
-					long day = (diff / (1000 * 60 * 60 * 24)) % 365;
+					long day = diff / (1000 * 60 * 60 * 24);
 					
 					List<String> datesRecev = new ArrayList<String>();
 
