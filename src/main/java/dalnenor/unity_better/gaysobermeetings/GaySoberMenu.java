@@ -75,8 +75,8 @@ public class GaySoberMenu extends Fragment implements View.OnClickListener {
     public void onAttach(Activity context) {
         super.onAttach(context);
         myPreference = new UnityPreference(context);
-        // The blocking dialog is shown before the fellowship fetch starts. Only onSuccess and
-        // onError in mFellowshipListener dismiss it.
+        // The blocking dialog is shown before the fellowship fetch starts. onSuccess and
+        // onError in mFellowshipListener dismiss it, and so does onDestroy.
         disableUserIntraction();
         GetFellowshipListAsync getFellowshipListAsync = new GetFellowshipListAsync(getActivity(), mFellowshipListener);
         getFellowshipListAsync.execute();
@@ -354,12 +354,16 @@ public class GaySoberMenu extends Fragment implements View.OnClickListener {
         @Override
         public void onError(String errorMsg) {
             enableUserInteraction();
-            Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
+            if (getActivity() != null) {
+                Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
+            }
         }
     };
 
     @Override
     public void onDestroy() {
+
+        enableUserInteraction();
 
         // A resumed HomeFragment found by tag is removed when this fragment is destroyed.
         Fragment homeFragment = getActivity().getSupportFragmentManager().findFragmentByTag("HomeFragment");
