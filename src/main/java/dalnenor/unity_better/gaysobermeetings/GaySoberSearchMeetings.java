@@ -231,10 +231,10 @@ public class GaySoberSearchMeetings extends Fragment implements View.OnClickList
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {
-                // minVal only moves up: a lower progress leaves it unchanged, yet the label still
-                // shows the raw progress. minVal, not the label, is sent as "nearBy".
+                // minVal follows the progress, as the label does. minVal, not the label, is sent
+                // as "nearBy".
                 if (progresValue < minVal) {
-                    tvMinDis.setText("" + minVal);
+                    minVal = progresValue;
                 } else {
                     minVal = progresValue;
                 }
@@ -392,20 +392,20 @@ public class GaySoberSearchMeetings extends Fragment implements View.OnClickList
         isShowBanner = true;
         setBannerInView();
         super.onResume();
-        mylocsearch=false;
+        mylocsearch=btnloc.getTag().toString().equals("1");
 
         // minVal is reset before the progress so that the listener still registered from
         // onCreateView sees progress >= minVal and keeps 20.
         minVal = 20;
         nearBySeekBar.setProgress(20);
         // Replaces the listener with one of identical behaviour; see the note in onCreateView
-        // about minVal only moving up.
+        // about minVal following the progress.
         nearBySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {
                 if (progresValue < minVal) {
-                    tvMinDis.setText("" + minVal);
+                    minVal = progresValue;
                 } else {
                     minVal = progresValue;
                 }
@@ -759,9 +759,10 @@ public class GaySoberSearchMeetings extends Fragment implements View.OnClickList
             if(Start_M.equalsIgnoreCase("AM") && End_M.equalsIgnoreCase("PM")){
                 // a morning start always comes before an afternoon end
             }else if(Start_M.equalsIgnoreCase("PM") && End_M.equalsIgnoreCase("PM")){
-                // Both times are PM. When the start hour is not greater than the end hour, the
+                // Both times are PM, where 12 is noon and the earliest hour. When the start hour is
+                // not greater than the end hour and the end is not noon after a later start, the
                 // range fails only for the same hour with a later start minute.
-                if (Integer.parseInt(Start_H) <= Integer.parseInt(End_H)) {
+                if (Integer.parseInt(Start_H) <= Integer.parseInt(End_H) && (Integer.parseInt(End_H) != 12 || Integer.parseInt(Start_H) == 12)) {
                     if (Integer.parseInt(Start_H) == Integer.parseInt(End_H) && Integer.parseInt(Start_Min) > Integer.parseInt(End_Min)) {
                         return true;
                     }
@@ -771,13 +772,13 @@ public class GaySoberSearchMeetings extends Fragment implements View.OnClickList
                 }
             }else if(Start_M.equalsIgnoreCase("AM") && End_M.equalsIgnoreCase("AM")) {
                 // Both times are AM. A 12 AM start is midnight, the earliest hour, so it fails
-                // only against another 12 with a later minute. Otherwise hours are compared, then
-                // minutes.
+                // only against another 12 with a later minute. Otherwise a 12 AM end fails, then
+                // hours are compared, then minutes.
                 if (Integer.parseInt(Start_H) == 12) {
                     if (Integer.parseInt(Start_H) == Integer.parseInt(End_H) && Integer.parseInt(Start_Min) > Integer.parseInt(End_Min)) {
                         return true;
                     }
-                } else if (Integer.parseInt(Start_H) > Integer.parseInt(End_H) || Integer.parseInt(Start_H) == Integer.parseInt(End_H)
+                } else if (Integer.parseInt(End_H) == 12 || Integer.parseInt(Start_H) > Integer.parseInt(End_H) || Integer.parseInt(Start_H) == Integer.parseInt(End_H)
                         && Integer.parseInt(Start_Min) > Integer.parseInt(End_Min)) {
                     return true;
                 }
