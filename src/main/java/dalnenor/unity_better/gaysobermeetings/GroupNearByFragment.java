@@ -73,7 +73,7 @@ public class GroupNearByFragment extends Fragment implements OnClickListener {
 	private UnityPreference myPreference;
 	private List<NearByUserBean> listNearBy = new ArrayList<NearByUserBean>();
 	private ViewGroup footerContent;
-	private boolean isSearchServiceCall, isBlockUserCall, isFilterUser, isShowBanner;
+	private boolean isSearchServiceCall, isBlockUserCall, isFilterUser, isShowBanner, isLoadingPage;
 	private String searchName = "", searchRadius = "15000";
 	private int searchMaxAge, searchMinAge, searchGender;
 	private String searchFellowship, searchLat, searchLong;
@@ -283,7 +283,7 @@ public class GroupNearByFragment extends Fragment implements OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			enableUserInteraction();
-			String[] arr = msg.obj.toString().split("@#");
+			String[] arr = String.valueOf(msg.obj).split("@#");
 			if (arr[0].equals("Follow")) {
 				listNearBy.get(Integer.parseInt(arr[1])).setIsFollow(true);
 				mNearByAdapter.notifyDataSetChanged();
@@ -470,6 +470,7 @@ public class GroupNearByFragment extends Fragment implements OnClickListener {
 			enableUserInteraction();
 			isSearchServiceCall = false;
 			isBlockUserCall = false;
+			isLoadingPage = false;
 
 			try {
 				if (listNearBy != null) {
@@ -566,6 +567,10 @@ public class GroupNearByFragment extends Fragment implements OnClickListener {
 	}
 
 	private void getDataFromWeb() {
+		if (isLoadingPage) {
+			return;
+		}
+		isLoadingPage = true;
 		new GetGroupNearByAsync(gmListener, context).execute(new String[] { "" + myPreference.getUserId(), String.valueOf(myLocationListener.getLat()), String.valueOf(myLocationListener.getLon()), String.valueOf(radius), String.valueOf(page + 1), String.valueOf(limit), String.valueOf(searchType) });
 
 	}
