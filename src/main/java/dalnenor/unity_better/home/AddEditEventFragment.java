@@ -254,6 +254,7 @@ public class AddEditEventFragment extends Fragment implements View.OnClickListen
         @Override
         public void onError(String result) {
             enableUserInteraction();
+            if (!isAdded()) return;
             Toast.makeText(getActivity(), "Unable to add the event, please try again", Toast.LENGTH_SHORT).show();
         }
 
