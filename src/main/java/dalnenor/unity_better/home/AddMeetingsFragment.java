@@ -200,8 +200,7 @@ public class AddMeetingsFragment extends Fragment implements View.OnClickListene
                     // zone request.
                     apiHit = API_TIMEZONE;
                     new GetTimeZoneListAsync(getActivity(), mTimeZoneAndFellowshipListener).execute();
-                }
-                if (apiHit.equalsIgnoreCase(API_TIMEZONE)) {
+                } else if (apiHit.equalsIgnoreCase(API_TIMEZONE)) {
                     enableUserInteraction();
                     // The pickers read the lists just stored.
                     fellowshipDetail = AddMeetingParsers.parseResult(new ReadPref(getActivity()).getFellowship());
@@ -531,7 +530,9 @@ public class AddMeetingsFragment extends Fragment implements View.OnClickListene
             Typeface fontHeavy = Typeface.createFromAsset(getActivity().getAssets(), "fonts/FuturaLT-Heavy.ttf");
             tvTitle.setTypeface(fontHeavy);
 
-            checkMeetingType();
+            if (argsBundle == null || !argsBundle.containsKey("updateMeeting")) {
+                checkMeetingType();
+            }
             radioGroupMeetingType.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup radioGroup, int i) {
@@ -564,7 +565,7 @@ public class AddMeetingsFragment extends Fragment implements View.OnClickListene
             });
 
             return view;
-        }else{
+        }else if (view.getParent() != null){
             ((ViewGroup) view.getParent()).removeView(view);
         }
         return view;
