@@ -74,6 +74,7 @@ public class AdminGroupFragment extends Fragment implements View.OnClickListener
     private ImageLoader2 imageloader;
     private int totalCount;
     private boolean isSearch;
+    private boolean isLoading;
     private ImageView imgBanner;
     private Timer recieverTimer;
     private boolean isShowBanner;
@@ -116,10 +117,11 @@ public class AdminGroupFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Fewer characters than before means text was deleted. The filter searches
-                // grpList, which may already be narrowed, so the full list is restored first.
-                // Adding characters keeps narrowing the current result.
-                if (count < before) {
+                // Removing or replacing characters, or typing before the end, can widen the match.
+                // The filter searches grpList, which may already be narrowed, so the full list is
+                // restored first. Adding characters at the end keeps narrowing the current result.
+                isSearch = s.length() > 0;
+                if (before > 0 || start + count < s.length()) {
                     mGroupAdapter.resetData();
                 }
 
@@ -309,6 +311,7 @@ public class AdminGroupFragment extends Fragment implements View.OnClickListener
 
 
     private void getDataFromWeb() {
+        isLoading = true;
         new AdminGroupAsync(gmListener, AdminGroupFragment.this).execute(new String[]{myPreference.getUserId() + "", "", String.valueOf(pageNo + 1), limit});
 
     }
@@ -318,11 +321,14 @@ public class AdminGroupFragment extends Fragment implements View.OnClickListener
         @Override
         public void setNotification(List<GroupDetailsBean> groupList) {
             enableUserInteraction();
+            isLoading = false;
             if (groupList != null) {
                 // pageNo counts pages received. It moves only on a non-null result, so a failed
                 // call asks for the same page again next time.
                 pageNo++;
-                listGroup.addAll(groupList);
+                synchronized (listGroup) {
+                    listGroup.addAll(groupList);
+                }
                 mGroupAdapter.notifyDataSetChanged();
 
             } else
@@ -377,7 +383,9 @@ public class AdminGroupFragment extends Fragment implements View.OnClickListener
                     if (((pageNo) * Integer.parseInt(limit)) < totalCount) {
                         loadMore.removeAllViews();
                         loadMore.addView(footerContent);
-                        getDataFromWeb();
+                        if (!isLoading) {
+                            getDataFromWeb();
+                        }
                     } else {
                         loadMore.removeAllViews();
                     }
@@ -388,13 +396,18 @@ public class AdminGroupFragment extends Fragment implements View.OnClickListener
 
             view.setBackgroundColor(getResources().getColor(R.color.white));
             btnImg.setVisibility(View.VISIBLE);
+            // A recycled row may still have a load pending for the group it showed before; it is
+            // cancelled so it cannot put that picture on this row.
+            Glide.with(context).clear((CustomTarget<?>) btnImg.getTag(R.id.image));
+            btnImg.setTag(R.id.image, null);
             if (grpList.get(i).getGroupImage().length() > 0) {
-                Glide.with(context).load(grpList.get(i).getGroupImage())
+                final View rowView = view;
+                CustomTarget<Drawable> imageTarget = Glide.with(context).load(grpList.get(i).getGroupImage())
                         .placeholder(R.drawable.dflt_images).diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(new CustomTarget<Drawable>(150, 150) {
                             @Override
                             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                                ImageView btnImg = (ImageView) view.findViewById(R.id.image);
+                                ImageView btnImg = (ImageView) rowView.findViewById(R.id.image);
                                 btnImg.setImageDrawable(resource);
                             }
 
@@ -403,6 +416,7 @@ public class AdminGroupFragment extends Fragment implements View.OnClickListener
 
                             }
                         });
+                btnImg.setTag(R.id.image, imageTarget);
             } else {
                 btnImg.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.profile_picture));
             }
@@ -471,9 +485,11 @@ public class AdminGroupFragment extends Fragment implements View.OnClickListener
                     // Searches the current grpList, not listGroup. After resetData this is the
                     // full list; otherwise it is the previous filter result. The match is
                     // case-insensitive and can be anywhere in the name.
-                    for (GroupDetailsBean targetlist : grpList) {
-                        if (targetlist.getGroupName().toUpperCase().contains(constraint.toString().toUpperCase())) {
-                            planetList.add(targetlist);
+                    synchronized (listGroup) {
+                        for (GroupDetailsBean targetlist : grpList) {
+                            if (targetlist.getGroupName().toUpperCase().contains(constraint.toString().toUpperCase())) {
+                                planetList.add(targetlist);
+                            }
                         }
                     }
                     planetFilterResults.values = planetList;
