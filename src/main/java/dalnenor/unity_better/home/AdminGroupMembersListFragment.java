@@ -73,6 +73,7 @@ public class AdminGroupMembersListFragment extends Fragment implements View.OnCl
 	private LinearLayout loadMore;
 	private int pageNo=0;
 	private String limit="20";
+	private boolean isLoadingPage;
 	
 	
 	ArrayList<String> bannerPaths=new ArrayList<String>();
@@ -132,7 +133,9 @@ public class AdminGroupMembersListFragment extends Fragment implements View.OnCl
 			}
         	if("success".equals(msg.obj)){
         		showAlertDialog("Group joined successfully.");
-        	} 
+        	} else {
+        		showAlertDialog("Unable to join group. Please try again.");
+        	}
         }
     };
     
@@ -153,6 +156,7 @@ public class AdminGroupMembersListFragment extends Fragment implements View.OnCl
 		@Override
 		public void setNotification(List<AdminGroupMember> listGroupMember) {
 			enableUserInteraction();
+			isLoadingPage = false;
 			if(listGroupMember !=null){
 				pageNo=pageNo+1;
 				listData.addAll(listGroupMember);
@@ -316,6 +320,10 @@ public class AdminGroupMembersListFragment extends Fragment implements View.OnCl
 	}
 	// get more data
 			private void getDataFromWeb() {
+				if (isLoadingPage) {
+					return;
+				}
+				isLoadingPage = true;
 				new AdminGroupMemberListAsync(gmListener, AdminGroupMembersListFragment.this).execute(grpId+"",String.valueOf(pageNo+1),limit,myPreference.getUserId()+"");
 			}
 			public void setTotalCount(int totalCount) {
