@@ -89,6 +89,8 @@ public class AdminGroupMessageFragment extends Fragment implements View.OnClickL
     private LinearLayout loadMore;
     private ViewGroup footerContent;
     private LayoutInflater mLayoutInflater;
+    private boolean isLoadingMore;
+    private RequestQueue requestQueue;
 
     @Override
     public void onAttach(Activity activity) {
@@ -252,6 +254,7 @@ public class AdminGroupMessageFragment extends Fragment implements View.OnClickL
         @Override
         public void setNotification(List<AdminGroupMessage> list) {
             enableUserInteraction();
+            isLoadingMore = false;
             if (list != null) {
                 isServiceHitAgain = true;
                 pageNo++;
@@ -305,7 +308,10 @@ public class AdminGroupMessageFragment extends Fragment implements View.OnClickL
                 if (pageNo * Integer.parseInt(limit) < totalCount) {
                     loadMore.removeAllViews();
                     loadMore.addView(footerContent);
-                    getDataFromWeb();
+                    if (!isLoadingMore) {
+                        isLoadingMore = true;
+                        getDataFromWeb();
+                    }
                 } else {
                     loadMore.removeAllViews();
                 }
@@ -484,7 +490,7 @@ public class AdminGroupMessageFragment extends Fragment implements View.OnClickL
                 int seconds = (int) (difference / 1000) % 60;
                 int minutes = (int) ((difference / (1000 * 60)) % 60);
                 int hours = (int) ((difference / (1000 * 60 * 60)) % 24);
-                int days = (int) ((difference / (1000 * 60 * 60 * 24)) % 365);
+                int days = (int) (difference / (1000 * 60 * 60 * 24));
                 ArrayList<String> difrTime = new ArrayList<String>();
                 if (days > 0) {
                     difrTime.add(String.valueOf(days) + " day");
@@ -590,7 +596,8 @@ public class AdminGroupMessageFragment extends Fragment implements View.OnClickL
             @Override
             public void onErrorResponse(VolleyError error)
             {
-                Toast.makeText(context, ""+error.getMessage(), Toast.LENGTH_SHORT).show();
+                pb_likes.setVisibility(View.GONE);
+                Toast.makeText(context, error.getMessage() != null ? error.getMessage() : "Internet Connection Error", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -603,8 +610,18 @@ public class AdminGroupMessageFragment extends Fragment implements View.OnClickL
             }
         };
 
-        RequestQueue requestQueue  = Volley.newRequestQueue(context);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
         requestQueue.add(strReq);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     private void dialogBox() {
