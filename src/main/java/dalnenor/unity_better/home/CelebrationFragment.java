@@ -126,6 +126,9 @@ public class CelebrationFragment extends Fragment implements View.OnClickListene
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		if (pgDialog != null && pgDialog.isShowing()) {
+			pgDialog.dismiss();
+		}
 	}
 
 	@Override
@@ -355,6 +358,8 @@ public class CelebrationFragment extends Fragment implements View.OnClickListene
 
 			if (listCelebration.get(position).getLatestFeed().length() > 0) {
 				tvStatus.setText(listCelebration.get(position).getLatestFeed());
+			} else {
+				tvStatus.setText("");
 			}
 
 			tvFellShip.setText(dateConversion(listCelebration.get(position).getRecoveryBirthday()));
@@ -455,9 +460,12 @@ public class CelebrationFragment extends Fragment implements View.OnClickListene
 	}
 
 	private void getDataFromWeb(){
+		if (isLoading) return;
+		isLoading = true;
 		new GetCelibrationDetailsAsync(gmListener, CelebrationFragment.this).execute(myPreference.getUserId()+ "",String.valueOf(pageNo+1),limit);	 
 	}
 	private int totalCount;
+	private boolean isLoading;
 
 	public void setHitServiceAgain() {
 
@@ -480,6 +488,7 @@ public class CelebrationFragment extends Fragment implements View.OnClickListene
 		public void setNotification(List<NearByUserBean> Listmessage) {
 			// The dialog from onAttach is dismissed on every reply, including a null one.
 			enableUserInteraction();
+			isLoading = false;
 			if (Listmessage!= null) {
 
 				// pageNo advances only for a non-null reply, including an empty one, so the next
