@@ -62,6 +62,8 @@ public class ClassifiedByLocation extends Fragment implements View.OnClickListen
     private UnityPreference myPreference;
     private ViewGroup footerContent;
     private int pageNo = 0;
+    private boolean isLoadingPage;
+    private boolean isCityResult;
     /**
      * Kept as a string for the request and parsed to an int for the paging arithmetic.
      */
@@ -149,6 +151,8 @@ public class ClassifiedByLocation extends Fragment implements View.OnClickListen
                         // The list is emptied before the city search so its results replace the
                         // current rows, but pageNo is not reset here.
                         listGroup.clear();
+                        mGroupAdapter.notifyDataSetChanged();
+                        isCityResult = true;
                         ClassifiedByLocationAsync aSync = new ClassifiedByLocationAsync(gmListener, "city",
                                 ClassifiedByLocation.this);
                         // The city search always asks for page 1 with up to 100 rows and passes
@@ -302,10 +306,13 @@ public class ClassifiedByLocation extends Fragment implements View.OnClickListen
                 // pageNo counts pages already received. With pageNo 2 and limit 20, 40 rows are
                 // loaded, so if totalCount is 55 the next page is requested and the loading footer
                 // is shown meanwhile.
-                if ((pageNo) * Integer.parseInt(limit) < totalCount) {
-                    loadMore.removeAllViews();
-                    loadMore.addView(footerContent);
-                    getDataFromWeb();
+                if (!isCityResult && (pageNo) * Integer.parseInt(limit) < totalCount) {
+                    if (!isLoadingPage) {
+                        loadMore.removeAllViews();
+                        loadMore.addView(footerContent);
+                        isLoadingPage = true;
+                        getDataFromWeb();
+                    }
                 } else {
                     loadMore.removeAllViews();
                 }
@@ -414,7 +421,9 @@ public class ClassifiedByLocation extends Fragment implements View.OnClickListen
         @Override
         public void setNotification(List<ClassifiedByLocationBean> list, String nextPageStatus) {
             enableUserInteraction();
+            isLoadingPage = false;
             if (list != null && !list.isEmpty()) {
+                tempView.setVisibility(View.GONE);
                 // pageNo advances only when a page brings rows. An empty reply leaves it unchanged
                 // and shows the empty view instead.
                 pageNo++;
