@@ -313,7 +313,7 @@ public class CleanAndSober extends Fragment implements View.OnClickListener, Asy
             Logger.e("DAta" + userData.getBirthday() + "     RecoveryBrthday" + userData.getRecoveryBirthday());
             // The preference holds the date last saved at login or in Edit profile; the database's
             // (written at registration and login) counts only without it.
-            if (recoveryBdy.isEmpty() && userData.getRecoveryBirthday().length() > 0) {
+            if ((recoveryBdy == null || recoveryBdy.isEmpty()) && userData.getRecoveryBirthday().length() > 0) {
                 userBday = sdfNew.format(sdf.parse(userData.getRecoveryBirthday()));
                 getDiffernce(new Date(), convertStringToDate(userBday));
             }
@@ -502,7 +502,7 @@ public class CleanAndSober extends Fragment implements View.OnClickListener, Asy
     private void takeScreenShot(View u) {
 
 
-        CharSequence sequence = DateFormat.format("MM-dd-yyyy_hh:mm:ss", new Date());
+        CharSequence sequence = DateFormat.format("MM-dd-yyyy_hh-mm-ss", new Date());
         try {
 
             File folder = new File(getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "FilShare");
