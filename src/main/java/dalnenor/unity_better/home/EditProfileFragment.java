@@ -58,6 +58,7 @@ import dalnenor.unity_better.webservices.EditProfileAsync;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -153,6 +154,14 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
     private RelativeLayout layout_number;
     private TextView txt_show_number;
     View view_number;
+    private RequestQueue requestQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
 
     @Override
     public void onAttach(Activity activity) {
@@ -348,6 +357,15 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         isShowBanner = true;
         setBannerInView();
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -688,7 +706,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                             return params;
                         }
                     };
-                    Volley.newRequestQueue(context).add(stringRequest);
+                    getRequestQueue().add(stringRequest);
                 } else
                     Toast.makeText(fragmentActivity, "Enter a valid number", Toast.LENGTH_SHORT).show();
             }
@@ -774,7 +792,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                         }
 
                     };
-                    Volley.newRequestQueue(context).add(stringRequest);
+                    getRequestQueue().add(stringRequest);
 
 
                 }
@@ -834,7 +852,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                 if (selectedTime > currentTime) {
                     Toast.makeText(context, "Invalid date of birth", Toast.LENGTH_SHORT).show();
                     } else {
-                        tvRecovryBrth.setText(new SimpleDateFormat("MMM-dd-yyyy").format(c.getTime()));
+                        textView.setText(new SimpleDateFormat("MMM-dd-yyyy").format(c.getTime()));
                         Log.i("Khdbbcb",new SimpleDateFormat("MMM-dd-yyyy").format(c.getTime()));
                     }
             }
@@ -1003,6 +1021,8 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                     if (pgDialog != null && pgDialog.isShowing()) {
                         pgDialog.cancel();
                     }
+                    Toast.makeText(context, "An unexpected error has occurred", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 if(bundle!=null) {
                     if (bundle.getString("comefrom").equalsIgnoreCase("UnityTabActivity")) {
@@ -1030,6 +1050,9 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
             }
             @Override
             public void onFailure(retrofit2.Call<SaveAboutMe> call, Throwable t) {
+                if (pgDialog != null && pgDialog.isShowing()) {
+                    pgDialog.cancel();
+                }
                 Toast.makeText(requireActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
