@@ -77,6 +77,8 @@ public class FriendsFragment extends Fragment implements OnClickListener {
 	private int pageNo = 0;
 	private String limit = "20";
 	private int totalCount;
+	private boolean isLoadingPage;
+	private boolean isLoadingNearBy;
 	private ImageLoader2 imageloader;
 	private LinearLayout loadMore;
 	private ViewGroup footerContent;
@@ -150,6 +152,7 @@ public class FriendsFragment extends Fragment implements OnClickListener {
 		if (hitService) {
 			enableUserInteraction();
 			pageNo = 0;
+			isLoadingPage = true;
 			new GetReceoveryVoiceAsync(gmListener, this).execute(myPreference.getUserId() + "", String.valueOf(pageNo + 1), limit);
 		}
 		if (isSearchServiceCall) {
@@ -177,7 +180,7 @@ public class FriendsFragment extends Fragment implements OnClickListener {
 
 			long difference = System.currentTimeMillis() - sdf.parse(startDate).getTime();
 			if (difference > 0) {
-				int elapsedDays = (int) ((difference / (1000*60*60*24)) % 365);
+				int elapsedDays = (int) (difference / (1000*60*60*24));
 				int elapsedHours = (int) (difference / (1000*60*60) % 24);
 				int elapsedMinutes = (int) (difference / (1000*60) % 60);
 				int elapsedSeconds = (int) ((difference / 1000) % 60);
@@ -215,6 +218,7 @@ public class FriendsFragment extends Fragment implements OnClickListener {
 		new Thread() {
 			public void run() {
 				Message m = Message.obtain();
+				m.obj = "net_connection_error";
 				try {
 					List<NameValuePair> parametersList = new ArrayList<NameValuePair>(2);
 					parametersList.add(new BasicNameValuePair("UserID", myPreference.getUserId() + ""));
@@ -708,13 +712,27 @@ public class FriendsFragment extends Fragment implements OnClickListener {
 		loadMore.setVisibility(View.VISIBLE);
 	}
 	private void getDataFromWeb() {
+		if (isLoadingPage) {
+			return;
+		}
+		isLoadingPage = true;
 		new GetReceoveryVoiceAsync(gmListener, this).execute(myPreference.getUserId() + "", String.valueOf(pageNo + 1), limit);
+	}
+	private void getNearByDataFromWeb() {
+		if (isLoadingNearBy) {
+			return;
+		}
+		isLoadingNearBy = true;
+		new GetFilterUsersDataAsyn( gmListener1, context).execute( myPreference.getUserId() + "", String.valueOf(searchGender), String.valueOf(searchMinAge),
+				String.valueOf(searchMaxAge), String.valueOf(searchRadius),searchName, searchLat,
+				searchLong,String.valueOf(page + 1), String.valueOf(limit), searchFellowship);
 	}
 	private GetReceoveryVoiceAsync.GetRecoveryVoiceNotification gmListener=new GetReceoveryVoiceAsync.GetRecoveryVoiceNotification() {
 
 		@Override
 		public void setNotification(List<RecoveryVoiceBean> list) {
 			enableUserInteraction();
+			isLoadingPage = false;
 			if (list != null) {
 				pageNo++;
 				if (hitService) {
@@ -767,6 +785,7 @@ public class FriendsFragment extends Fragment implements OnClickListener {
 
             enableUserInteraction();
             isSearchServiceCall = false;
+            isLoadingNearBy = false;
             isBlockUserCall = false;
 
             if (list != null) {
@@ -789,6 +808,9 @@ public class FriendsFragment extends Fragment implements OnClickListener {
     };
 
 	private class DeleteMyFeed extends AsyncTask<String, String, String> {
+		private int removePos;
+		private RecoveryVoiceBean addedItem;
+
 		@Override
 		protected String doInBackground(String... strings) {
 			try {
@@ -810,12 +832,12 @@ public class FriendsFragment extends Fragment implements OnClickListener {
 					int errCode = jsonObjResult.getInt("ErrCode");
 					if (errCode==0){
 						totalCount = jsonObj.getInt("FeedCount");
-						listRecVoice.remove(Integer.parseInt(strings[1]));
+						removePos = Integer.parseInt(strings[1]);
 						List<RecoveryVoiceBean> listDeleteRecoveryVoice = new UnityParser()
 								.parsingRecoveryVoice(responseWS);
 						if (listDeleteRecoveryVoice != null
 								&& listDeleteRecoveryVoice.size() > 0) {
-							listRecVoice.add(listDeleteRecoveryVoice.get(0));
+							addedItem = listDeleteRecoveryVoice.get(0);
 						}
 						return "success";
 					}
@@ -832,6 +854,10 @@ public class FriendsFragment extends Fragment implements OnClickListener {
 			super.onPostExecute(result);
 			enableUserInteraction();
 			if (result.startsWith("success")) {
+				listRecVoice.remove(removePos);
+				if (addedItem != null) {
+					listRecVoice.add(addedItem);
+				}
 				mRecoveryVoiceAdapter.notifyDataSetChanged();
 			} else {
 				Toast.makeText(getActivity(),"Please check your internet connection",Toast.LENGTH_SHORT).show();
@@ -846,6 +872,7 @@ public class FriendsFragment extends Fragment implements OnClickListener {
 		new Thread() {
 			public void run() {
 				Message m = Message.obtain();
+				m.obj = "net_connection_error";
 				try {
 					List<NameValuePair> parametersList = new ArrayList<NameValuePair>(2);
 					parametersList.add(new BasicNameValuePair("FollowerID", followerId));
@@ -916,7 +943,7 @@ public class FriendsFragment extends Fragment implements OnClickListener {
 				if ((page * Integer.parseInt(limit)) < totalCount) {
 					loadMore.removeAllViews();
 					loadMore.addView(footerContent);
-					getDataFromWeb();
+					getNearByDataFromWeb();
 				} else {
 					loadMore.removeAllViews();
 				}
