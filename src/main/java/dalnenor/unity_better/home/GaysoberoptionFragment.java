@@ -240,7 +240,9 @@ public class GaysoberoptionFragment  extends Fragment implements View.OnClickLis
                 pgDialog.cancel();
             }
             if ("success".equals(msg.obj)) {
-                Toast.makeText(getActivity(), "Group has been joined successfully.", Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Group has been joined successfully.", Toast.LENGTH_LONG).show();
+                }
                 myPreference.setIsGSMMember(true);
             }
 
