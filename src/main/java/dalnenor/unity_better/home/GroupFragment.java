@@ -64,6 +64,7 @@ public class GroupFragment extends Fragment implements View.OnClickListener {
     private int totalCount;
     private boolean isShowBanner;
     private boolean isServiceHit;
+    private boolean isPageLoading;
     ArrayList<String> bannerImagePaths = new ArrayList<>();
     File[] listFile;
     private Timer recieverTimer;
@@ -217,6 +218,10 @@ public class GroupFragment extends Fragment implements View.OnClickListener {
     }
 
     private void getDataFromWeb() {
+        if (isPageLoading) {
+            return;
+        }
+        isPageLoading = true;
         new UserGroupAsync(gmListener, GroupFragment.this).execute(new String[]{"" + this.myPreference.getUserId(), String.valueOf(pageNo + 1), limit});
 
     }
@@ -237,6 +242,7 @@ public class GroupFragment extends Fragment implements View.OnClickListener {
     private UserGroupAsync.GetGroupNotification gmListener = new UserGroupAsync.GetGroupNotification() {
         @Override
         public void setNotification(List<GroupDetailsBean> listTimeline) {
+            isPageLoading = false;
             enableUserInteraction();
             if (listTimeline != null) {
                 pageNo++;
@@ -318,6 +324,7 @@ public class GroupFragment extends Fragment implements View.OnClickListener {
                 // received. With limit 10 and totalCount 25, the next page is fetched after 10 and
                 // 20 rows, but not after 30.
                 if (pageNo * Integer.parseInt(limit) < totalCount) {
+                    loadMore.setVisibility(View.VISIBLE);
                     loadMore.removeAllViews();
                     loadMore.addView(footerContent);
                     getDataFromWeb();
