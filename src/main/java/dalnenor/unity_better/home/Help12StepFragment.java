@@ -102,9 +102,9 @@ public class Help12StepFragment extends Fragment implements View.OnClickListener
                 // A gap of more than 100 px between the root height and the visible frame is taken
                 // as the soft keyboard being open.
                 int heightDiff = activityRootView.getRootView().getHeight() - (r.bottom - r.top);
-                // Both branches hide the tab bar. Only the second branch checks that the fragment
-                // is still attached.
-                if (heightDiff > 100) {
+                // Both branches hide the tab bar. Both branches check that the fragment is still
+                // attached.
+                if (heightDiff > 100 && getActivity() != null) {
                     ((UnityTabActivity) getActivity()).hideTabBar();
                 } else if (getActivity() != null) {
 
@@ -237,13 +237,15 @@ public class Help12StepFragment extends Fragment implements View.OnClickListener
         public void handleMessage(Message msg) {
             //Finish the loading screen first
             enableUserInteraction();
-            // Only a successful save leaves the screen. The reset and fail messages just close the
-            // dialog, and the fields keep their current text.
+            // Only a successful save leaves the screen. The reset and fail messages close the
+            // dialog, fail messages also tell the user, and the fields keep their current text.
             if (msg.obj.toString().equals("save_success")) {
                 Toast.makeText(getActivity(), "Saved successfully", Toast.LENGTH_SHORT).show();
                 FragmentTransaction transaction2 = getActivity().getSupportFragmentManager().beginTransaction();
                 getActivity().getSupportFragmentManager().popBackStackImmediate();
                 transaction2.commit();
+            } else if (msg.obj.toString().equals("save_fail") || msg.obj.toString().equals("reset_fail")) {
+                Toast.makeText(getActivity(), "Answers could not be saved", Toast.LENGTH_SHORT).show();
             } else if (msg.obj.toString().equals("get_success") && data != null) {
                 edStep12Ans1.setText(data.getStep1Ans());
                 edStep12Ans2.setText(data.getStep2Ans());
