@@ -121,7 +121,7 @@ public class HelpDailyJournalFragment extends Fragment implements View.OnClickLi
                         // goes to the keyboard branch.
                         int heightDiff = activityRootView.getRootView().getHeight() - (r.bottom - r.top);
                         if (heightDiff > 100) { // if more than 100 pixels, its probably a keyboard...
-                            ((UnityTabActivity) getActivity()).hideTabBar();
+                            if (getActivity() != null) ((UnityTabActivity) getActivity()).hideTabBar();
 
                         } else {
                             // The listener stays on the view, so it can fire when the fragment has
