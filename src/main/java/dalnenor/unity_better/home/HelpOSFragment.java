@@ -65,6 +65,7 @@ public class HelpOSFragment extends Fragment implements View.OnClickListener {
 	File[] listFile;
 	private Timer recieverTimer;
 	private android.os.Handler mHandler;
+	private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 	String bannerUrl;
 	ArrayList<String> bannerPaths = new ArrayList<String>();
 	private final int DELAY = 0, PERIOD = 5000;
@@ -128,7 +129,7 @@ public class HelpOSFragment extends Fragment implements View.OnClickListener {
 			}
 		});
 		final View activityRootView = (View) view.findViewById(R.id.rlParent);
-		activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(
+		layoutListener =
 				new ViewTreeObserver.OnGlobalLayoutListener() {
 					@Override
 					public void onGlobalLayout() {
@@ -140,7 +141,9 @@ public class HelpOSFragment extends Fragment implements View.OnClickListener {
 						// A gap of more than 100 px is taken as the soft keyboard being open. The
 						// tab bar is hidden while typing and shown again once the keyboard closes.
 						if (heightDiff > 100) {
-							((UnityTabActivity) requireActivity()).hideTabBar();
+							if(getActivity()!=null){
+								((UnityTabActivity) getActivity()).hideTabBar();
+							}
 						} else {
 							// Layout callbacks can still fire after the fragment is detached, when
 							// getActivity() returns null.
@@ -149,9 +152,21 @@ public class HelpOSFragment extends Fragment implements View.OnClickListener {
 							}
 						}
 					}
-				});
+				};
+		activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 		return view;
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		// The fragment view is already detached from the window here, so its own observer is a
+		// fresh one; the listener sits on the window's observer, reached through the decor view.
+		if (layoutListener != null && getActivity() != null) {
+			getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+		}
+		layoutListener = null;
+		super.onDestroyView();
 	}
 
 	@Override
