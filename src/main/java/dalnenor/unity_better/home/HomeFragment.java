@@ -32,6 +32,7 @@ import dalnenor.unity_better.sharedpreference.UnityPreference;
 import dalnenor.unity_better.webservices.GetReceoveryVoiceAsyncHome;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -66,6 +67,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
 	private int pageNo = 0, totalCount;
 	private final String limit = "20";
 	private boolean hitService, loading;
+	private RequestQueue likesQueue;
 
 	public HomeFragment() {
 	}
@@ -287,7 +289,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
 				return params;
 			}
 		};
-		Volley.newRequestQueue(context).add(request);
+		if (likesQueue == null) {
+			likesQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		likesQueue.add(request);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (likesQueue != null) {
+			likesQueue.stop();
+			likesQueue = null;
+		}
 	}
 
 	private class VoiceAdapter extends BaseAdapter {
