@@ -140,7 +140,9 @@ public class LGBTQ2sMeetingFragment extends Fragment implements View.OnClickList
                 enableUserInteraction();
                 // Results are appended, so a repeated call keeps earlier entries next to the new
                 // ones.
-                listData.addAll(response.body().getData());
+                if (response.body() != null) {
+                    listData.addAll(response.body().getData());
+                }
                 if (listData.isEmpty()) {
                     tvNoMeeting.setVisibility(View.VISIBLE);
                 } else {
