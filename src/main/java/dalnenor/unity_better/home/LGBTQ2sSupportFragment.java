@@ -66,7 +66,7 @@ public class LGBTQ2sSupportFragment extends Fragment implements View.OnClickList
         // The flag lives in the "SHOW_LGBTQ_DIALOG" file, keyed as user id + "SHOW_LGBTQ_DIALOG",
         // so each user on the device has a separate entry. A missing entry defaults to true, which
         // triggers the join request.
-        SharedPreferences p = getActivity().getSharedPreferences("SHOW_LGBTQ_DIALOG", 0);
+        final SharedPreferences p = getActivity().getSharedPreferences("SHOW_LGBTQ_DIALOG", 0);
         boolean isFirst = p.getBoolean(myPreference.getUserId() + "SHOW_LGBTQ_DIALOG", true);
         if (p.getBoolean(myPreference.getUserId() + "SHOW_LGBTQ_DIALOG", true)) {
             APIService api;
@@ -79,10 +79,10 @@ public class LGBTQ2sSupportFragment extends Fragment implements View.OnClickList
             callMyURL.enqueue(new Callback<JoinAdminGroup>() {
                 @Override
                 public void onResponse(Call<JoinAdminGroup> call, Response<JoinAdminGroup> response) {
-                    SharedPreferences.Editor editor = getActivity().getSharedPreferences("SHOW_LGBTQ_DIALOG", 0).edit();
+                    SharedPreferences.Editor editor = p.edit();
                     // Only errCode 0 clears the flag. Any other code, or a network failure, stores
                     // true, so the request is sent again the next time this view is created.
-                    if (response.body().getErrCode() == 0) {
+                    if (response.body() != null && response.body().getErrCode() == 0) {
                         editor.putBoolean(myPreference.getUserId() + "SHOW_LGBTQ_DIALOG", false);
                     } else {
                         editor.putBoolean(myPreference.getUserId() + "SHOW_LGBTQ_DIALOG", true);
@@ -94,7 +94,7 @@ public class LGBTQ2sSupportFragment extends Fragment implements View.OnClickList
 
                 @Override
                 public void onFailure(Call<JoinAdminGroup> call, Throwable t) {
-                    SharedPreferences.Editor editor = getActivity().getSharedPreferences("SHOW_LGBTQ_DIALOG", 0).edit();
+                    SharedPreferences.Editor editor = p.edit();
                     editor.putBoolean(myPreference.getUserId() + "SHOW_LGBTQ_DIALOG", true);
                     editor.apply();
                 }
