@@ -193,11 +193,11 @@ public class LGBTQInAppCurrentFragment extends Fragment {
     /**
      * Takes the current time as "h:mm AM/PM" text and drops the seconds. The formatted string must
      * split on spaces into five fields: field 3 is "06:05:09" and field 4 is the marker, giving
-     * "06:05 PM". Because onTimeChanger parses with Locale.ENGLISH, the default locale must
-     * produce an English AM/PM marker.
+     * "06:05 PM". Because onTimeChanger parses with Locale.ENGLISH, the text is formatted with
+     * Locale.ENGLISH so that it carries an English AM/PM marker.
      */
     private void getCurrentTimeAndInterval() {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy hh:mm:ss a");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy hh:mm:ss a", Locale.ENGLISH);
         String currentTime = DateFormat.getDateTimeInstance().format(new Date());
         String format = dateFormat.format(Calendar.getInstance(Locale.ENGLISH).getTime());
         String[] splitSpace = format.split(" ");
@@ -221,6 +221,7 @@ public class LGBTQInAppCurrentFragment extends Fragment {
             String a = "";
             for (int i = 0; i <= listDataByDay.size() - 1; i++) {
                 String meetingTime = listDataByDay.get(i).getMeetingTime();
+                a = "";
                 if (meetingTime.contains("PM")) {
                     parts = meetingTime.split("PM");
                     a = "PM";
@@ -234,7 +235,17 @@ public class LGBTQInAppCurrentFragment extends Fragment {
                     parts = meetingTime.split("am");
                     a = "am";
                 }
-                targetMeetingTime = onTimeChanger(parts[0].trim() + " " + a.toUpperCase());
+                if (a.isEmpty()) {
+                    // A 24-hour value such as "18:30" carries no marker and is read as it stands.
+                    // A value that still cannot be read is left out instead of dropping the list.
+                    try {
+                        targetMeetingTime = LocalTime.parse(meetingTime.trim(), DateTimeFormatter.ofPattern("H:mm"));
+                    } catch (Exception e) {
+                        continue;
+                    }
+                } else {
+                    targetMeetingTime = onTimeChanger(parts[0].trim() + " " + a.toUpperCase());
+                }
                 onCheckValidTimeInterval(i);
             }
             if (listFilterByCurrentMeeting.isEmpty()) {
