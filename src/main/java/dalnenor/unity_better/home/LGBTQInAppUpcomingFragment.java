@@ -42,8 +42,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Shows the user's virtual meetings: every meeting on another weekday, followed by today's
- * meetings that start more than one hour from now. The lists below are filled from each response
- * and are never cleared in this class, so each load adds to what they already hold.
+ * meetings that start more than one hour from now. The lists below are cleared and refilled from
+ * each response.
  */
 public class LGBTQInAppUpcomingFragment extends Fragment {
 
@@ -57,6 +57,7 @@ public class LGBTQInAppUpcomingFragment extends Fragment {
     Context context;
     private UnityPreference myPreference;
     private ProgressDialog pgDialog;
+    private Call<LiveMeetingListBean> meetingCall;
     public List<LiveMeetingListBean.Datum> listData = new ArrayList<>();
     public List<LiveMeetingListBean.Datum> listDataByDay = new ArrayList<>();
     public List<LiveMeetingListBean.Datum> listDataByDayNotComing = new ArrayList<>();
@@ -106,6 +107,7 @@ public class LGBTQInAppUpcomingFragment extends Fragment {
         Call<LiveMeetingListBean> call = service.getLiveMeetingList("0", "" + myPreference.getUserId(), "", "", "", "", "", "false",
                 "0", "0", "0", "1", "20000", "0",
                 "0", "false", "virtual", "2");
+        meetingCall = call;
         call.enqueue(new Callback<LiveMeetingListBean>() {
             @Override
             public void onResponse(Call<LiveMeetingListBean> call, Response<LiveMeetingListBean> response) {
@@ -116,6 +118,10 @@ public class LGBTQInAppUpcomingFragment extends Fragment {
                 // throws here. So does any time parse error further down the chain. All of these
                 // land in the catch and show the toast.
                 try {
+                    listData.clear();
+                    listDataByDay.clear();
+                    listDataByDayNotComing.clear();
+                    listFilterByCurrentMeeting.clear();
                     listData.addAll(response.body().getData());
                     if (listData.isEmpty()) {
                         tvNoMeeting.setVisibility(View.VISIBLE);
@@ -125,12 +131,15 @@ public class LGBTQInAppUpcomingFragment extends Fragment {
                     }
 
                 } catch (Exception e) {
-                    Toast.makeText(getContext(), "Unable to load. Please try again.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "Unable to load. Please try again.", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<LiveMeetingListBean> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 enableUserInteraction();
                 Toast.makeText(context, "Something went wrong...Please try later!", Toast.LENGTH_SHORT).show();
             }
@@ -169,6 +178,18 @@ public class LGBTQInAppUpcomingFragment extends Fragment {
         }
 
         pgDialog.show();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (meetingCall != null) {
+            meetingCall.cancel();
+        }
+        if (pgDialog != null) {
+            pgDialog.dismiss();
+            pgDialog = null;
+        }
+        super.onDestroyView();
     }
 
     private void enableUserInteraction() {
@@ -325,9 +346,9 @@ public class LGBTQInAppUpcomingFragment extends Fragment {
 
     public void onCheckValidTimeInterval(int init) {
         // The meeting must start strictly after now plus one hour. At 17:10, a 6:00 PM meeting
-        // (18:00) is dropped and a 6:30 PM one is kept. After the midnight wrap, at 23:30 any
-        // meeting after 00:30 passes.
-        if (targetMeetingTime.isAfter(currentTimeInterval)) {
+        // (18:00) is dropped and a 6:30 PM one is kept. After the midnight wrap, at 23:30 no
+        // meeting passes.
+        if (!currentTimeInterval.isBefore(currentLocalTime) && targetMeetingTime.isAfter(currentTimeInterval)) {
             listFilterByCurrentMeeting.add(listDataByDay.get(init));
         }
     }
