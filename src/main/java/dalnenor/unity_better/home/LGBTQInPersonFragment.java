@@ -149,7 +149,9 @@ public class LGBTQInPersonFragment extends Fragment {
                     }
 
                 } catch (Exception e) {
-                    Toast.makeText(getContext(), "Unable to load. Please try again.", Toast.LENGTH_SHORT).show();
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(), "Unable to load. Please try again.", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
 
@@ -227,6 +229,8 @@ public class LGBTQInPersonFragment extends Fragment {
                 } else {
                     listDataByDayNotComing.add(listData.get(i));
                 }
+            } else {
+                listDataByDayNotComing.add(listData.get(i));
             }
         }
 
@@ -262,7 +266,9 @@ public class LGBTQInPersonFragment extends Fragment {
             for (int i = 0; i < listDataByDay.size(); i++) {
 
                 String meetingTime = listDataByDay.get(i).getMeetingTime();
-                if (meetingTime.contains("PM")) {
+                if (meetingTime == null) {
+                    continue;
+                } else if (meetingTime.contains("PM")) {
                     timeSplit = meetingTime.split("PM");
                     amPm = "PM";
                 } else if (meetingTime.contains("pm")) {
@@ -277,14 +283,20 @@ public class LGBTQInPersonFragment extends Fragment {
                     timeSplit = meetingTime.split("am");
                     amPm = "am";
 
+                } else {
+                    continue;
                 }
 
-                targetMeetingTime = onTimeChanger(timeSplit[0].trim() + " " + amPm.toUpperCase());
-                onCheckValidTimeInterval(i);
+                try {
+                    targetMeetingTime = onTimeChanger(timeSplit[0].trim() + " " + amPm.toUpperCase());
+                    onCheckValidTimeInterval(i);
+                } catch (Exception e) {
+                    // A time that cannot be read is left out of the within-the-hour check.
+                }
             }
         }
 
-        if (listFilterByCurrentMeeting.isEmpty() && listDataByDayNotComing.isEmpty()) {
+        if (listDataByDay.isEmpty() && listDataByDayNotComing.isEmpty()) {
             tvNoMeeting.setVisibility(View.VISIBLE);
         } else {
             tvNoMeeting.setVisibility(View.GONE);
