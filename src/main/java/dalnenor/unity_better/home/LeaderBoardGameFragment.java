@@ -194,6 +194,10 @@ public class LeaderBoardGameFragment extends Fragment implements View.OnClickLis
     }
 
     private void setLeaderBoardGameStatusAdapterData() {
+        if (leaderBoardGameAdapter != null && rvListView.getAdapter() == leaderBoardGameAdapter) {
+            leaderBoardGameAdapter.notifyDataSetChanged();
+            return;
+        }
         leaderBoardGameAdapter = new LeaderBoardGameAdapter(getContext(), datumList, this);
         rvListView.setLayoutManager(linearLayoutManager);
         rvListView.setNestedScrollingEnabled(false);
