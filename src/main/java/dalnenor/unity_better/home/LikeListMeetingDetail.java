@@ -131,7 +131,9 @@ public class LikeListMeetingDetail extends Fragment implements View.OnClickListe
             TextView tvUserComnt = (TextView) view.findViewById(R.id.tvUserComment);
             RoundedImageView imgUser = (RoundedImageView) view.findViewById(R.id.imgUserImg);
             Log.e("likeList adapter", "" + likeList);
-            if (likeList.contains("")) {
+            if (likeUserImageList == null || position >= likeUserImageList.size()
+                    || likeUserImageList.get(position) == null
+                    || "".equals(likeUserImageList.get(position))) {
 
                 imgUser.setVisibility(View.GONE);
             } else {
