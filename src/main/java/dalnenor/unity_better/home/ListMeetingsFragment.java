@@ -286,6 +286,7 @@ public class ListMeetingsFragment extends Fragment implements View.OnClickListen
             // parseResult appends to objFellowshipList, which FellowshipAdapter reads directly.
             ReadPref readPref = new ReadPref(context);
             String result = readPref.getFellowship();
+            objFellowshipList.clear();
             parseResult(result);
 
             listFellowship.setAdapter(new FellowshipAdapter());
@@ -507,10 +508,11 @@ public class ListMeetingsFragment extends Fragment implements View.OnClickListen
             // Reaching the last row loads the next page
             if (position == searchData.size() - 1) {
                 // A totalCount of 0 (from setTotalCount) clears the footer and stops further
-                // paging. Any other value shows the loading footer and fetches the next page.
+                // paging. Any other value, when no page is already loading, shows the loading
+                // footer and fetches the next page.
                 if (totalCount == 0) {
                     loadMore.removeAllViews();
-                } else {
+                } else if (!isLoading) {
                     loadMore.removeAllViews();
                     loadMore.addView(footerContent);
                     // Advances to the next window of ten. Starting from 0–10, the next request
@@ -518,6 +520,7 @@ public class ListMeetingsFragment extends Fragment implements View.OnClickListen
                     // overwritten here before the next request.
                     startRange = endRange + 1;
                     endRange = endRange + 10;
+                    isLoading = true;
                     getDataFromWeb();
                 }
 
@@ -601,6 +604,7 @@ public class ListMeetingsFragment extends Fragment implements View.OnClickListen
         @Override
         public void setNotification(List<SearchMeetingBean> bean) {
             enableUserInteraction();
+            isLoading = false;
             if (bean != null) {
                 startRange++;
                 searchData.addAll(bean);
@@ -625,6 +629,7 @@ public class ListMeetingsFragment extends Fragment implements View.OnClickListen
 
     private int startRange = 0;
     private int endRange = 10;
+    private boolean isLoading;
     String meetinggroupid = "";
 
     private void getDataFromWeb() {
