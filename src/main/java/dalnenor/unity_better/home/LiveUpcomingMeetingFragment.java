@@ -105,6 +105,10 @@ public class LiveUpcomingMeetingFragment extends Fragment {
             @Override
             public void onResponse(Call<LiveMeetingListBean> call, Response<LiveMeetingListBean> response) {
                 enableUserInteraction();
+                if (response.body() == null) {
+                    Toast.makeText(context, "Something went wrong...Please try later!" , Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 listData.addAll(response.body().getData());
                 if(listData.isEmpty()){
                     tvNoMeeting.setVisibility(View.VISIBLE);
@@ -171,7 +175,7 @@ public class LiveUpcomingMeetingFragment extends Fragment {
     }
 
     private void getCurrentTimeAndInterval(){
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd MMM yyyy hh:mm:ss a");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd MMM yyyy hh:mm:ss a", Locale.ENGLISH);
         String date = DateFormat.getDateTimeInstance().format(new Date());
         Calendar c = Calendar.getInstance(Locale.ENGLISH);
         Date currentLocalTime1 = c.getTime();
@@ -186,6 +190,9 @@ public class LiveUpcomingMeetingFragment extends Fragment {
 
         currentLocalTime = onTimeChanger(currentLocalTimeStr);
         currentTimeInterval=currentLocalTime.plusHours(1);
+        if (currentTimeInterval.isBefore(currentLocalTime)) {
+            currentTimeInterval = LocalTime.MAX;
+        }
         getMeetingTimeToLocalTime();
     }
 
