@@ -158,7 +158,7 @@ class MeetingCallActivity : Activity(),OnOKClickListener {
             }
             checkPermissionMethod()
         }
-        else if (from=="comingFromPush")
+        else if (from=="comingFromPush" || from=="comingFromNotificationsScreen")
         {
             adapter.setIsAdmin(false)
             checkPermissionMethod()
@@ -271,9 +271,10 @@ class MeetingCallActivity : Activity(),OnOKClickListener {
         Log.i(LOG_TAG, "checkSelfPermission $permission $requestCode")
         if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
 
-            CoroutineScope(Dispatchers.IO).launch {
+            runOnUiThread {
                 ActivityCompat.requestPermissions(this@MeetingCallActivity, arrayOf(permission), requestCode)
             }
+            return false
         }
         return true
     }
@@ -346,7 +347,7 @@ class MeetingCallActivity : Activity(),OnOKClickListener {
         Log.i("Meeting call act", "$channelName, $optionalInfo, $userId")
         if(from=="meetingDetailFragmentMyHomeGroup")
         mRtcEngine!!.joinChannel(null, channelName, optionalInfo, userId)
-        if(from=="comingFromPush"){
+        if(from=="comingFromPush" || from=="comingFromNotificationsScreen"){
             mRtcEngine!!.joinChannel(null, channelName, optionalInfo, userId)
             Log.i("Meeting call act", "$channelName, $optionalInfo, $userId")
 
@@ -545,17 +546,13 @@ class MeetingCallActivity : Activity(),OnOKClickListener {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == PERMISSION_REQ_ID_RECORD_AUDIO && grantResults[0] == PackageManager.PERMISSION_GRANTED
+        if (requestCode == PERMISSION_REQ_ID_RECORD_AUDIO && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED
            ) {
             initializeAgoraEngine()
 
             joinChannel()
-        } else {
-            ActivityCompat.requestPermissions(
-                this,
-                arrayOf(Manifest.permission.RECORD_AUDIO),
-                PERMISSION_REQ_ID_RECORD_AUDIO
-            )
+        } else if (requestCode == PERMISSION_REQ_ID_RECORD_AUDIO) {
+            onEndCallClicked(null)
         }
     }
 
