@@ -74,6 +74,7 @@ public class MeetingDetailCommentFragment extends Fragment implements
     ArrayList<String> userImageList = new ArrayList<String>();
     ArrayList<Integer> userCommentIdList = new ArrayList<Integer>();
     private boolean isSendButtonPressed;
+    private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener;
 
     private DatabaseHelper database;
     private LoginUserBean userData;
@@ -85,7 +86,7 @@ public class MeetingDetailCommentFragment extends Fragment implements
         // its old parent first, because a View can have only one parent.
         if (view == null)
             view = inflater.inflate(R.layout.comments, null);
-        else
+        else if (view.getParent() != null)
             ((ViewGroup) view.getParent()).removeView(view);
 
         ((UnityTabActivity) getActivity()).adjustWindowSize(true);
@@ -125,6 +126,8 @@ public class MeetingDetailCommentFragment extends Fragment implements
         tvTitle.setText("Comment");
         this.tvTitle.setText("Comment");
 
+        if (headerView != null)
+            mListView.removeHeaderView(headerView);
         headerView = inflater.inflate(R.layout.recovery_voice_list_row_view,
                 null, false);
         RelativeLayout mainLayout = (RelativeLayout) headerView
@@ -193,11 +196,11 @@ public class MeetingDetailCommentFragment extends Fragment implements
                 userCommentList, userImageList, userCommentIdList);
         mListView.setAdapter(adapter);
 
-        // The listener stays registered for as long as this view exists.
+        // The listener is removed again in onDestroyView.
         final View activityRootView = view.findViewById(R.id.rlParent);
 
         // Hide the tab bar while the soft keyboard is shown
-        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(
+        mLayoutListener =
                 new ViewTreeObserver.OnGlobalLayoutListener() {
 
                     @Override
@@ -212,7 +215,8 @@ public class MeetingDetailCommentFragment extends Fragment implements
                                 .getHeight() - (r.bottom - r.top);
 
                         if (heightDiff > 100) {
-                            ((UnityTabActivity) getActivity()).hideTabBar();
+                            if (getActivity() != null)
+                                ((UnityTabActivity) getActivity()).hideTabBar();
                         } else {
                             // getActivity() returns null once the fragment is detached, and this
                             // callback can still fire after that.
@@ -220,7 +224,8 @@ public class MeetingDetailCommentFragment extends Fragment implements
                                 ((UnityTabActivity) getActivity()).showTabBar();
                         }
                     }
-                });
+                };
+        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(mLayoutListener);
 
         database = new DatabaseHelper(context);
         myPreference = new UnityPreference(context);
@@ -231,6 +236,10 @@ public class MeetingDetailCommentFragment extends Fragment implements
 
     @Override
     public void onDestroyView() {
+        // The view is already off the window here; the listener sits on the window's observer.
+        if (mLayoutListener != null && getActivity() != null)
+            getActivity().getWindow().getDecorView().getViewTreeObserver()
+                    .removeOnGlobalLayoutListener(mLayoutListener);
 
         // This undoes the adjustWindowSize(true) call made in onCreateView.
         super.onDestroyView();
@@ -335,6 +344,16 @@ public class MeetingDetailCommentFragment extends Fragment implements
         public void onError(String responseErrorMessage) {
             // This returns normally even when the progress dialog was never created.
             enableUserInteraction();
+            if (!userNameList.isEmpty()) {
+                int last = userNameList.size() - 1;
+                userNameList.remove(last);
+                userCommentList.remove(last);
+                userImageList.remove(last);
+                userCommentIdList.remove(last);
+                mListView.setAdapter(new WallCommentsAdapter(context,
+                        android.R.layout.simple_list_item_1, userNameList,
+                        userCommentList, userImageList, userCommentIdList));
+            }
             Toast.makeText(getActivity(), responseErrorMessage,
                     Toast.LENGTH_SHORT).show();
 
