@@ -220,6 +220,10 @@ public class MeetingDetailFragment extends Fragment implements OnClickListener {
 			@Override
 			public void onResponse(Call<MeetingStatus> call, Response<MeetingStatus> response) {
 				MeetingStatus data = response.body();
+				if (data == null) {
+					enableUserInteraction();
+					return;
+				}
 
 				// The creator id is taken only when the meeting type came in through the
 				// arguments. A type filled in from this response further down does not set it.
@@ -303,6 +307,7 @@ public class MeetingDetailFragment extends Fragment implements OnClickListener {
 				meetingName = fragmentArguments.getString("meetingName");
 				desc = fragmentArguments.getString("desc");
 				meetingId = fragmentArguments.getInt("meetingId");
+				meetingIdForCall = meetingId;
 				fellowshipId = fragmentArguments.getInt("fellowshipId");
 
 				meetingJoined = fragmentArguments.getString("meetingJoined");
@@ -582,9 +587,11 @@ public class MeetingDetailFragment extends Fragment implements OnClickListener {
 
 			// Opened from a notification: status "1" joins the running call as a user, while "0"
 			// or "2" starts the meeting through the API and then opens the call as admin. Any
-			// other status stays on this screen. This check runs on every wall response, not only
-			// the first.
-			if(fromWhere.equals("notification")&&redirectionEnabled){
+			// other status stays on this screen. This check runs once, on the first wall response
+			// that carries the meeting details.
+			if(fromWhere.equals("notification")&&redirectionEnabled&&meetingDetailMap!=null){
+				redirectionEnabled = false;
+				fragmentArguments.putBoolean("redirectionEnabled", false);
 				if(meetingDetailMap.get("meetingStatus").equals("1")){
 					startCallActivity(false);
 				} else if(meetingDetailMap.get("meetingStatus").equals("0")||
@@ -1170,7 +1177,7 @@ public class MeetingDetailFragment extends Fragment implements OnClickListener {
 					tvUserPost.setTypeface(fonts1);
 				}
 				String date = meetingWall.get(position - 1).getDate();
-				Log.e("date", date);
+				Log.e("date", "" + date);
 				if (date != null) {
 					String hoursAgo = getDaysRecovery(date);
 					tvTimeUsername.setText(hoursAgo + "");
@@ -2154,8 +2161,8 @@ public class MeetingDetailFragment extends Fragment implements OnClickListener {
 				int diffSeconds = (int) (diff / 1000) % 60;
 				int diffMinutes = (int) (diff / (60 * 1000) % 60);
 				int diffHours = (int) (diff / (60 * 60 * 1000) % 24);
-				// Days wrap every 365, so 366 days shows as "1 Day ago".
-				int diffInDays = (int) ((diff / (1000 * 60 * 60 * 24)) % 365);
+				// Whole days, with no wrap at a year.
+				int diffInDays = (int) (diff / (1000 * 60 * 60 * 24));
 
 				ArrayList<String> arr = new ArrayList<String>();
 				if (diffInDays > 0) {
