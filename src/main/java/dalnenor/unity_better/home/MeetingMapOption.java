@@ -314,10 +314,16 @@ catch(Exception e){
 	
 					for (int i = 0; i < locArr.size(); i++) {
 	
-						// A null or non-numeric coordinate throws here; the catch below then stops
-						// all remaining markers and the click listener from being set.
-						double latitude = Double.parseDouble(latArr.get(i));
-						double longitude = Double.parseDouble(longiArr.get(i));
+						// A meeting with a null or non-numeric coordinate is skipped, so the other
+						// markers and the click listener are still set.
+						double latitude;
+						double longitude;
+						try {
+							latitude = Double.parseDouble(latArr.get(i));
+							longitude = Double.parseDouble(longiArr.get(i));
+						} catch (NumberFormatException | NullPointerException e) {
+							continue;
+						}
 						LatLng ll = new LatLng(latitude, longitude);
 						latLongList.add(ll);
 						
