@@ -187,10 +187,12 @@ public class MeetingMembersList extends Fragment implements View.OnClickListener
 
 			String name = this.meetingWallMembers.get(pos).getMemberName();
 			
-			// A null name leaves the text untouched, so a recycled row can still show its old
+			// A null name clears the text, so a recycled row does not show its old
 			// name.
 			if (name != null) {
 				username.setText(name);
+			} else {
+				username.setText("");
 			}
 
 			loader.DisplayUserImage(this.meetingWallMembers.get(pos).getMemberImage(), imgUmage);
