@@ -77,6 +77,7 @@ public class MeetingsFragment extends Fragment implements View.OnClickListener
 	File[]											listFile;															//all files from the directory
 	private int										position, randomPos;												//set random position
 	private Timer									recieverTimer;
+	private boolean									isLoadingPage;
 
 	@Override
 	public void onAttach(Activity activity) {
@@ -203,6 +204,7 @@ public class MeetingsFragment extends Fragment implements View.OnClickListener
 													public void setNotification(List<MeetingsBean> meetingBeans)
 													{
 														enableUserInteraction();
+														isLoadingPage = false;
 
 														if (meetingBeans != null)
 														{
@@ -293,7 +295,11 @@ public class MeetingsFragment extends Fragment implements View.OnClickListener
 				{
 					loadMore.removeAllViews();
 					loadMore.addView(footerContent);
-					getDataFromWeb();
+					if (!isLoadingPage)
+					{
+						isLoadingPage = true;
+						getDataFromWeb();
+					}
 				}
 				else
 				{
