@@ -42,6 +42,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -71,6 +72,8 @@ public class MyClassifiedFragment extends Fragment implements OnClickListener
     private int pageNo = 0, totalCount;
 
     private String limit = "20";
+
+    private boolean isLoading;
 
     private LinearLayout loadMore;
 
@@ -249,7 +252,7 @@ public class MyClassifiedFragment extends Fragment implements OnClickListener
         String secondLeftStr = "";
         try
         {
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.ENGLISH);
             Date endDate = simpleDateFormat.parse(date);
 
             long millDiff = System.currentTimeMillis() - endDate.getTime();
@@ -291,6 +294,9 @@ public class MyClassifiedFragment extends Fragment implements OnClickListener
     // function to get classifieds from the server
     private void getDataFromWeb()
     {
+        if (isLoading)
+            return;
+        isLoading = true;
         GetMyClassifieds getMyClassifieds = new GetMyClassifieds();
         getMyClassifieds.execute();
     }
@@ -341,6 +347,7 @@ public class MyClassifiedFragment extends Fragment implements OnClickListener
         protected void onPostExecute(List<ClassifiedDetailBean> listClassifieds)
         {
             super.onPostExecute(listClassifieds);
+            isLoading = false;
             enableUserInteraction();
 
             if (listClassifieds != null)
