@@ -107,6 +107,7 @@ public class NearByFragment extends Fragment implements OnClickListener {
     private String radius = "1500";
     private int totalCount;
     private boolean isBlockUserCall;
+    private boolean isLoadingPage;
     Bundle argumentsBundle;
     private LinearLayout loadMore;
     SaveScreenPref saveScreenPref;
@@ -273,6 +274,7 @@ public class NearByFragment extends Fragment implements OnClickListener {
             enableUserInteraction();
             // Cleared here so a later onCreateView does not repeat the same search.
             isSearchServiceCall = false;
+            isLoadingPage = false;
             isBlockUserCall = false;
 
             try {
@@ -391,7 +393,7 @@ public class NearByFragment extends Fragment implements OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             enableUserInteraction();
-            String result = msg.obj.toString();
+            String result = String.valueOf(msg.obj);
             String resultStatus[] = result.split("@#");
 
             if (resultStatus[0].equals("Follow")) {
@@ -455,7 +457,10 @@ public class NearByFragment extends Fragment implements OnClickListener {
                 if (page * Integer.parseInt(limit) < totalCount) {
                     loadMore.removeAllViews();
                     loadMore.addView(footerContent);
-                    getDataFromWeb();
+                    if (!isLoadingPage) {
+                        isLoadingPage = true;
+                        getDataFromWeb();
+                    }
                 } else {
                     loadMore.removeAllViews();
                 }
@@ -470,10 +475,14 @@ public class NearByFragment extends Fragment implements OnClickListener {
 
             String hobbies = sharedPreferences.getString("About", null);
 
+            // A recycled row may still have a load pending for the user it showed before; it is
+            // cancelled so it cannot put that picture on this row.
+            Glide.with(context).clear((CustomTarget<?>) imageViewProfilePicture.getTag(R.id.image));
+            imageViewProfilePicture.setTag(R.id.image, null);
             if (listNearBy.get(position).getImageUrl().length() > 0) {
                 // Requests a 150x150 image and shows the default placeholder while loading. Rows
                 // with an empty URL get the local profile picture instead.
-                Glide.with(context)
+                CustomTarget<Drawable> imageTarget = Glide.with(context)
                         .load(listNearBy.get(position).getImageUrl())
                         .placeholder(R.drawable.dflt_images)
                         .dontAnimate()
@@ -481,8 +490,7 @@ public class NearByFragment extends Fragment implements OnClickListener {
 
                             @Override
                             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                                ImageView imageView = view.findViewById(R.id.image);
-                                imageView.setImageDrawable(resource);
+                                imageViewProfilePicture.setImageDrawable(resource);
 
                             }
 
@@ -491,6 +499,7 @@ public class NearByFragment extends Fragment implements OnClickListener {
 
                             }
                         });
+                imageViewProfilePicture.setTag(R.id.image, imageTarget);
 
 
             } else {
@@ -622,8 +631,8 @@ public class NearByFragment extends Fragment implements OnClickListener {
     @Override
     public void onClick(View v) {
         // Each back branch finds the previous fragment by tag, pops the back stack, then replaces
-        // this fragment with it. A missing "from" value or tag lands in the catch, and no
-        // navigation happens.
+        // this fragment with it. A missing "from" value takes the default branch. A missing tag
+        // lands in the catch, and no navigation happens.
         if (v.equals(btnBack)) {
             try {
                 if (getArguments().getString("from") != null
@@ -639,8 +648,8 @@ public class NearByFragment extends Fragment implements OnClickListener {
                     transaction.replace(android.R.id.tabcontent,
                             sideNavFragment, "SideNavMenuFragment");
                     transaction.commit();
-                } else if (getArguments().getString("from").equalsIgnoreCase(
-                        "HomeFragment")) {
+                } else if ("HomeFragment".equalsIgnoreCase(
+                        getArguments().getString("from"))) {
                     FragmentTransaction transaction = requireActivity().getSupportFragmentManager()
                             .beginTransaction();
                     HomeFragment homeFragment = (HomeFragment) requireActivity().getSupportFragmentManager()
@@ -651,7 +660,7 @@ public class NearByFragment extends Fragment implements OnClickListener {
                             homeFragment, "HomeFragment");
                     transaction.commit();
 
-                } else if (getArguments().getString("from").equalsIgnoreCase("gaysober")) {
+                } else if ("gaysober".equalsIgnoreCase(getArguments().getString("from"))) {
                     FragmentTransaction transaction = requireActivity().getSupportFragmentManager()
                             .beginTransaction();
                     GaysoberoptionFragment gsOppFragment = (GaysoberoptionFragment) requireActivity().getSupportFragmentManager().findFragmentByTag("GaysoberoptionFragment");
@@ -662,7 +671,7 @@ public class NearByFragment extends Fragment implements OnClickListener {
 
 
 
-                } else if (getArguments().getString("from").equalsIgnoreCase("more")) {
+                } else if ("more".equalsIgnoreCase(getArguments().getString("from"))) {
                     FragmentTransaction transaction = getActivity().getSupportFragmentManager()
                             .beginTransaction();
                     MoreFragment sideNavFragment = (MoreFragment) getActivity().getSupportFragmentManager()
@@ -673,7 +682,7 @@ public class NearByFragment extends Fragment implements OnClickListener {
                     transaction.replace(android.R.id.tabcontent,
                             sideNavFragment, "MoreFragment");
                     transaction.commit();
-                }else if (getArguments().getString("from").equalsIgnoreCase("LGBTQ2sSupportFragment")) {
+                }else if ("LGBTQ2sSupportFragment".equalsIgnoreCase(getArguments().getString("from"))) {
                     FragmentTransaction transaction = getActivity().getSupportFragmentManager()
                             .beginTransaction();
                     LGBTQ2sSupportFragment LGBTQFragmentFragment = (LGBTQ2sSupportFragment) getActivity().getSupportFragmentManager()
