@@ -121,8 +121,8 @@ public class NearBySearchFragment extends Fragment implements View.OnClickListen
         fromWhere = getArguments().getString("fromWhere");
 
         tvTitle.setText("Search");
-        tvMaxAge.setText("100");
-        tvMinAge.setText("1");
+        tvMaxAge.setText("" + maxVal);
+        tvMinAge.setText("" + minVal);
 
         btnBack.setOnClickListener(this);
         btnDone.setOnClickListener(this);
