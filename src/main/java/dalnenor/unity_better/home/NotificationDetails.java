@@ -323,6 +323,8 @@ public class NotificationDetails extends Activity implements View.OnClickListene
 			} else {
 				llparent.setBackgroundColor(Color.parseColor("#FFFFFF"));
 			}
+			imgUser.setImageBitmap(BitmapFactory.decodeResource(
+					context.getResources(), R.drawable.profile_picture));
 			try {
 				// Unboxes the stored Integer. A null entry or a short list throws, and the catch
 				// then skips only the image.
