@@ -331,6 +331,7 @@ public class SearchMeetingFragment extends Fragment implements View.OnClickListe
 
 		super.onResume();
 		mylocsearch = false;
+		btnloc.setBackgroundResource(R.drawable.unchecked);
 		// Each resume resets the radius to 20 miles and the slider minimum to 20, so the smallest
 		// value sent is 20.
 		minVal = 20;
@@ -721,7 +722,8 @@ public class SearchMeetingFragment extends Fragment implements View.OnClickListe
 			if (!(fromam.equalsIgnoreCase("AM") && toam.equalsIgnoreCase("PM"))) {
 				if (fromam.equalsIgnoreCase("PM") && toam.equalsIgnoreCase("PM")) {
 					if (Integer.parseInt(fromth) <= Integer.parseInt(tot)) {
-						if (Integer.parseInt(fromth) == Integer.parseInt(tot)
+						if (Integer.parseInt(tot) == 12 && Integer.parseInt(fromth) != 12
+								|| Integer.parseInt(fromth) == Integer.parseInt(tot)
 								&& Integer.parseInt(frommin) > Integer.parseInt(tomin)) {
 							return true;
 						}
@@ -736,7 +738,7 @@ public class SearchMeetingFragment extends Fragment implements View.OnClickListe
 								&& Integer.parseInt(frommin) > Integer.parseInt(tomin)) {
 							return true;
 						}
-					} else if (Integer.parseInt(fromth) > Integer.parseInt(tot)
+					} else if (Integer.parseInt(tot) == 12 || Integer.parseInt(fromth) > Integer.parseInt(tot)
 							|| Integer.parseInt(fromth) == Integer.parseInt(tot)
 							&& Integer.parseInt(frommin) > Integer.parseInt(tomin)) {
 						return true;
