@@ -297,11 +297,11 @@ public class ShowEventDetailFragment extends Fragment implements View.OnClickLis
 			// leaves them unchanged.
 			if (message.equals("success")) {
 				if(isGoing){
-					tvGoing.setText(getResources().getString(R.string.not_going));
+					tvGoing.setText(context.getString(R.string.not_going));
 					isGoing=false;
 				}else{
 					isGoing=true;
-					tvGoing.setText(getResources().getString(R.string.going));
+					tvGoing.setText(context.getString(R.string.going));
 				}
 				mEventBeanData.setIsGoing(isGoing ? 1 : 0);
 					
