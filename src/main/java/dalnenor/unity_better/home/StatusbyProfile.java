@@ -74,6 +74,7 @@ public class StatusbyProfile extends Fragment implements OnClickListener {
     private String limit = "10";
     private ListView mListView;
     private boolean hitService;
+    private boolean isLoading;
     private Bundle bundle;
     private int totalCount;
     private Context context;
@@ -96,6 +97,7 @@ public class StatusbyProfile extends Fragment implements OnClickListener {
 
         @Override
         public void setNotification(List<StatusbyProfileBean> data) {
+            isLoading = false;
             enableUserInteraction();
             if (data != null) {
                 listStatus.addAll(data);
@@ -210,6 +212,8 @@ public class StatusbyProfile extends Fragment implements OnClickListener {
             tv_status.setText(listStatus.get(position).getFeedText());
             if (listStatus.get(position).getTimeStamp().length() > 0) {
                 tv_time.setText(" " + getDaysRecovery(listStatus.get(position).getTimeStamp()));
+            } else {
+                tv_time.setText("");
             }
             if (listStatus.get(position).isIsLike()) {
                 tv_Like.setText("Unlike");
@@ -414,7 +418,7 @@ public class StatusbyProfile extends Fragment implements OnClickListener {
                 if (pgDialog != null && pgDialog.isShowing()) {
                     pgDialog.cancel();
                 }
-                String[] res = msg.obj.toString().split("@#");
+                String[] res = String.valueOf(msg.obj).split("@#");
                 if (res[0].equals("Like")) {
                     listStatus.get(Integer.parseInt(res[1])).setIsLike(true);
                     listStatus.get(Integer.parseInt(res[1])).setLikes(listStatus.get(Integer.parseInt(res[1])).getLikes() + 1);
@@ -506,6 +510,9 @@ public class StatusbyProfile extends Fragment implements OnClickListener {
     }
 
     private class DeleteFeed extends AsyncTask<String, String, String> {
+        private int removePos;
+        private StatusbyProfileBean nextBean;
+
         @Override
         protected String doInBackground(String... params) {
             String result = "fail";
@@ -526,10 +533,10 @@ public class StatusbyProfile extends Fragment implements OnClickListener {
                         } else if (obj.has("FeedCount")) {
                             totalCount = obj.getInt("FeedCount");
                         }
-                        listStatus.remove(Integer.parseInt(params[1]));
+                        removePos = Integer.parseInt(params[1]);
                         List<StatusbyProfileBean> notificationBeans = new UnityParser().parsingStatusByProfile(jsonFG);
                         if (notificationBeans != null && notificationBeans.size() > 0) {
-                            listStatus.add(notificationBeans.get(0));
+                            nextBean = notificationBeans.get(0);
                         }
                         result = "success";
                     }
@@ -547,6 +554,10 @@ public class StatusbyProfile extends Fragment implements OnClickListener {
             super.onPostExecute(result);
             enableUserInteraction();
             if (result.startsWith("success")) {
+                listStatus.remove(removePos);
+                if (nextBean != null) {
+                    listStatus.add(nextBean);
+                }
                 mStatusbyProfileAdapter.notifyDataSetChanged();
                 Fragment me = getActivity().getSupportFragmentManager().findFragmentByTag("MeProfileFragment");
                 if (me instanceof MeProfileFragment) ((MeProfileFragment) me).setHitServiceAgain();
@@ -575,6 +586,10 @@ public class StatusbyProfile extends Fragment implements OnClickListener {
     }
 
     private void getDataFromWeb() {
+        if (isLoading) {
+            return;
+        }
+        isLoading = true;
         new StatusbyProfileAsync(gmListener, this).execute(userId,
                 (pageCount + 1) + "", limit);
     }
