@@ -337,9 +337,10 @@ public class Step2SupportChatFragment extends Fragment implements
 				// call, so notifyDataSetChanged picks up the new list. A null list stands for a
 				// failed request and keeps the rows already shown.
 				listChatFriendList = list;
-				mStep2SupportAdapter.notifyDataSetChanged();
-			} else
-				Toast.makeText(context, "Please check your internet connection",
+				if (mStep2SupportAdapter != null)
+					mStep2SupportAdapter.notifyDataSetChanged();
+			} else if (getActivity() != null)
+				Toast.makeText(getActivity(), "Please check your internet connection",
 						Toast.LENGTH_SHORT).show();
 		}
 	};
