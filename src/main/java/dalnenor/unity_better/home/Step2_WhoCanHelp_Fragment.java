@@ -231,6 +231,9 @@ public class Step2_WhoCanHelp_Fragment extends Fragment implements View.OnClickL
             } else {
                 // At least one fellowship or interest id is needed before saving. Trailing commas
                 // are stripped before sending, so "3,7," is sent as "3,7".
+                if (idsFellowships == null) {
+                    idsFellowships = new StringBuilder();
+                }
                 if (idsFellowships.toString().length() > 0 || idsInterset.toString().length() > 0) {
                     disableUserInteraction();
                     Step2TellMeSaveAsync asyn = new Step2TellMeSaveAsync(mAsynTaskListener);
