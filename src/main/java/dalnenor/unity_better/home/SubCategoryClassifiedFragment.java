@@ -207,7 +207,7 @@ private final int PERIOD=5000;
         }
     }
     private void disableUserInteraction() {
-        // A single dialog is created once and reused for later waits.
+        // A single dialog is created once per view and reused for later waits.
         if (pgDialog == null) {
             pgDialog = new ProgressDialog(context);
             pgDialog.setMessage("Please wait..");
@@ -219,6 +219,14 @@ private final int PERIOD=5000;
     private void enableUserInteraction() {
         if (pgDialog != null && pgDialog.isShowing())
             pgDialog.cancel();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (pgDialog != null && pgDialog.isShowing())
+            pgDialog.dismiss();
+        pgDialog = null;
+        super.onDestroyView();
     }
     @SuppressLint("HandlerLeak")
     private Handler mHandler=new Handler(){
