@@ -479,7 +479,7 @@ public class UpdateStatusFragment extends Fragment implements View.OnClickListen
             txt_add_pic.setVisibility(View.GONE);
 
         }
-        else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
+        else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE && resultCode != CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
 
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
 
@@ -497,6 +497,13 @@ public class UpdateStatusFragment extends Fragment implements View.OnClickListen
                 }
 
                 Bitmap bitmapImage = BitmapFactory.decodeStream(imageStream);
+                if (imageStream != null) {
+                    try {
+                        imageStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 encodedImage=encodeImage(bitmapImage);
 
                 // The crop then goes through the photo filters, whose result comes back through
@@ -512,7 +519,7 @@ public class UpdateStatusFragment extends Fragment implements View.OnClickListen
 
             }
         }
-        else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
+        else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             Toast.makeText(getActivity(), "Cropping failed: " + result.getError(), Toast.LENGTH_LONG).show();
         }
