@@ -126,7 +126,9 @@ public class SafetyNetCheckAvaFragment extends Fragment implements View.OnClickL
         setPushObserver();
         setCountDownTimer();
         geoCodeResponseBean = new ReadSelectedLocation(context).readSelectedLocation();
-        if (geoCodeResponseBean != null) {
+        if (confirmSuccess) {
+            screenChangeOnConfirmity();
+        } else if (geoCodeResponseBean != null) {
             hitApiAddUserDrugCycle();
         }
     }
@@ -196,6 +198,14 @@ public class SafetyNetCheckAvaFragment extends Fragment implements View.OnClickL
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -348,7 +358,7 @@ public class SafetyNetCheckAvaFragment extends Fragment implements View.OnClickL
 
     private void setPushObserver() {
         // a push while the timer runs confirms the contact's availability
-        NotificationMessagingService.getPushArrived().observe(getActivity(), new Observer<String>() {
+        NotificationMessagingService.getPushArrived().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String message) {
                 // A push counts only if its text equals "Push Comes" (ignoring case) and only
