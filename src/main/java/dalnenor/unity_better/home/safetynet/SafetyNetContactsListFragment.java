@@ -541,6 +541,8 @@ public class SafetyNetContactsListFragment extends Fragment implements View.OnCl
     @Override
     public void onResponse(SafetyNetUserBean bean) {
         if (bean == null || bean.getData() == null) {
+            enableUserInteraction();
+            tvNoContacts.setVisibility(View.VISIBLE);
         } else {
             enableUserInteraction();
             if (apiHit.equals(API_HIT_DELETE_SAFETY_NET_USER)) {
