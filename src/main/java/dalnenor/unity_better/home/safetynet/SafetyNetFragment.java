@@ -207,6 +207,14 @@ public class SafetyNetFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
+    public void onDestroyView() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
         // Hidden on every resume. Only the back path from the start screen shows the tab bar
         // again.
