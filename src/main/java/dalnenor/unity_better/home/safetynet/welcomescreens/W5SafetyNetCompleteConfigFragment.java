@@ -103,9 +103,13 @@ public class W5SafetyNetCompleteConfigFragment extends Fragment implements View.
     @Override
     public void onClick(View v) {
         if (v.equals(ivBack)) {
-            FragmentTransaction ft = requireActivity().getSupportFragmentManager().beginTransaction();
+            FragmentManager fm = requireActivity().getSupportFragmentManager();
+            fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            FragmentTransaction ft = fm.beginTransaction();
             SideNavMenuFragment fragment = new SideNavMenuFragment();
             ft.replace(android.R.id.tabcontent, fragment, "SideNavMenuFragment");
+            // The cleared stack leaves the home screen below; keep back from the menu returning there.
+            ft.addToBackStack("HomeFragment");
             ((UnityTabActivity) requireActivity()).showTabBar();
             ft.commit();
         } else if (v.equals(btnContinue)) {
