@@ -35,6 +35,7 @@ import dalnenor.unity_better.speaker.musicplayer.MusicService;
 import com.uraroji.garage.android.mp3recvoice.RecMicToMp3;
 
 import java.io.File;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
@@ -72,7 +73,7 @@ public class AudioRecordingFragment extends Fragment implements View.OnClickList
 	private boolean isPauseFromAudioFragment;
 	private boolean isTimerRunning;
 	private long duration;
-	private Thread threadTimer;
+	private volatile Thread threadTimer;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater,
@@ -123,7 +124,7 @@ public class AudioRecordingFragment extends Fragment implements View.OnClickList
 		public void handleMessage (Message msg) 
 		{
 			duration--;
-			if(duration==0)
+			if(!isRecord && duration==0)
 			{
 				isTimerRunning=false;
 				btnStop.setEnabled(false);
@@ -160,7 +161,7 @@ public class AudioRecordingFragment extends Fragment implements View.OnClickList
 	
 		threadTimer=  new Thread(){ 
 			public void run(){ 
-			    while(isTimerRunning){ 
+			    while(isTimerRunning && threadTimer==this){ 
 			        try {      
 			            uiCallback.sendEmptyMessage(0); //send message to handler to refresh the timer
 			            Thread.sleep(1000);//time=1000 for getting the timer tick every second            
@@ -294,6 +295,12 @@ public class AudioRecordingFragment extends Fragment implements View.OnClickList
 		}
 		else if(v.equals(btnBack))
 		{
+			if(isRecord)
+			{
+				mRecMicToMp3.stop();
+				isRecord=false;
+			}
+			isTimerRunning=false;
 			player.stop();
 			player.reset();
 			FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
@@ -302,6 +309,11 @@ public class AudioRecordingFragment extends Fragment implements View.OnClickList
 		}
 		}catch (Exception e) {
 			e.printStackTrace();
+			if(v.equals(btnPlay))
+			{
+				btnRecord.setEnabled(true);
+				Toast.makeText(getActivity(), "Unable to play the recording.", Toast.LENGTH_SHORT).show();
+			}
 		}
 	}
 	
@@ -352,7 +364,7 @@ public class AudioRecordingFragment extends Fragment implements View.OnClickList
     				FileBody fileBody = new FileBody(sourceFile);
     				StringBody stringBody1 = new StringBody(loginUserId+"");
     				StringBody stringBody2 =new StringBody("unity_better");
-    				StringBody stringBody3 =new StringBody(edSpeakerName.getText().toString());
+    				StringBody stringBody3 =new StringBody(edSpeakerName.getText().toString(), Charset.forName("UTF-8"));
     				StringBody stringBody4 =new StringBody(catergoryId+"");
     				entity.addPart("UserID", stringBody1);
     				entity.addPart("Name", stringBody3);
@@ -416,7 +428,7 @@ public class AudioRecordingFragment extends Fragment implements View.OnClickList
     	  public void handleMessage (Message msg) 
   		{
     		  enableUserInteraction();
-    		  if(msg.obj.toString().equals("success"))
+    		  if("success".equals(msg.obj))
     		  {
     			  showAlertDialog("Tape has been successfully uploaded.");
     		  }
@@ -453,6 +465,19 @@ public class AudioRecordingFragment extends Fragment implements View.OnClickList
 		btnStop.getBackground().setAlpha(50);
 		btnRecord.setEnabled(true);
 		btnRecord.getBackground().setAlpha(200);
+		isTimerRunning=false;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if(isRecord)
+		{
+			mRecMicToMp3.stop();
+			isRecord=false;
+		}
+		isTimerRunning=false;
+		player.release();
 	}
  	
  	
