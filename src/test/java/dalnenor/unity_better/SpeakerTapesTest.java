@@ -153,9 +153,8 @@ public class SpeakerTapesTest {
 		app.until("the heart filled", () -> shadowOf(heart.getDrawable()).getCreatedFromResId() == R.drawable.dislike);
 		app.view(R.id.btnBack).performClick();
 		app.until("the category", () -> app.fragment(SpeakerTapeCatgeoryFragment.class) != null);
-		// The favourites arrive just before a frame: the list is laid out with them while the task
-		// that fetched them has not ended (its end waits for the main thread). The app's task queue
-		// is held until the screen is up, so that the fetch ends between two frames.
+		// The app's task queue is held until the screen is up, so that the fetch ends between two
+		// frames; the list is then laid out again with the favourites.
 		CountDownLatch reply = new CountDownLatch(1);
 		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
 			try {
@@ -168,10 +167,7 @@ public class SpeakerTapesTest {
 		app.until("the favourites", () -> app.fragment(FavSpeakerTapeCatgeoryFragment.class) != null);
 		ListView favourites = app.view(R.id.listView);
 		reply.countDown();
-		for (long end = System.currentTimeMillis() + 10000; favourites.getAdapter().getCount() == favourites.getFooterViewsCount(); ) {
-			assertTrue("the favourites fetched", System.currentTimeMillis() < end);
-			Thread.sleep(5);
-		}
+		app.until("the favourites fetched", () -> favourites.getAdapter().getCount() > favourites.getFooterViewsCount());
 		View root = app.current.getWindow().getDecorView();
 		favourites.requestLayout();
 		root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),

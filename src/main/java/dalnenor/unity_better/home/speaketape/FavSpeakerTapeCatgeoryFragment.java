@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -63,6 +64,7 @@ public class FavSpeakerTapeCatgeoryFragment extends Fragment implements OnClickL
 	 */
 	private String limit = "20";
 	private int totalCount;
+	private boolean isLoading;
 
 	@Override
 	public void onAttach(Activity activity) {
@@ -131,6 +133,10 @@ public class FavSpeakerTapeCatgeoryFragment extends Fragment implements OnClickL
 	}
 	
 	private void getDataFromWeb() {
+		if(isLoading) {
+			return;
+		}
+		isLoading = true;
 		new GetFavSpeakerTape().execute("1", ""+(pageNo+1), limit);
 	}
 
@@ -211,6 +217,7 @@ public class FavSpeakerTapeCatgeoryFragment extends Fragment implements OnClickL
 
 	// params[0]: "1" loads a page of favourite tapes (page, limit), "2" toggles a tape's favourite state (tape id, list position)
 	private class GetFavSpeakerTape extends AsyncTask<String, String, String> {
+		private List<SpeakerTapeCategoryBean> pageData;
 		
 		@Override
 		protected String doInBackground(String... params) {
@@ -243,10 +250,8 @@ public class FavSpeakerTapeCatgeoryFragment extends Fragment implements OnClickL
 							UnityParser parser = new UnityParser();
 							List<SpeakerTapeCategoryBean> beanList = parser.parseSTCBean(respone);
 							if(beanList != null && beanList.size() > 0) {
-								// Advanced with the rows, so that a layout before onPostExecute
-								// asks for the next page, not this one again.
-								pageNo++;
-								listData.addAll(beanList);
+								// Handed to onPostExecute, which adds the rows on the main thread.
+								pageData = beanList;
 								return "success";
 							} else {
 								return "fail";
@@ -271,6 +276,7 @@ public class FavSpeakerTapeCatgeoryFragment extends Fragment implements OnClickL
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			isLoading = false;
 			enableUserInteraction();
 			// Only the toggle request produces this prefix. The part after "@#" is the list
 			// position passed in params[2].
@@ -281,9 +287,16 @@ public class FavSpeakerTapeCatgeoryFragment extends Fragment implements OnClickL
 			} else if(result.equals("success")) {
 				// The page counter advanced with the rows; a failed or empty response re-requests
 				// the same page next time.
+				pageNo++;
+				listData.addAll(pageData);
 				adapter.notifyDataSetChanged();
 			} else if(result.equalsIgnoreCase("fail")) {
-				
+				if(loadMore != null) {
+					loadMore.removeAllViews();
+				}
+				if(getActivity() != null) {
+					Toast.makeText(getActivity(), "Unable to load tapes. Please try again.", Toast.LENGTH_SHORT).show();
+				}
 			}
 		}
 	}
