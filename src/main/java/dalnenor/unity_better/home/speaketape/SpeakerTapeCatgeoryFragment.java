@@ -69,6 +69,7 @@ public class SpeakerTapeCatgeoryFragment extends Fragment implements View.OnClic
 	private String limit = "2000";
 	private ViewGroup footerContent;
 	private int totalCount;
+	private boolean loadingPage;
 	
 	int index = 0;
 	int top = 0;
@@ -131,6 +132,9 @@ public class SpeakerTapeCatgeoryFragment extends Fragment implements View.OnClic
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (position >= listData.size()) {
+					return;
+				}
 				
 				requireActivity().runOnUiThread(new Runnable() {
 					
@@ -252,7 +256,14 @@ private void setpreviousPosition() {
 	}
 	
 	private void getDataFromWeb() {
-		new GetSpeakerTape().execute("1",String.valueOf(pageNo),limit);	
+		if (loadingPage) {
+			return;
+		}
+		loadingPage = true;
+		// Pages count from 1 and pageNo pages are loaded, so the next one is pageNo + 1.
+		GetSpeakerTape task = new GetSpeakerTape();
+		task.nextPage = true;
+		task.execute("1",String.valueOf(pageNo + 1),limit);	
 	}
 
 	/**
@@ -260,6 +271,16 @@ private void setpreviousPosition() {
 	 * toggles a favourite with params[1] as TapeID and params[2] as the list index to update.
 	 */
 	private class GetSpeakerTape extends AsyncTask<String, String, String> {
+		
+		private List<SpeakerTapeCategoryBean> merged;
+		/** Set for a next-page load, which is appended; other loads replace the list. */
+		private boolean nextPage;
+		
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			merged = new ArrayList<SpeakerTapeCategoryBean>(listData);
+		}
 		
 		@Override
 		protected String doInBackground(String... params) {
@@ -303,13 +324,15 @@ private void setpreviousPosition() {
 							UnityParser parser = new UnityParser();
 							List<SpeakerTapeCategoryBean> lst = parser.parseSTCBean(response);
 							if (lst != null && lst.size() > 0) {
-								// Each response replaces the list instead of appending to it.
-								listData.clear();
-								listData.addAll(lst);
+								// A next page is appended to the list; any other load replaces it.
+								if (!nextPage) {
+									merged.clear();
+								}
+								merged.addAll(lst);
 								
 								// Case-insensitive name order lets getPositionForSection take the
 								// first matching row as the start of a letter.
-								Collections.sort(listData,new Comparator<SpeakerTapeCategoryBean>() {
+								Collections.sort(merged,new Comparator<SpeakerTapeCategoryBean>() {
 									
 									@Override
 									public int compare(SpeakerTapeCategoryBean lhs,SpeakerTapeCategoryBean rhs) {
@@ -353,6 +376,9 @@ private void setpreviousPosition() {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (nextPage) {
+				loadingPage = false;
+			}
 			try {
 				enableUserInteraction();
 				try{
@@ -388,6 +414,8 @@ private void setpreviousPosition() {
 					
 					
 				}else if (result.equals("success")) {
+					listData.clear();
+					listData.addAll(merged);
 				
 					pageNo++;
 					
