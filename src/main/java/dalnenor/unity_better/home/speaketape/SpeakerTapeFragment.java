@@ -57,6 +57,7 @@ import java.util.Objects;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SpeakerTapeFragment extends Fragment implements View.OnClickListener {
@@ -266,7 +267,8 @@ public class SpeakerTapeFragment extends Fragment implements View.OnClickListene
 			FragmentTransaction fragmentTransaction = requireActivity().getSupportFragmentManager().beginTransaction();
 			requireActivity().getSupportFragmentManager().popBackStackImmediate();
 			fragmentTransaction.commit();
-			if (mediaPlayer.isPlaying()) {
+			// The pop above has usually run onDestroyView already, which released the player.
+			if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 				mediaPlayer.stop();
 				mediaPlayer.release();
 			}
@@ -552,10 +554,13 @@ public class SpeakerTapeFragment extends Fragment implements View.OnClickListene
 						} else if (params[0].equals("2")) {
 							List<SpeakerTapeCategoryBean> list = new UnityParser()
 									.parseSTCBean(response);
+							if (list == null || list.isEmpty()) {
+								return "no_data_found";
+							}
 							mSTapeCategoryBean = list.get(0);
 							return "success_tape";
 						} else if (params[0].equals("3")) {
-							return "success";
+							return "success_count";
 						}
 					} else {
 						return "no_data_found";
@@ -563,6 +568,9 @@ public class SpeakerTapeFragment extends Fragment implements View.OnClickListene
 
 				}
 
+			} catch (JSONException e) {
+				e.printStackTrace();
+				return "error";
 			} catch (Exception e) {
 				e.printStackTrace();
 				System.out.println(e.toString());
@@ -601,6 +609,8 @@ public class SpeakerTapeFragment extends Fragment implements View.OnClickListene
 					}
 				} else if (result.equalsIgnoreCase("fail")) {
 					Toast.makeText(getActivity(), "Please check your internet connection", Toast.LENGTH_SHORT).show();
+				} else if (result.equals("error")) {
+					Toast.makeText(getActivity(), "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
 				}
 
 			} catch (Exception ex) {
@@ -668,18 +678,33 @@ public class SpeakerTapeFragment extends Fragment implements View.OnClickListene
 				Log.d("audioUrl", "audioUrl" + audioUrl);
 				if (mediaPlayer.isPlaying()) {
 					mediaPlayer.stop();
-				} else {
-					mediaPlayer.reset();
-					mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-					try {
-						mediaPlayer.setDataSource(audioUrl);
-						mediaPlayer.prepare();
-						mediaPlayer.start();
-						myHandler.postDelayed(UpdateSongTime, 100);
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-					Toast.makeText(getContext(), "Audio started playing..",
+				}
+				mediaPlayer.reset();
+				mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+				try {
+					mediaPlayer.setDataSource(audioUrl);
+					mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+						@Override
+						public void onPrepared(MediaPlayer mp) {
+							mp.start();
+							myHandler.removeCallbacks(UpdateSongTime);
+							myHandler.postDelayed(UpdateSongTime, 100);
+							Toast.makeText(getContext(), "Audio started playing..",
+									Toast.LENGTH_SHORT).show();
+						}
+					});
+					mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+						@Override
+						public boolean onError(MediaPlayer mp, int what, int extra) {
+							Toast.makeText(getContext(), "Unable to play audio",
+									Toast.LENGTH_SHORT).show();
+							return false;
+						}
+					});
+					mediaPlayer.prepareAsync();
+				} catch (IOException e) {
+					e.printStackTrace();
+					Toast.makeText(getContext(), "Unable to play audio",
 							Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -705,6 +730,11 @@ public class SpeakerTapeFragment extends Fragment implements View.OnClickListene
 		if (MusicService.isMediaPlayerRunning() == 0) {
 			getActivity().stopService(
 					new Intent(getActivity(), MusicService.class));
+		}
+		myHandler.removeCallbacks(UpdateSongTime);
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 
 	}
