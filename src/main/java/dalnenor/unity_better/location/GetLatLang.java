@@ -26,10 +26,10 @@ public class GetLatLang {
 		Thread worker = new Thread(new Runnable() {
 			@Override
 			public void run() {
+				HttpClient client = new DefaultHttpClient();
 				try {
 					String encoded = URLEncoder.encode(address.replaceAll("\n", ""), "UTF-8");
 					HttpPost post = new HttpPost("http://maps.google.com/maps/api/geocode/json?address=" + encoded + "&sensor=false");
-					HttpClient client = new DefaultHttpClient();
 					HttpResponse response = client.execute(post);
 					HttpEntity entity = response.getEntity();
 					JSONObject json = new JSONObject(EntityUtils.toString(entity));
@@ -42,6 +42,8 @@ public class GetLatLang {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 			}
 		});
