@@ -72,6 +72,7 @@ public class BlockUserFragment extends Fragment implements View.OnClickListener 
     private LinearLayout loadMore;
     private ViewGroup footerContent;
     private boolean isHitServiceAgain = false;
+    private boolean isLoadingPage = false;
     private UnityPreference myPreference;
     private ProgressDialog pgDialog;
     private ImageLoader2 imageLoader;
@@ -283,6 +284,7 @@ public class BlockUserFragment extends Fragment implements View.OnClickListener 
         public void setNotification(List<MeetingsBean> listMeetings) {
 
             enableUserInteraction();
+            isLoadingPage = false;
             if (listMeetings != null) {
                 // The page count advances only when a page arrives. A null reply leaves it
                 // unchanged, so the next request asks for the same page again.
@@ -409,6 +411,10 @@ public class BlockUserFragment extends Fragment implements View.OnClickListener 
     }
 
     private void getDataFromWeb() {
+        if (isLoadingPage) {
+            return;
+        }
+        isLoadingPage = true;
         new GetBlockUserAsync(mListener, this).execute(
                 String.valueOf(myPreference.getUserId()),
                 String.valueOf(page + 1), limit);
