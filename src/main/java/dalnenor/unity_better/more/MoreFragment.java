@@ -257,6 +257,14 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (profileTracker != null) {
+            profileTracker.stopTracking();
+        }
+    }
+
+    @Override
     public void onClick(View v) {
         if (v.equals(rlClassified)) {
             FragmentTransaction transaction = requireActivity().getSupportFragmentManager()
@@ -435,6 +443,46 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
             super.onPostExecute(result);
             enableUserInteraction();
             if (result.equals("success")) {
+                sharedPreferences = getActivity()
+                        .getSharedPreferences(
+                                "UserProfileImage",
+                                0);
+                sharedPreferences1 = getActivity().getSharedPreferences(
+                        "REALNAME", 0);
+                sharedPreferences2 = getActivity().getSharedPreferences(
+                        "FELLOWSHIPSHORTNAME", 0);
+                sharedPreferences3 = getActivity().getSharedPreferences(
+                        "NUMBER", 0);
+                SharedPreferences.Editor editor = sharedPreferences.edit();
+                SharedPreferences.Editor editor1 = sharedPreferences1.edit();
+                SharedPreferences.Editor editor2 = sharedPreferences2.edit();
+                SharedPreferences.Editor editor3 = sharedPreferences3.edit();
+                SaveScreenPref pref = new SaveScreenPref(
+                        getActivity());
+                pref.clearUserDetails(getActivity());
+                saveFellowshipPref = new SaveFellowshipPref(
+                        getActivity());
+                saveFellowshipPref.clearall();
+                editor.clear();
+                editor.apply();
+                editor1.clear();
+                editor1.apply();
+                editor2.clear();
+                editor2.apply();
+                editor3.clear();
+                editor3.apply();
+                SavePref savePref = new SavePref(
+                        getContext());
+                savePref.clearall();
+
+                sharedPreferences = getActivity()
+                        .getSharedPreferences(
+                                myPreference.getUserId() +"SHOW_LGBTQ_DIALOG",
+                                0);
+                SharedPreferences.Editor editor8 = sharedPreferences.edit();
+                editor8.clear();
+                editor8.apply();
+
                 myPreference.resetData();
 
                 Intent intent = new Intent(getActivity(),
@@ -474,45 +522,6 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         disableUserInteraction();
-                        sharedPreferences = getActivity()
-                                .getSharedPreferences(
-                                        "UserProfileImage",
-                                        0);
-                        sharedPreferences1 = getActivity().getSharedPreferences(
-                                "REALNAME", 0);
-                        sharedPreferences2 = getActivity().getSharedPreferences(
-                                "FELLOWSHIPSHORTNAME", 0);
-                        sharedPreferences3 = getActivity().getSharedPreferences(
-                                "NUMBER", 0);
-                        SharedPreferences.Editor editor = sharedPreferences.edit();
-                        SharedPreferences.Editor editor1 = sharedPreferences1.edit();
-                        SharedPreferences.Editor editor2 = sharedPreferences2.edit();
-                        SharedPreferences.Editor editor3 = sharedPreferences3.edit();
-                        SaveScreenPref pref = new SaveScreenPref(
-                                getActivity());
-                        pref.clearUserDetails(getActivity());
-                        saveFellowshipPref = new SaveFellowshipPref(
-                                getActivity());
-                        saveFellowshipPref.clearall();
-                        editor.clear();
-                        editor.apply();
-                        editor1.clear();
-                        editor1.apply();
-                        editor2.clear();
-                        editor2.apply();
-                        editor3.clear();
-                        editor3.apply();
-                        SavePref savePref = new SavePref(
-                                getContext());
-                        savePref.clearall();
-
-                        sharedPreferences = getActivity()
-                                .getSharedPreferences(
-                                        myPreference.getUserId() +"SHOW_LGBTQ_DIALOG",
-                                        0);
-                        SharedPreferences.Editor editor8 = sharedPreferences.edit();
-                        editor8.clear();
-                        editor8.apply();
 
                         if (from == 0)
                             new Logout().execute(myPreference.getUserId() + "");
@@ -533,6 +542,8 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
     }
 
     private void resetInstruction() {
+        // The screens' visited flags decide which instructions show, so they are reset too.
+        new SaveScreenPref(getActivity()).clearUserDetails(getActivity());
         database = new DatabaseHelper(getActivity());
         Thread thread = new Thread() {
             @Override
@@ -610,12 +621,12 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 100) {
+        if (requestCode == 100) {
+            if (resultCode == Activity.RESULT_OK) {
                 requireActivity().finish();
-            } else {
-                callbackManager.onActivityResult(requestCode, resultCode, data);
             }
+        } else {
+            callbackManager.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -726,6 +737,9 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(getActivity(),
+                                    "Unable to fetch friends",
+                                    Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
