@@ -61,6 +61,7 @@ public class ProgramsFragment extends Fragment implements View.OnClickListener {
     private Timer recieverTimer;
     private final int DELAY = 0, PERIOD = 5000;
     private boolean isShowBanner;
+    private boolean isLoading;
 
     @Override
     public void onAttach(Activity activity) {
@@ -176,6 +177,7 @@ public class ProgramsFragment extends Fragment implements View.OnClickListener {
      */
     private void getDataFromWeb() {
 
+        isLoading = true;
         new GetProgramsAsync(gmListener).execute("" + (pageNo + 1), limit);
     }
 
@@ -186,6 +188,7 @@ public class ProgramsFragment extends Fragment implements View.OnClickListener {
 
         @Override
         public void setNotification(List<ProgramBean> listData) {
+            isLoading = false;
             enableUserInteraction();
 
             if (listData != null) {
@@ -246,7 +249,9 @@ public class ProgramsFragment extends Fragment implements View.OnClickListener {
                 if (pageNo * Integer.parseInt(limit) < totalCount) {
                     loadMore.removeAllViews();
                     loadMore.addView(footerContent);
-                    getDataFromWeb();
+                    if (!isLoading) {
+                        getDataFromWeb();
+                    }
                 } else {
                     loadMore.removeAllViews();
                 }
