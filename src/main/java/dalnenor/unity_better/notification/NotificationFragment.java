@@ -324,18 +324,14 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
 
 		/**
 		 * Opens MeetingCallActivity for the given meeting id. The wall fetch fills
-		 * meetingWallMembers through gmListener, while the intent takes that list as it stands
-		 * when the extras are added. A meetingType other than Actual or Virtual, in any case, adds
+		 * meetingWallMembers through gmListener, and the intent takes that list once the fetch
+		 * has returned. A meetingType other than Actual or Virtual, in any case, adds
 		 * no meetingType extra.
 		 */
 		private void startCallActivity(boolean isAdminOrNot, String id, String name,String userImage,String userName,
                                        String meetingType, String loginUserId) {
 
-			GetMeetingWall getMeeting = new GetMeetingWall(gmListener,
-					context);
-			getMeeting.execute(String.valueOf(id), loginUserId);
-
-			Intent intent = new Intent(context, MeetingCallActivity.class);
+			final Intent intent = new Intent(context, MeetingCallActivity.class);
 			intent.putExtra("meetingName", name);
 			intent.putExtra("userImageUrl", userImage);
 			intent.putExtra("userName", userName);
@@ -350,9 +346,16 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
 				intent.putExtra("adminORuser", "admin");
 			} else
 				intent.putExtra("adminORuser", "user");
-			intent.putParcelableArrayListExtra("otherUserList",
-					(ArrayList<? extends Parcelable>) meetingWallMembers);
-			context.startActivity(intent);
+			GetMeetingWall getMeeting = new GetMeetingWall(new GetMeetingWallData() {
+
+				public void setNotification(String notificationData) {
+					gmListener.setNotification(notificationData);
+					intent.putParcelableArrayListExtra("otherUserList",
+							(ArrayList<? extends Parcelable>) meetingWallMembers);
+					context.startActivity(intent);
+				}
+			}, context);
+			getMeeting.execute(String.valueOf(id), loginUserId);
 		}
 
 
@@ -416,9 +419,10 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
 				tvTime.setText(""+getDaysRecovery(timeStamps));
 			}
 
-			// Some types match exactly and others ignore case. A type with no branch sets no text,
-			// so a recycled row keeps its previous text.
+			// Some types match exactly and others ignore case. A type with no branch shows no
+			// text.
 			String notificationType = notificationData.get(position).getNotificationType();
+			tvMeetingName.setText("");
 			Log.i("NOTIFICATION_FRAG_TYPE", notificationType);
 
 			if (notificationType.equals("MeetingApproved")) {
@@ -616,6 +620,8 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
 							// the post arrives.
 							postId = notificationData.get(position)
 									.getPostId();
+							date = getDaysRecovery(notificationData.get(position)
+									.getNotificationDate());
 							GetMeetingPost getDetail = new GetMeetingPost(
 									mAsyncListeners, NotificationFragment.this);
 							getDetail.execute(String.valueOf(userId),
@@ -897,8 +903,8 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
 									MeetingStatus meetingStatus=response.body();
 									// Same status rule as MeetingStarted, but a live meeting opens
 									// the call screen as a regular user instead of the detail
-									// fragment. Failures and exceptions on this path are dropped
-									// without any message.
+									// fragment. Failures and exceptions on this path show a
+									// toast.
 									if (meetingStatus.getData().getMeetingStatus()==1) {
 
 
@@ -937,11 +943,15 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
 										dialog.show();
 									}
 								}catch (Exception exception){
-
+									Toast.makeText(context, "Unable to open the meeting", Toast.LENGTH_LONG)
+											.show();
 								}
 							}
 							@Override
 							public void onFailure(Call<MeetingStatus> call, Throwable t) {
+								enableUserInteraction();
+								Toast.makeText(context, t.getMessage(), Toast.LENGTH_LONG)
+										.show();
 							}
 						});
 
@@ -1358,11 +1368,10 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
 					postBean.setUserId(postJson.optInt("UserId"));
 					postBean.setOtherUserId(postJson.optInt("PostById"));
 
-					// optJSONArray returns null when LikeData or CommentList is missing. The loop
-					// then throws, and the catch below drops the whole result without opening the
-					// details screen.
+					// optJSONArray returns null when LikeData or CommentList is missing, which is
+					// read as no likes or no comments.
 					JSONArray likeArray = postJson.optJSONArray("LikeData");
-					for (int i = 0; i < likeArray.length(); i++) {
+					for (int i = 0; likeArray != null && i < likeArray.length(); i++) {
 						likeByImage.add(likeArray.optJSONObject(i).optString(
 								"LikebyImage"));
 						postBean.setLikeByImage(likeByImage);
@@ -1371,7 +1380,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
 					JSONArray commentListArray = postJson
 							.optJSONArray("CommentList");
 					MeetingWallBeanMembersComment comBean = new MeetingWallBeanMembersComment();
-					if (commentListArray.length() == 0) {
+					if (commentListArray == null || commentListArray.length() == 0) {
 						comBean.setCommentEmpty(0);
 						listMeetingWallComments.add(comBean);
 					} else {
@@ -1391,9 +1400,8 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
 
 					}
 
-					// timestamp carries the date field as the last CommentOnpost or PostLiked tap
-					// left it; the MeetingPosted path does not set it. postImage is the poster's
-					// UserImage, while postedImage is the post's own PostImage.
+					// timestamp carries the date field as the MeetingPosted tap set it. postImage is
+					// the poster's UserImage, while postedImage is the post's own PostImage.
 					Intent postIntent = new Intent(getActivity(),
 							NotificationDetails.class);
 					Bundle bundle = new Bundle();
@@ -1563,19 +1571,19 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
 
 					// Sorted newest first, because reverseOrder flips the ascending date
 					// comparison. A date string that does not parse gives null from
-					// convertStringToDate, and the comparison then throws. The catch below
-					// swallows that exception, so notifyDataSetChanged is not reached even though
-					// notificationData already holds the new items.
+					// convertStringToDate, and such items sort last.
 					Collections.sort(notificationData,
 							Collections.reverseOrder(new Comparator<NotificationBean>() {
 
 								public int compare(NotificationBean o1,
 												   NotificationBean o2) {
 
-									return convertStringToDate(
-											o1.getNotificationDate()).compareTo(
-											convertStringToDate(o2
-													.getNotificationDate()));
+									Date d1 = convertStringToDate(o1.getNotificationDate());
+									Date d2 = convertStringToDate(o2.getNotificationDate());
+									if (d1 == null || d2 == null) {
+										return (d1 == null ? 0 : 1) - (d2 == null ? 0 : 1);
+									}
+									return d1.compareTo(d2);
 
 								}
 							}));
@@ -1645,7 +1653,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
 
 		// Only the largest non-zero unit is shown. Example: a difference of 90,061,000 ms is
 		// 90,061 s, which splits into 1 day, 1 hour, 1 min and 1 sec, so the result is "1 day
-		// ago". Days are taken modulo 365, so 400 days shows as "35 day ago". A timestamp in the
+		// ago". 400 days shows as "400 day ago". A timestamp in the
 		// future, one equal to now, or one not matching the pattern returns "".
 		try {
 			String date = cleanDate;
@@ -1661,7 +1669,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
 				long hours = minutes / 60;
 				long hrs = hours % 24;
 				long days = hours / 24;
-				long view = days % 365;
+				long view = days;
 
 				ArrayList<String> datetime = new ArrayList<String>();
 
@@ -1704,7 +1712,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
 					time = datetime.get(0);
 				}
 				// Reached only when every unit is zero. That happens for a difference under one
-				// second, or an exact multiple of 365 days.
+				// second.
 				if (time == "") {
 					time = "0 Sec";
 				}
