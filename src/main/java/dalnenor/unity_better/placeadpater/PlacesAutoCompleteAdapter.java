@@ -70,10 +70,10 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<String> implements F
 	/** The formatted addresses the geocoder finds for the text; empty on no match or failure. */
 	private ArrayList<String> autocomplete(String input) {
 		ArrayList<String> list = new ArrayList<String>();
+		HttpClient client = new DefaultHttpClient();
 		try {
 			String encoded = URLEncoder.encode(input, "UTF-8");
 			HttpPost post = new HttpPost("http://maps.google.com/maps/api/geocode/json?address=" + encoded + "&sensor=false");
-			HttpClient client = new DefaultHttpClient();
 			HttpResponse response = client.execute(post);
 			HttpEntity entity = response.getEntity();
 			JSONObject json = new JSONObject(EntityUtils.toString(entity));
@@ -85,6 +85,8 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<String> implements F
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return list;
 	}
