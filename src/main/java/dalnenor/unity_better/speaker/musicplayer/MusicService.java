@@ -174,6 +174,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 
         } else if (mState == State.Paused) {
             mState = State.Playing;
+            if (mIsStreaming) mWifiLock.acquire();
             setUpAsForeground(mSongTitle + " (playing)");
             configAndStartMediaPlayer();
         }
@@ -195,10 +196,10 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 
     public void processLoopingRequest() {
         if (isMediaPlayerLooping() == false) {
-            mPlayer.setLooping(true);
+            if (mPlayer != null) mPlayer.setLooping(true);
             isLooping = true;
         } else {
-            mPlayer.setLooping(false);
+            if (mPlayer != null) mPlayer.setLooping(false);
             isLooping = false;
         }
     }
@@ -317,6 +318,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         // is kept, and createMediaPlayerIfNeeded resets it to Idle so setDataSource is accepted.
         mState = State.Stopped;
         relaxResources(false);
+        if (URL == null) return;
         try {
             if (URL != null) {
                 createMediaPlayerIfNeeded();
@@ -370,6 +372,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 
         try {
             isMPRunning = 0;
+            processStopRequest();
             broadcastIntent.putExtra("serviceMessage", 5);
             sendBroadcast(broadcastIntent);
         } catch (NullPointerException nullData) {
@@ -419,7 +422,9 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-            // This reuses the notification last built in setUpAsForeground.
+            // This rebuilds the notification with the given text on the channel from setUpAsForeground.
+            mNotification = new Notification.Builder(this, "speaker_tapes").setSmallIcon(R.drawable.ic_launcher)
+                    .setContentTitle(text).setTicker(text).setContentIntent(pi).setOngoing(true).build();
             mNotificationManager.notify(NOTIFICATION_ID, mNotification);
         }
     }
@@ -593,12 +598,14 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
     }
 
     private void mediaPlayerReset() {
-        if (mPlayer != null) {
+        if (mPlayer != null && (mState == State.Playing || mState == State.Paused)) {
             // Rewind and pause without releasing, so play can resume from the start.
             mPlayer.seekTo(0);
             mPlayer.pause();
             mState = State.Paused;
+            isMPRunning = 2;
             updateNotification("Pause");
+            relaxResources(false);
         }
     }
 
@@ -626,7 +633,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
                     break;
                 case 15:
                     // The position is in milliseconds, as MediaPlayer.seekTo expects.
-                    mPlayer.seekTo(intent.getIntExtra("mediaPlayersCurrentPosition", 0));
+                    if (mPlayer != null) mPlayer.seekTo(intent.getIntExtra("mediaPlayersCurrentPosition", 0));
                     break;
                 case 16:
                     processLoopingRequest();
