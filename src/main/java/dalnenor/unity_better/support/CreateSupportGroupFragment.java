@@ -308,6 +308,8 @@ public class CreateSupportGroupFragment extends Fragment implements View.OnClick
 			}
 			if (listOfGrpMember.get(position).getLatestFeed().length() > 0) {
 				feedtv.setText(listOfGrpMember.get(position).getLatestFeed());
+			} else {
+				feedtv.setText("");
 			}
 			fellowship.setText(listOfGrpMember.get(position).getFellowship());
 
