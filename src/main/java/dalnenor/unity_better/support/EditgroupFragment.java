@@ -70,9 +70,9 @@ public class EditgroupFragment extends Fragment implements OnClickListener {
     private AdminGroupAsync.GetGroupNotification gmListener = new AdminGroupAsync.GetGroupNotification() {
         @Override
         public void setNotification(List<GroupDetailsBean> data) {
+            enableUserInteraction();
             if (data != null) {
                 database.saveGroupData(data);
-                enableUserInteraction();
                 showAlertDialog("Group has been successfully updated.", 0);
             }
         }
@@ -333,6 +333,8 @@ public class EditgroupFragment extends Fragment implements OnClickListener {
                 }
                 if (listData.get(position).getLatestFeed().length() > 0) {
                     status.setText(listData.get(position).getLatestFeed());
+                } else {
+                    status.setText("");
                 }
                 tvFellowship.setText(listData.get(position).getFellowship());
             if(isAdmin)
@@ -444,6 +446,8 @@ public class EditgroupFragment extends Fragment implements OnClickListener {
                 {
                     Toast.makeText(context, result.get(0).getUsername(), Toast.LENGTH_SHORT).show();
                 }
+            } else if (result == null) {
+                Toast.makeText(context, "Please check your internet connection", Toast.LENGTH_SHORT).show();
             }
 
             }
