@@ -35,6 +35,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -85,6 +86,7 @@ public class GroupChatFragment extends Fragment implements OnClickListener {
 	private Button btnSendFile, btnShowMore;
 	private String userName;
 	private boolean threadRun;
+	private Thread pollThread;
 	private ImageLoader2 imageLoader;
 	private LayoutInflater mInflater;
 	private String selectedImagePath;
@@ -255,14 +257,20 @@ public class GroupChatFragment extends Fragment implements OnClickListener {
 				dialog.cancel();
 				selectedImagePath = capture_dir + System.currentTimeMillis()
 						+ ".jpg";
+				new File(capture_dir).mkdirs();
 				Intent camintent = new Intent(
 						android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+				// A content URI from the app's FileProvider; a file:// URI throws when sent to the camera app.
 				camintent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT,
-						Uri.fromFile(new File(selectedImagePath)));
+						FileProvider.getUriForFile(context,
+								"dalnenor.unity_better.provider",
+								new File(selectedImagePath)));
+				camintent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+						| Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				try {
 					camintent.putExtra("return-data", true);
 					startActivityForResult(camintent, 102);
-				} catch (ActivityNotFoundException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 
@@ -370,8 +378,7 @@ public class GroupChatFragment extends Fragment implements OnClickListener {
 				long timeInMillies = System.currentTimeMillis();
 				String timeInString;
 				cal = Calendar.getInstance();
-				if (cal.get(Calendar.AM_PM) == Calendar.PM
-						&& cal.get(Calendar.HOUR) == 0) {
+				if (cal.get(Calendar.HOUR) == 0) {
 					timeInString = "12:". concat(pad(cal.get(Calendar.MINUTE))
 							.concat(" ")
 							.concat(cal.get(Calendar.AM_PM) == 0 ? "AM" : "PM"));
@@ -432,7 +439,7 @@ public class GroupChatFragment extends Fragment implements OnClickListener {
 			public void run() {
 				Logger.e("Image Base 64:-  " + imageBase64);
 				focusDownScroll();
-				pairs.clear();
+				List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 				pairs.add(new BasicNameValuePair("UserID", String
 						.valueOf(senderid)));
 				pairs.add(new BasicNameValuePair("GroupID", String
@@ -457,7 +464,7 @@ public class GroupChatFragment extends Fragment implements OnClickListener {
 					database.updateGrpMessageidDeliverState(message, senderid,
 							recieverid, info.getMessageId(), true, timeMillis);
 				} else {
-					getActivity().runOnUiThread(new Runnable() {
+					view.post(new Runnable() {
 						@Override
 						public void run() {
 							TextView tx = (TextView) view
@@ -502,7 +509,7 @@ public class GroupChatFragment extends Fragment implements OnClickListener {
 			recieverTimer.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					if (threadRun) {
+					if (threadRun && (pollThread == null || !pollThread.isAlive())) {
 						getChatFromWeb(String.valueOf(senderId),
 								String.valueOf(receiverId), "normal");
 					}
@@ -575,12 +582,12 @@ public class GroupChatFragment extends Fragment implements OnClickListener {
 
 	private void getChatFromWeb(final String senderid, final String recieverid,
 			final String mode) {
-		new Thread() {
+		pollThread = new Thread() {
 			public void run() {
 				Logger.e("UserID.............." + senderid
 						+ "    GroupID " + recieverid);
 				cal = Calendar.getInstance();
-				pairs.clear();
+				List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 				pairs.add(new BasicNameValuePair("UserID", senderid));
 				pairs.add(new BasicNameValuePair("GroupID", recieverid));
 				pairs.add(new BasicNameValuePair("LastReceivedMessageID", ""
@@ -616,7 +623,8 @@ public class GroupChatFragment extends Fragment implements OnClickListener {
 					focusDownScroll();
 				}
 			}
-		}.start();
+		};
+		pollThread.start();
 	}
 
 	public synchronized void setRecievedMessage(final List<GroupMessage_Info> list) {
@@ -748,7 +756,9 @@ public class GroupChatFragment extends Fragment implements OnClickListener {
 			switch (requestCode) {
 				case 101:
 					String path = getPath(data.getData());
-					saveChat(setImageWithFilter(path, true), "Image", path);
+					if (path != null) {
+						saveChat(setImageWithFilter(path, true), "Image", path);
+					}
 					break;
 				case 102:
 					try {
@@ -756,6 +766,8 @@ public class GroupChatFragment extends Fragment implements OnClickListener {
 								"Image", selectedImagePath);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(context, "Unable to send image",
+								Toast.LENGTH_SHORT).show();
 					}
 			}
 		}
@@ -807,7 +819,7 @@ public class GroupChatFragment extends Fragment implements OnClickListener {
 	}
 
 	private void savebitmap(Bitmap bitmap, String path) {
-		OutputStream outputStream;
+		OutputStream outputStream = null;
 		try {
 			int size = 0;
 			File file = new File(path);
@@ -821,13 +833,22 @@ public class GroupChatFragment extends Fragment implements OnClickListener {
 			Logger.e("Bitmap Size Bitmap Size" + size + "KB");
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (outputStream != null) {
+				try {
+					outputStream.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
 	public String getPath(Uri uri) {
 		Cursor cursor = null;
 		String[] projection = {MediaStore.Images.Media.DATA};
-		if (Build.VERSION.SDK_INT > 19) {
+		if (Build.VERSION.SDK_INT > 19
+				&& DocumentsContract.isDocumentUri(getActivity(), uri)) {
 			String wholeID = DocumentsContract.getDocumentId(uri);
 			String id = wholeID.split(":")[1];
 			cursor = getActivity().getContentResolver().query(
@@ -839,13 +860,16 @@ public class GroupChatFragment extends Fragment implements OnClickListener {
 					null, null, null);
 		}
 		int column_index = 0;
+		String result = null;
 		if (cursor != null) {
-			cursor.moveToFirst();
-			column_index = cursor
-					.getColumnIndex(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
+			if (cursor.moveToFirst()) {
+				column_index = cursor
+						.getColumnIndex(MediaStore.Images.Media.DATA);
+				result = cursor.getString(column_index);
+			}
+			cursor.close();
 		}
-		return cursor.getString(column_index);
+		return result;
 	}
 
 	public void showDialogForGroup(final String text) {
