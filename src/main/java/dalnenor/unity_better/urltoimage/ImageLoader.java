@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.util.LruCache;
 import android.widget.ImageView;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -108,17 +109,23 @@ public class ImageLoader {
 		if (bitmap != null) {
 			return bitmap;
 		}
+		HttpURLConnection connection = null;
+		InputStream is = null;
+		OutputStream os = null;
+		File temp = null;
 		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+			connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setConnectTimeout(30000);
 			connection.setReadTimeout(30000);
 			connection.setInstanceFollowRedirects(true);
-			InputStream is = connection.getInputStream();
-			OutputStream os = new FileOutputStream(file);
+			is = connection.getInputStream();
+			temp = File.createTempFile("img", null, cacheDir);
+			os = new FileOutputStream(temp);
 			Utils.CopyStream(is, os);
 			os.close();
 			is.close();
 			connection.disconnect();
+			temp.renameTo(file);
 			return decodeFile(file, width, height);
 		} catch (Throwable e) {
 			// An OutOfMemoryError drops the cached bitmaps so that later images still load.
@@ -127,6 +134,25 @@ public class ImageLoader {
 			}
 			file.delete();
 			return null;
+		} finally {
+			closeQuietly(os);
+			closeQuietly(is);
+			if (connection != null) {
+				connection.disconnect();
+			}
+			if (temp != null) {
+				temp.delete();
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (Exception ignored) {
 		}
 	}
 
