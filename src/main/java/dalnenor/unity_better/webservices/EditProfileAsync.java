@@ -72,16 +72,16 @@ public class EditProfileAsync extends AsyncTask<String, String, String> {
 				Log.e("ResponeEditP", "" + nwResult);
 				JSONObject mainJson = new JSONObject(nwResult);
 				JSONObject messageJson = mainJson.getJSONObject("ResponseDetails");
-				// A toast can only be shown from a thread with a looper
-				new Handler(Looper.getMainLooper()).post(new Runnable() {
-					@Override
-					public void run() {
-						Toast.makeText(mContext, "Details Saved Successfully", Toast.LENGTH_SHORT).show();
-					}
-				});
 				int errorcode = messageJson.getInt("ErrCode");
 
 				if (errorcode == 0) {
+					// A toast can only be shown from a thread with a looper
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(mContext, "Details Saved Successfully", Toast.LENGTH_SHORT).show();
+						}
+					});
 					new UnityParser().parsingLoginResponse(mContext, nwResult);
 					return "success";
 				} else {
