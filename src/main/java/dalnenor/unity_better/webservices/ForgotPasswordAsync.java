@@ -63,7 +63,7 @@ public class ForgotPasswordAsync extends AsyncTask<String, String, String> {
 
         if (result.startsWith("success@#")) {
             if (mAsynTaskListener != null) {
-                mAsynTaskListener.onSuccess(result.split("@#")[1]);
+                mAsynTaskListener.onSuccess(result.substring("success@#".length()));
             }
         } else {
             if (mAsynTaskListener != null) {
