@@ -39,11 +39,12 @@ public class GetFellowshipListAsync extends AsyncTask<String, String, String> {
 
     @Override
     protected String doInBackground(String... param) {
+        HttpClient client = null;
         try {
 
             String url = "http://services.example//ServiceDev/UService.asmx/" + "GetFellowShipList";
 
-            HttpClient client = new DefaultHttpClient();
+            client = new DefaultHttpClient();
 
             HttpPost post = new HttpPost(url);
 
@@ -56,6 +57,9 @@ public class GetFellowshipListAsync extends AsyncTask<String, String, String> {
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println(e.toString());
+        } finally {
+            if (client != null)
+                client.getConnectionManager().shutdown();
         }
 
         return responceResult;
