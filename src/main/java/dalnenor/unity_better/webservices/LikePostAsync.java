@@ -87,7 +87,7 @@ public class LikePostAsync extends AsyncTask<String, String, String> {
 
 		else {
 			if (mAsynTaskListener != null) {
-				mAsynTaskListener.onError(result);
+				mAsynTaskListener.onError(message.length() > 0 ? message : result);
 			}
 
 		}
