@@ -33,9 +33,8 @@ public class NetworkManager {
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(urlString);
 			String paramStr = msgParamsJsonObj.toString();
-			StringEntity params = new StringEntity(paramStr);
+			StringEntity params = new StringEntity(paramStr, "UTF-8");
 			Logger.e("Parameter=====" + msgParamsJsonObj.toString());
-			params.setContentEncoding("UTF-8");
 			httpPost.setEntity(params);
 
 			HttpResponse httpResponce = httpClient.execute(httpPost);
@@ -67,6 +66,7 @@ public class NetworkManager {
 
 	public static String networkHitForLogin(String urlString) {
 		String str = null;
+		BufferedReader reader = null;
 		try {
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpGet httpGet = new HttpGet(urlString);
@@ -78,7 +78,7 @@ public class NetworkManager {
 			String data = null;
 			// The StringBuilder to hold the result
 			StringBuilder sb1 = new StringBuilder();
-			BufferedReader reader = new BufferedReader(isw);
+			reader = new BufferedReader(isw);
 
 			while ((data = reader.readLine()) != null) {
 				sb1.append(data);
@@ -92,6 +92,14 @@ public class NetworkManager {
 		} catch (IOException e) {
 			System.out.println("Second exception generates caz of httpResponse :" + e);
 			e.printStackTrace();
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return str;
 	}
