@@ -11,6 +11,7 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class UpdateStatusAsync extends AsyncTask<String, String, String> {
@@ -54,6 +55,7 @@ public class UpdateStatusAsync extends AsyncTask<String, String, String> {
                     database.updateLoginUserStatus(Integer.parseInt(param[0]), param[1]);
                     return "success";
                 } else {
+                    message = "Failed to update status (error code " + error_code + ")";
                     return "fail";
                 }
             } else {
@@ -64,7 +66,11 @@ public class UpdateStatusAsync extends AsyncTask<String, String, String> {
             e.printStackTrace();
             System.out.println(e.toString());
 
-            message = "Network connection not available";
+            if (e instanceof JSONException || e instanceof NumberFormatException) {
+                message = "Invalid data: " + e.getMessage();
+            } else {
+                message = "Network connection not available";
+            }
 
             return "fail";
 
