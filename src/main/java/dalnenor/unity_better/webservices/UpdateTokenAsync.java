@@ -31,7 +31,7 @@ public class UpdateTokenAsync extends AsyncTask<String, String, String> {
                     7);
             pairs.add(new BasicNameValuePair("UserID", params[0]));
             pairs.add(new BasicNameValuePair("DeviceToken", params[1]));
-            Logger.e("URL:->http://admin.service.example//AppDev/UService.asmx/UpdateUserDeviceToken  Parameters:" + pairs.toString());
+            Logger.e("URL:->http://admin.service.example//AppDev/UService.asmx/UpdateUserDeviceToken");
             String response = NetworkManager.networkHitForUser("http://admin.service.example//AppDev/UService.asmx/UpdateUserDeviceToken", pairs);
             if (response != null) {
                 Log.e("Respone==>", "" + response);
