@@ -658,9 +658,8 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
 				int seconds = (int) (timeDiff / 1000) % 60;
 				int minutes = (int) ((timeDiff / (1000 * 60)) % 60);
 				int hours = (int) ((timeDiff / (1000 * 60 * 60)) % 24);
-				// Days wrap at 365, so 366 days shows as "1 day". Example: 90061000 ms is 1 day 1
-				// hour 1 min 1 sec, giving "1 day ago".
-				int days = (int) ((timeDiff / (1000 * 60 * 60 * 24)) % 365);
+				// Example: 90061000 ms is 1 day 1 hour 1 min 1 sec, giving "1 day ago".
+				int days = (int) (timeDiff / (1000 * 60 * 60 * 24));
 				ArrayList<String> listHours = new ArrayList<String>();
 				String toreturn = "";
 				if (days > 0) {
