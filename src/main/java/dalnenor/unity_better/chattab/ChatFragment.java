@@ -48,6 +48,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -151,9 +152,8 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
             int Minutes = (int) ((minus / (1000 * 60)) % 60);
             int Hours = (int) ((minus / (1000 * 60 * 60)) % 24);
             // Only the largest nonzero unit is shown. A gap of 90,061,000 ms is 1 day, 1 h, 1 min
-            // and 1 s, and returns "1 Day ago". Days wrap at 365, so a 400-day gap shows "35 Day
-            // ago".
-            int Days = (int) ((minus / (1000 * 60 * 60 * 24)) % 365);
+            // and 1 s, and returns "1 Day ago".
+            int Days = (int) (minus / (1000 * 60 * 60 * 24));
 
             ArrayList<String> arrayList = new ArrayList<String>();
             if (Days > 0)
@@ -289,7 +289,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
                     JSONObject jsonObject1 = jsonArray.getJSONObject(0);
                     try {
                         SimpleDateFormat dateFormat = new SimpleDateFormat(
-                                "yyyy-MM-dd hh:mm:ss a");
+                                "yyyy-MM-dd hh:mm:ss a", Locale.ENGLISH);
                         Date date = dateFormat.parse(jsonObject1
                                 .getString("TimeStamp"));
                         long epoch = date.getTime();
