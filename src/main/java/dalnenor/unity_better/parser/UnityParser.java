@@ -44,6 +44,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -1178,9 +1179,10 @@ public class UnityParser {
      * returns "" when the text does not match the pattern.
      */
     private String convertUTCtoLocalTime(String inputString) {
-        // hh is the 12-hour field, so the AM/PM marker is needed to parse the hour correctly. Both
-        // formats use the default locale, so the marker must match that locale's AM/PM text.
-        DateFormat br_format = new SimpleDateFormat("MM-dd-yyyy hh:mm:ss a");
+        // hh is the 12-hour field, so the AM/PM marker is needed to parse the hour correctly. The
+        // stamp is read with the English AM/PM text the server sends; the output uses the default
+        // locale.
+        DateFormat br_format = new SimpleDateFormat("MM-dd-yyyy hh:mm:ss a", Locale.ENGLISH);
         String localTime = "";
 
         Calendar cal = Calendar.getInstance();
@@ -1212,7 +1214,7 @@ public class UnityParser {
      * on a mismatch.
      */
     private String convertUTCtoLocalTime1(String inputString) {
-        DateFormat br_format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss a");
+        DateFormat br_format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss a", Locale.ENGLISH);
         String localTime = "";
 
         Calendar cal = Calendar.getInstance();
