@@ -169,7 +169,7 @@ public class LiveCurrentMeetingFragment extends Fragment {
     }
 
     private void getCurrentTimeAndInterval(){
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd MMM yyyy hh:mm:ss a");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd MMM yyyy hh:mm:ss a", Locale.ENGLISH);
         String date = DateFormat.getDateTimeInstance().format(new Date());
         Calendar c = Calendar.getInstance(Locale.ENGLISH);
         Date currentLocalTime1 = c.getTime();
