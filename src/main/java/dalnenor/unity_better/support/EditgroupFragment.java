@@ -271,9 +271,9 @@ public class EditgroupFragment extends Fragment implements OnClickListener {
             if (result != null) {
                 String pArray[] = result.split("@#");
                 if (pArray[0].equals("sucess")) {
-                    showAlertDialog(pArray[1], 3);
+                    showAlertDialog(result.substring("sucess@#".length()), 3);
                 } else if (pArray[0].equals("not_sucess")) {
-                    showAlertDialog(pArray[1], 1);
+                    showAlertDialog(result.substring("not_sucess@#".length()), 1);
                 } else {
                     Toast.makeText(context, "Please check your internet connection", Toast.LENGTH_SHORT).show();
                 }
