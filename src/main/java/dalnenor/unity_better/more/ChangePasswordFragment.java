@@ -217,7 +217,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
 			super.onPostExecute(result);
 			if (result.startsWith("success@#")) {
 				if (mAsynTaskListener != null) {
-					mAsynTaskListener.onSuccess(result.split("@#")[1]);
+					mAsynTaskListener.onSuccess(result.substring("success@#".length()));
 				}
 			} else {
 				if (mAsynTaskListener != null) {
