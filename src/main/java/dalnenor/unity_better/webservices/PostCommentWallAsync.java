@@ -66,7 +66,7 @@ public class PostCommentWallAsync extends AsyncTask<String, String, String> {
 				mAsynTaskListener.onSuccess("Posted successfully");
 		} else {
 			if (mAsynTaskListener != null)
-				mAsynTaskListener.onError(result);
+				mAsynTaskListener.onError(message.length() > 0 ? message : result);
 		}
 	}
 }
