@@ -91,7 +91,7 @@ public class AddMeetingAsync extends AsyncTask<String, String, String> {
                 mAsynTaskListener.onSuccess("success");
         } else {
             if (mAsynTaskListener != null)
-                mAsynTaskListener.onError(result);
+                mAsynTaskListener.onError(message.length() > 0 ? message : result);
         }
     }
 }
