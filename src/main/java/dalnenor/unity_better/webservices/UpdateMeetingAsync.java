@@ -96,7 +96,7 @@ public class UpdateMeetingAsync extends AsyncTask<String, String, String> {
             }
         } else {
             if(mAsynTaskListener != null){
-                mAsynTaskListener.onError(result);
+                mAsynTaskListener.onError(message.length() > 0 ? message : result);
             }
         }
 
