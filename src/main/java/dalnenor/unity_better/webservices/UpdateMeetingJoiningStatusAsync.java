@@ -85,7 +85,7 @@ public class UpdateMeetingJoiningStatusAsync extends AsyncTask<String, String, S
             }
         } else {
             if(mAsynTaskListener != null){
-                mAsynTaskListener.onError(result);
+                mAsynTaskListener.onError(message.length() > 0 ? message : result);
             }
         }
 
