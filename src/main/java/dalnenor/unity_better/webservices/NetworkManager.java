@@ -28,9 +28,10 @@ public class NetworkManager {
 	public static String networkHit(String urlString, JSONObject msgParamsJsonObj) {
 
 		String responceResult = null;
+		HttpClient httpClient = null;
 
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(urlString);
 			String paramStr = msgParamsJsonObj.toString();
 			StringEntity params = new StringEntity(paramStr, "UTF-8");
@@ -43,6 +44,9 @@ public class NetworkManager {
 			printResponce(responceResult);
 		} catch (Exception e) {
 			Logger.e("Error in Connection " + e.toString());
+		} finally {
+			if (httpClient != null)
+				httpClient.getConnectionManager().shutdown();
 		}
 		return responceResult;
 	}
@@ -67,8 +71,9 @@ public class NetworkManager {
 	public static String networkHitForLogin(String urlString) {
 		String str = null;
 		BufferedReader reader = null;
+		HttpClient httpClient = null;
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 			HttpGet httpGet = new HttpGet(urlString);
 			HttpResponse httpResponse = httpClient.execute(httpGet);
 			InputStream httpEntity;
@@ -100,6 +105,8 @@ public class NetworkManager {
 					e.printStackTrace();
 				}
 			}
+			if (httpClient != null)
+				httpClient.getConnectionManager().shutdown();
 		}
 		return str;
 	}
@@ -107,8 +114,9 @@ public class NetworkManager {
 	public static String networkHitForUser(String urlString, List<? extends NameValuePair> msgParamsJsonObj) {
 
 		String responceResult = null;
+		HttpClient httpClient = null;
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(urlString);
 			httpPost.setHeader("Accept", "application/json");
 			httpPost.setHeader("Content-type", "application/x-www-form-urlencoded; charset=utf-8");
@@ -123,13 +131,17 @@ public class NetworkManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e("Error in Connection ", "catch network" + e.toString());
+		} finally {
+			if (httpClient != null)
+				httpClient.getConnectionManager().shutdown();
 		}
 		return responceResult;
 	}
 
 	public static void networkHitForUser1(String urlString, List<NameValuePair> msgParamsJsonObj) {
+		HttpClient httpClient = null;
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(urlString);
 			httpPost.setHeader("Accept", "application/json");
 			httpPost.setHeader("Content-type", "application/x-www-form-urlencoded; charset=utf-8");
@@ -144,6 +156,9 @@ public class NetworkManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e("Error in Connection ", "catch network" + e.toString());
+		} finally {
+			if (httpClient != null)
+				httpClient.getConnectionManager().shutdown();
 		}
 	}
 
