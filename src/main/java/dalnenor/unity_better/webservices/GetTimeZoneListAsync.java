@@ -41,9 +41,10 @@ public class GetTimeZoneListAsync extends AsyncTask<String, String, String> {
 
 	@Override
 	protected String doInBackground(String... params) {
+		HttpClient myClient = null;
 		try {
 
-			HttpClient myClient = new DefaultHttpClient();
+			myClient = new DefaultHttpClient();
 
 			String address = "http://api.service.example//AppDev/UService.asmx/GetTimeZones";
 			HttpPost httpPost1 = new HttpPost(address);
@@ -61,6 +62,9 @@ public class GetTimeZoneListAsync extends AsyncTask<String, String, String> {
 			System.out.println(e.toString());
 			
 			return responceResult;
+		} finally {
+			if (myClient != null)
+				myClient.getConnectionManager().shutdown();
 		}
 
 	}
