@@ -56,6 +56,7 @@ public class Help12StepFragment extends Fragment implements View.OnClickListener
     private boolean isShowBanner;
     private Step12_Exercise_Bean data;
     private ProgressDialog pgDialog;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -92,7 +93,7 @@ public class Help12StepFragment extends Fragment implements View.OnClickListener
         setData();
 
         final View activityRootView = (View) view.findViewById(R.id.rlParent);
-        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Rect r = new Rect();
@@ -111,7 +112,8 @@ public class Help12StepFragment extends Fragment implements View.OnClickListener
                     ((UnityTabActivity) getActivity()).hideTabBar();
                 }
             }
-        });
+        };
+        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 
         return view;
     }
@@ -182,6 +184,10 @@ public class Help12StepFragment extends Fragment implements View.OnClickListener
 
     @Override
     public void onDestroyView() {
+        if (layoutListener != null && getActivity() != null) {
+            getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        }
+        layoutListener = null;
         ((UnityTabActivity) getActivity()).adjustWindowSize(false);
         super.onDestroyView();
     }
