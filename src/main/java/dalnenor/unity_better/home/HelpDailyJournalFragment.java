@@ -53,6 +53,7 @@ public class HelpDailyJournalFragment extends Fragment implements View.OnClickLi
     private Daily_Journal_Bean data;
     private UnityPreference myPreference;
     private ProgressDialog pgDialog;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
     // timer for banners
     private Timer recieverTimer;
     private boolean isShowBanner;
@@ -107,7 +108,7 @@ public class HelpDailyJournalFragment extends Fragment implements View.OnClickLi
         setData();
 
         final View activityRootView = rootView.findViewById(R.id.rlParent);
-        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(
+        layoutListener =
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
@@ -133,9 +134,19 @@ public class HelpDailyJournalFragment extends Fragment implements View.OnClickLi
 
                         }
                     }
-                });
+                };
+        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (layoutListener != null && getActivity() != null) {
+            getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        }
+        layoutListener = null;
+        super.onDestroyView();
     }
 
     @Override
