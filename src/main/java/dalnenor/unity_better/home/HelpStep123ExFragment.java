@@ -62,6 +62,7 @@ public class HelpStep123ExFragment extends Fragment implements View.OnClickListe
 	String bannerUrl;
 	private boolean isShowBanner;
 	private Timer recieverTimer;
+	private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 	/**
 	 * A zero delay shows the first banner as soon as the screen resumes; later banners follow
 	 * every 5000 ms.
@@ -102,7 +103,7 @@ public class HelpStep123ExFragment extends Fragment implements View.OnClickListe
 		setData();
 
 		final View activityRootView = view.findViewById(R.id.rlParent);
-		activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(
+		layoutListener =
 				new ViewTreeObserver.OnGlobalLayoutListener() {
 
 					@Override
@@ -120,7 +121,8 @@ public class HelpStep123ExFragment extends Fragment implements View.OnClickListe
 						// showing up, visible screen height will become less
 						// and heightDiff will become high
 						if (heightDiff > 100) {
-							((UnityTabActivity) getActivity()).hideTabBar();
+							if (getActivity() != null)
+								((UnityTabActivity) getActivity()).hideTabBar();
 						} else {
 							// hidding bottom tab layout, if keyboard is closed
 							if (getActivity() != null)
@@ -128,9 +130,19 @@ public class HelpStep123ExFragment extends Fragment implements View.OnClickListe
 						}
 
 					}
-				});
+				};
+		activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (layoutListener != null && getActivity() != null) {
+			getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+		}
+		layoutListener = null;
+		super.onDestroyView();
 	}
 
 	@Override
