@@ -78,6 +78,7 @@ public class GaySoberListMeetings extends Fragment implements OnClickListener{
 	private int startRange;
 	private int endRange;
 	private boolean allPagesLoaded;
+	private boolean isLoading;
 	private LinearLayout loadMore;
 	private ViewGroup footerContent;
 	List<GetFellowshipBean> objFellowshipList = new ArrayList<GetFellowshipBean>();
@@ -169,6 +170,7 @@ public class GaySoberListMeetings extends Fragment implements OnClickListener{
 		@Override
 		public void setNotification(List<SearchMeetingBean> data) {
 			enableUserInteraction();
+			isLoading = false;
 			if(data != null){
 			
 					// startRange is recomputed from endRange in getView before the next page is
@@ -394,7 +396,7 @@ public class GaySoberListMeetings extends Fragment implements OnClickListener{
 						if(totalCount==0 || allPagesLoaded){
 							
 							loadMore.removeAllViews();
-						}else{
+						}else if(!isLoading){
 							loadMore.removeAllViews();
 							loadMore.addView(footerContent);
 							// Moves the window by ten after the last bound row: 0..10 becomes
@@ -402,6 +404,7 @@ public class GaySoberListMeetings extends Fragment implements OnClickListener{
 							// further requests.
 							startRange =  endRange+1;
 							endRange =  endRange+10;
+							isLoading = true;
 							getDataFromWeb();
 						}
 					}
