@@ -29,7 +29,9 @@ import dalnenor.unity_better.urltoimage.ImageLoader2;
 import dalnenor.unity_better.webservices.GetMeetingWall;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -50,6 +52,7 @@ public class LiveCurrentMeetingAdapter extends RecyclerView.Adapter<LiveCurrentM
     private final Context context;
     ImageLoader2 imageLoader;
     List<MeetingWallBeanMembers> meetingWallMembers = new ArrayList<>();
+    private Set<Integer> autoSubRequested = new HashSet<>();
 
     public List<LiveMeetingListBean.Datum> listData = new ArrayList<>();
 
@@ -115,10 +118,11 @@ public class LiveCurrentMeetingAdapter extends RecyclerView.Adapter<LiveCurrentM
         holder.btnDisabled.setVisibility(View.GONE);
         if(listData.get(position).getCreaterUserId() == new UnityPreference(context).getUserId()){
             // The creator is subscribed to their own meeting automatically
-            if(!listData.get(position).getIsMeetingSubscribed()) {
+            if(!listData.get(position).getIsMeetingSubscribed()
+                    && autoSubRequested.add(listData.get(position).getMeetingId())) {
                 String userId=String.valueOf(new UnityPreference(context).getUserId());
-                // The request is sent only while the subscribed flag is false. On success the flag
-                // is set and the list rebound, so later binds of this row skip the request.
+                // The request is sent only while the subscribed flag is false, and at most once per
+                // meeting for this adapter, so later binds of this row skip the request.
                 onSubOrUnsub(position, listData.get(position).getMeetingId(), userId);
             }
             holder.btnJoin.setText("Go live");
