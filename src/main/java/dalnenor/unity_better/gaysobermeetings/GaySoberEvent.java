@@ -71,7 +71,7 @@ public class GaySoberEvent extends Fragment implements View.OnClickListener, Goo
 		GoogleMap.OnInfoWindowClickListener, GoogleMap.OnMarkerDragListener {
 
 	SupportMapFragment mapFragment;
-	private static View view;
+	private View view;
 	private UnityPreference myPreference;
 	private Context context;
 	private String fromWhere;
@@ -109,9 +109,8 @@ public class GaySoberEvent extends Fragment implements View.OnClickListener, Goo
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		isAddressChange = false;
 		this.inflater = inflater;
-		// The view is static and outlives a single instance. If inflation fails below, the earlier
-		// view is reused, so it is first detached from its old parent, because a view can have
-		// only one parent.
+		// The view kept from an earlier onCreateView call is reused if inflation fails below, so
+		// it is first detached from its old parent, because a view can have only one parent.
 		if (view != null) {
 			ViewGroup parent = (ViewGroup) view.getParent();
 			if (parent != null)
