@@ -643,12 +643,12 @@ public class MapFragment extends Fragment implements View.OnClickListener,
      */
     private String getAddressFormGetLong() {
         String response = "";
+        HttpClient client = new DefaultHttpClient();
         try {
             URI url = new URI(
                     "http://maps.google.com/maps/api/geocode/json?latlng="
                             + lati + "," + longi + "&sensor=false");
 
-            HttpClient client = new DefaultHttpClient();
             HttpContext context = new BasicHttpContext();
             HttpPost post = new HttpPost(url);
             HttpResponse httpResponse = client.execute(post, context);
@@ -667,6 +667,8 @@ public class MapFragment extends Fragment implements View.OnClickListener,
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return "";
     }
@@ -727,6 +729,7 @@ public class MapFragment extends Fragment implements View.OnClickListener,
         protected String doInBackground(String... Address) {
             String address = Address[0];
             String uri = "";
+            HttpClient client = new DefaultHttpClient();
 
             try {
                 address = address.replaceAll("\n", "");
@@ -738,7 +741,6 @@ public class MapFragment extends Fragment implements View.OnClickListener,
                         + address + "&sensor=false";
                 HttpPost httppost = new HttpPost(uri);
 
-                HttpClient client = new DefaultHttpClient();
                 HttpResponse response = client.execute(httppost);
                 HttpEntity entity = response.getEntity();
                 String text = EntityUtils.toString(entity);
@@ -766,6 +768,8 @@ public class MapFragment extends Fragment implements View.OnClickListener,
             } catch (Exception e) {
                 e.printStackTrace();
                 uri = "fail";
+            } finally {
+                client.getConnectionManager().shutdown();
             }
             return uri;
         }
