@@ -287,14 +287,14 @@ public class LGBTQInAppUpcomingFragment extends Fragment {
 
     private void getMeetingTimeToLocalTime() {
         if (!listDataByDay.isEmpty()) {
-            // timeSplit and amPm are declared outside the loop. A time with no AM/PM marker
-            // therefore reuses the previous entry's values. On the first entry it yields "null ",
-            // and the parse throws.
+            // The marker is reset for each entry, so a time with no AM/PM marker is not read
+            // with the previous entry's values.
             String[] timeSplit = new String[4];
             String amPm = "";
             for (int i = 0; i < listDataByDay.size(); i++) {
 
                 String meetingTime = listDataByDay.get(i).getMeetingTime();
+                amPm = "";
                 if (meetingTime.contains("PM")) {
                     timeSplit = meetingTime.split("PM");
                     amPm = "PM";
@@ -312,9 +312,19 @@ public class LGBTQInAppUpcomingFragment extends Fragment {
 
                 }
 
-                // Uppercased because the "a" pattern in onTimeChanger accepts only "AM" or "PM"
-                // under Locale.ENGLISH. For example, "6:00 pm" becomes "6:00 PM".
-                targetMeetingTime = onTimeChanger(timeSplit[0].trim() + " " + amPm.toUpperCase());
+                if (amPm.isEmpty()) {
+                    // A 24-hour value such as "18:30" carries no marker and is read as it stands.
+                    // A value that still cannot be read is left out instead of dropping the list.
+                    try {
+                        targetMeetingTime = LocalTime.parse(meetingTime.trim(), DateTimeFormatter.ofPattern("H:mm"));
+                    } catch (Exception e) {
+                        continue;
+                    }
+                } else {
+                    // Uppercased because the "a" pattern in onTimeChanger accepts only "AM" or "PM"
+                    // under Locale.ENGLISH. For example, "6:00 pm" becomes "6:00 PM".
+                    targetMeetingTime = onTimeChanger(timeSplit[0].trim() + " " + amPm.toUpperCase());
+                }
                 onCheckValidTimeInterval(i);
             }
         }
