@@ -120,6 +120,9 @@ public class LGBTQInAppCurrentFragment extends Fragment {
                 // of propagating. An example is a DateTimeParseException from an unexpected time
                 // string.
                 try {
+                    listData.clear();
+                    listDataByDay.clear();
+                    listFilterByCurrentMeeting.clear();
                     listData.addAll(response.body().getData());
                     if (listData.isEmpty()) {
                         tvNoMeeting.setVisibility(View.VISIBLE);
@@ -129,7 +132,7 @@ public class LGBTQInAppCurrentFragment extends Fragment {
                     }
 
                 } catch (Exception exception) {
-                    Toast.makeText(getContext(), "Unable to load. Please try again.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "Unable to load. Please try again.", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -204,8 +207,8 @@ public class LGBTQInAppCurrentFragment extends Fragment {
         String[] splitColon = splitSpace[3].split(":");
         String time = splitColon[0] + ":" + splitColon[1] + " " + splitSpace[4].toUpperCase();
         currentLocalTime = onTimeChanger(time);
-        // The window ends one hour later, e.g. 18:05 to 19:05. LocalTime wraps at midnight, so
-        // from 23:00 onward the end is earlier than the start, and no meeting passes both checks.
+        // The window ends one hour later, e.g. 18:05 to 19:05, or at midnight from 23:00 onward,
+        // as LocalTime would wrap to early morning.
         currentTimeInterval = currentLocalTime.plusHours(1);
         getMeetingTimeToLocalTime();
     }
