@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import dalnenor.unity_better.R;
@@ -104,8 +105,12 @@ public class W1SafetyNetConfgFragment extends Fragment implements View.OnClickLi
 
         FragmentTransaction fragmentTransaction;
         if (view.equals(ivBack)) {
-            fragmentTransaction = requireActivity().getSupportFragmentManager().beginTransaction();
+            FragmentManager fm = requireActivity().getSupportFragmentManager();
+            fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            fragmentTransaction = fm.beginTransaction();
             fragmentTransaction.replace(android.R.id.tabcontent, new SideNavMenuFragment(), "SideNavMenuFragment");
+            // The cleared stack leaves the home screen below; keep back from the menu returning there.
+            fragmentTransaction.addToBackStack("HomeFragment");
             ((UnityTabActivity) requireActivity()).showTabBar();
             fragmentTransaction.commit();
         } else if (view.equals(btnConfigure)) {
