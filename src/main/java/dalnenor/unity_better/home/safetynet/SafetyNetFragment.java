@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import dalnenor.unity_better.R;
@@ -252,8 +253,12 @@ public class SafetyNetFragment extends Fragment implements View.OnClickListener,
 
             } else {
 
-                FragmentTransaction fragmentTransaction = requireActivity().getSupportFragmentManager().beginTransaction();
+                FragmentManager fm = requireActivity().getSupportFragmentManager();
+                fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                FragmentTransaction fragmentTransaction = fm.beginTransaction();
                 fragmentTransaction.replace(android.R.id.tabcontent, new SideNavMenuFragment(), "SideNavMenuFragment");
+                // The cleared stack leaves the home screen below; keep back from the menu returning there.
+                fragmentTransaction.addToBackStack("HomeFragment");
 
                 UnityTabActivity mainTabBarActivity = (UnityTabActivity) requireActivity();
                 mainTabBarActivity.showTabBar();
