@@ -350,10 +350,16 @@ public class Step2_WhoCanHelp_Fragment extends Fragment implements View.OnClickL
 
     /**
      * The incoming names are displayed minus their last character, so they are expected to end
-     * with a comma. The fellowship builders must already exist, which only happens once the
-     * fellowship response has arrived.
+     * with a comma. The fellowship builders are created here if the fellowship response has not
+     * filled them.
      */
     public void setData(String ids, String names, String from) {
+        if (shortNameFellowships == null) {
+            shortNameFellowships = new StringBuilder();
+        }
+        if (idsFellowships == null) {
+            idsFellowships = new StringBuilder();
+        }
         if ((from.equals("step_2_who_help") || from.equals("step_2_tell_people"))) {
             shortNameFellowships.delete(0, shortNameFellowships.length());
             shortNameFellowships.append(names);
