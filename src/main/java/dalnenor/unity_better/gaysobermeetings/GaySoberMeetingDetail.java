@@ -30,6 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -75,6 +76,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -1298,7 +1300,11 @@ public class GaySoberMeetingDetail extends Fragment implements OnClickListener{
 				@Override
 				public void onClick(View v) {
 					
-					Log.e("likeList", ""+likeList);
+					// The like list is rebuilt from this row's post, so it matches the tapped
+					// post.
+					ArrayList<String> postLikeList = new ArrayList<String>(
+							Arrays.asList(meetingWall.get(position - 1).getLikeBy().split(",")));
+					Log.e("likeList", ""+postLikeList);
 					
 					FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
 					
@@ -1307,8 +1313,8 @@ public class GaySoberMeetingDetail extends Fragment implements OnClickListener{
 					Bundle bundle = new Bundle();
 					bundle.putString("from", "meetingDetail");
 					bundle.putString("meetingId", ""+meetingId1);
-					bundle.putStringArrayList("likeList", likeList);
-					bundle.putStringArrayList("likeUserImageList", likeUserImageList);
+					bundle.putStringArrayList("likeList", postLikeList);
+					bundle.putStringArrayList("likeUserImageList", meetingWall.get(position - 1).getLikeByImage());
 					frag.setArguments(bundle);
 					
 					ft.replace(android.R.id.tabcontent, frag, "LikeListMeetingDetail");
@@ -1408,9 +1414,12 @@ public class GaySoberMeetingDetail extends Fragment implements OnClickListener{
 		// file is kept in a field because the camera writes to EXTRA_OUTPUT, and onActivityResult
 		// reads the image back from this path rather than from the result intent.
 		file = new File(Environment.getExternalStorageDirectory(), "Unity"+String.valueOf(System.currentTimeMillis()) + ".jpg");
-		tempUri = Uri.fromFile(file);
+		// A content URI from the app's FileProvider; a file:// URI throws when sent to the camera app.
+		tempUri = FileProvider.getUriForFile(context, "dalnenor.unity_better.provider", file);
 		mImageCaptureUri1 = tempUri;
 		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, tempUri);
+		cameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+				| Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 		// This request code must match the camera branch in onActivityResult. The gallery picker
 		// uses request code 1.
@@ -1628,7 +1637,7 @@ public class GaySoberMeetingDetail extends Fragment implements OnClickListener{
 	private String getDaysRecovery(String oldstringDate){
 		
 		   try {
-			    SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy hh:mm:ss a");
+			    SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy hh:mm:ss a", Locale.ENGLISH);
 				Date date = sdf.parse(oldstringDate);
 				
 				long diff = System.currentTimeMillis() - date.getTime();
