@@ -32,6 +32,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -73,9 +74,11 @@ import java.io.File;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -1525,16 +1528,20 @@ public class MeetingDetailFragment extends Fragment implements OnClickListener {
 				@Override
 				public void onClick(View arg0) {
 
-					Log.e("likeList", likeList + "");
+					// The like list is rebuilt from this row's post, so it matches the tapped
+					// post.
+					ArrayList<String> postLikeList = new ArrayList<String>(
+							Arrays.asList(meetingWall.get(position - 1).getLikeBy().split(",")));
+					Log.e("likeList", postLikeList + "");
 					FragmentTransaction fragmentTransaction = getActivity()
 							.getSupportFragmentManager().beginTransaction();
 					LikeListMeetingDetail ListMeetings = new LikeListMeetingDetail();
 					Bundle bundle = new Bundle();
 					bundle.putString("from", "meetingDetail");
 					bundle.putString("meetingId", meetingId1 + "");
-					bundle.putStringArrayList("likeList", likeList);
+					bundle.putStringArrayList("likeList", postLikeList);
 					bundle.putStringArrayList("likeUserImageList",
-							likeUserImageList);
+							meetingWall.get(position - 1).getLikeByImage());
 					ListMeetings.setArguments(bundle);
 					fragmentTransaction.replace(android.R.id.tabcontent,
 							ListMeetings, "LikeListMeetingDetail");
@@ -1911,9 +1918,13 @@ public class MeetingDetailFragment extends Fragment implements OnClickListener {
 
 		file = new File(Environment.getExternalStorageDirectory(), "Unity"
 				+ String.valueOf(System.currentTimeMillis()) + ".jpg");
-		mImageCaptureUri1 = Uri.fromFile(file);
+		// A content URI from the app's FileProvider; a file:// URI throws when sent to the camera app.
+		mImageCaptureUri1 = FileProvider.getUriForFile(context,
+				"dalnenor.unity_better.provider", file);
 
 		i.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri1);
+		i.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+				| Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 		startActivityForResult(i, 1337);
 
@@ -2149,7 +2160,7 @@ public class MeetingDetailFragment extends Fragment implements OnClickListener {
 	private String getDaysRecovery(String timestamp) {
 		try{
 
-			SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd-yyyy hh:mm:ss a");
+			SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd-yyyy hh:mm:ss a", Locale.ENGLISH);
 
 			Date eventDate = dateFormat.parse(timestamp);
 
