@@ -674,7 +674,7 @@ public class ChatActivityFragment extends Fragment implements OnClickListener{
 		new Thread() {
 			@Override
 			public void run() {
-				pairs.clear();
+				final List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 				pairs.add(new BasicNameValuePair("SenderID", senderid));
 				pairs.add(new BasicNameValuePair("ReceiverID", recieverid));
 				MessageR message = null;
@@ -685,7 +685,7 @@ public class ChatActivityFragment extends Fragment implements OnClickListener{
 						database.chatMessage(chatObj.get(i));
 					}
 					if (chatObj.size() > 0) {
-						long timeInMillis = cal.getTimeInMillis();
+						long timeInMillis = System.currentTimeMillis();
 						if (chatObj.get(chatObj.size() - 1).getMode().equalsIgnoreCase("Text")) {
 							updateLastMessageTime(chatObj.get(chatObj.size()-1).getMessage(),chatObj.get(chatObj.size()-1).getDate(),timeInMillis);
 						}
@@ -788,7 +788,9 @@ public class ChatActivityFragment extends Fragment implements OnClickListener{
 			if (requestCode == 101) {
 				try {
 					String selectedImagePath = getPath(data.getData());
-					saveChat(setImageWithFilter(selectedImagePath, true), "Image", selectedImagePath);
+					if (selectedImagePath != null) {
+						saveChat(setImageWithFilter(selectedImagePath, true), "Image", selectedImagePath);
+					}
 				} catch (OutOfMemoryError e) {
 					e.printStackTrace();
 					Toast.makeText(mContext, "Image failed to load", Toast.LENGTH_SHORT).show();
@@ -888,10 +890,19 @@ public class ChatActivityFragment extends Fragment implements OnClickListener{
 
 	public String getPath(Uri uri) {
 		String[] projection = { MediaStore.Images.Media.DATA };
-		Cursor cursor = getActivity().managedQuery(uri, projection, null, null, null);
-		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
-		return cursor.getString(column_index);
+		Cursor cursor = getActivity().getContentResolver().query(uri, projection, null, null, null);
+		String result = null;
+		if (cursor != null) {
+			try {
+				if (cursor.moveToFirst()) {
+					int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+					result = cursor.getString(column_index);
+				}
+			} finally {
+				cursor.close();
+			}
+		}
+		return result;
 	}
 
 	private void writeImageInTOFile(String editTextString)
