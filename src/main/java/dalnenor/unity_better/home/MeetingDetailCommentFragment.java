@@ -444,6 +444,8 @@ public class MeetingDetailCommentFragment extends Fragment implements
             else
                 mainLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
 
+            ivUserImg.setImageBitmap(BitmapFactory.decodeResource(
+                    context.getResources(), R.drawable.profile_picture));
             try {
                 // Rows written by the logged-in user show the image from the stored login record.
                 // Other rows show the image URL stored for that row.
