@@ -135,6 +135,17 @@ public class GaySoberMyMeetings extends Fragment implements View.OnClickListener
 	}
 
 	@Override
+	public void onDestroyView() {
+		if (mProgressDialog != null) {
+			if (mProgressDialog.isShowing()) {
+				mProgressDialog.dismiss();
+			}
+			mProgressDialog = null;
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onClick(View v) {
 
 		if (v.equals(btnBack)) {
