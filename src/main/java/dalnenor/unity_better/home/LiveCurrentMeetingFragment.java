@@ -184,6 +184,9 @@ public class LiveCurrentMeetingFragment extends Fragment {
 
         currentLocalTime = onTimeChanger(currentLocalTimeStr);
         currentTimeInterval=currentLocalTime.plusHours(1);
+        if (currentTimeInterval.isBefore(currentLocalTime)) {
+            currentTimeInterval = LocalTime.MAX;
+        }
         getMeetingTimeToLocalTime();
     }
 
