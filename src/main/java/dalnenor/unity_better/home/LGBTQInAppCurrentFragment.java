@@ -210,6 +210,9 @@ public class LGBTQInAppCurrentFragment extends Fragment {
         // The window ends one hour later, e.g. 18:05 to 19:05, or at midnight from 23:00 onward,
         // as LocalTime would wrap to early morning.
         currentTimeInterval = currentLocalTime.plusHours(1);
+        if (currentTimeInterval.isBefore(currentLocalTime)) {
+            currentTimeInterval = LocalTime.MAX;
+        }
         getMeetingTimeToLocalTime();
     }
 
