@@ -255,6 +255,9 @@ public class LGBTQInPersonFragment extends Fragment {
         String currentTimeString = timeStringSplit[0] + ":" + timeStringSplit[1] + " " + dateSplit[4].toUpperCase();
         currentLocalTime = onTimeChanger(currentTimeString);
         currentTimeInterval = currentLocalTime.plusHours(1);
+        if (currentTimeInterval.isBefore(currentLocalTime)) {
+            currentTimeInterval = LocalTime.MAX;
+        }
         getMeetingTimeToLocalTime();
 
     }
