@@ -15,7 +15,7 @@ import java.util.Set;
 
 /**
  * Part of the stand-in for the app's web service (see StubServer): the methods of the program's
- * start and of the account (area 1 of the survey), with the banner list that the start downloads.
+ * start and of the account, with the banner list that the start downloads.
  * Replies come in the shapes that the app's parsers read: the login family (RegisterUser,
  * LoginUser, FaceBookSignIn, SaveAboutMe) and UploadUserPhoto and GetOtherUserDetails with a
  * ResponseDetails status, GetUserDetail with a single ErrString, the rest with a top-level

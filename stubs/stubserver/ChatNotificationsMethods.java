@@ -15,7 +15,7 @@ import java.util.Set;
 
 /**
  * Part of the stand-in for the app's web service (see StubServer): one-to-one chat, the
- * notification wall and its counts (area 3 of the survey, jobs J1-J7), and the least of the feed,
+ * notification wall and its counts, and the least of the feed,
  * the meeting walls and the admin groups that the wall's notifications and the push routes need
  * (following, feed posts and comments, meeting posts and comments, group messages). A chat
  * message, a follow, a feed post or comment, a meeting post or comment and a group post go on the

@@ -16,11 +16,11 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Part of the stand-in for the app's web service (see StubServer): the marketplace (area 5 of the
- * survey: categories from seed-classifieds.json, listings by distance or city, the user's own
- * listings, SaveClassified for CreateClassifiedFragment's form) and the events (list, map pages,
- * going, attendees, new events). Replies carry a top-level ErrCode and ErrString. There is no admin:
- * a new event is listed at once, and its creator told so (EventApproved, from sender 0).
+ * Part of the stand-in for the app's web service (see StubServer): the marketplace (categories from
+ * seed-classifieds.json, listings by distance or city, the user's own listings, SaveClassified for
+ * CreateClassifiedFragment's form) and the events (list, map pages, going, attendees, new events).
+ * Replies carry a top-level ErrCode and ErrString. There is no admin: a new event is listed at
+ * once, and its creator told so (EventApproved, from sender 0).
  */
 final class ClassifiedEventMethods {
 	private static final String CLASSIFIED_TIME = "MM/dd/yyyy hh:mm:ss a";

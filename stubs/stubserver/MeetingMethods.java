@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
 
 /**
  * Part of the stand-in for the app's web service (see StubServer): the methods of the in-person
- * meetings (area 2 of the survey): the fellowship and time zone lists, people willing to
+ * meetings: the fellowship and time zone lists, people willing to
  * help near a place, adding a meeting and asking the admin to change or delete it, the search by
  * fellowship, day, time and distance, the detail with its members and wall (join, posts, photo
  * posts, comments, likes) and My Home Group. Replies have a top-level ErrCode and ErrString list,

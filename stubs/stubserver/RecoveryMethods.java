@@ -22,7 +22,7 @@ import java.util.Map;
 
 /**
  * Part of the stand-in for the app's web service (see StubServer): the methods of the recovery
- * tools (area 4 of the survey, J8-J13). The recovery plan questionnaire (GetLeaderBoardQuestions,
+ * tools. The recovery plan questionnaire (GetLeaderBoardQuestions,
  * SaveLeaderBoardQuestions) scores the ratings of the answers given, and that score is the user's
  * leader board score (GetFollowerListWithScore); it can be taken again only after its interval.
  * GetCelibrationDetails lists the users whose recovery anniversary falls near today, and

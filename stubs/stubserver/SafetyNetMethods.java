@@ -10,11 +10,11 @@ import java.util.Map;
 import java.util.Random;
 
 /**
- * Part of the stand-in for the app's web service (see StubServer): the safety net (area 4 of the
- * survey, jobs J1-J3). A user's contact gets a four-digit code by text message and is verified
- * only by that code; a check-in run (a drug cycle) records its location, the contact asked and
- * each start, extend, stop and alert event, and each is texted to that contact. There is no SMS
- * gateway: texts go to Store.texts, which the stand-in-only method GetSafetyNetTexts lists.
+ * Part of the stand-in for the app's web service (see StubServer): the safety net. A user's contact
+ * gets a four-digit code by text message and is verified only by that code; a check-in run (a drug
+ * cycle) records its location, the contact asked and each start, extend, stop and alert event, and
+ * each is texted to that contact. There is no SMS gateway: texts go to Store.texts, which the
+ * stand-in-only method GetSafetyNetTexts lists.
  *
  * <p>Safety-net records ({@code Store.safetyNetUsers}) are of three kinds: "contact" (added with
  * AddSaftyNetUser, listed by GetAllSaftynetUsers), "volunteer" (another user who offers to help,

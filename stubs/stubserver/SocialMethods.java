@@ -26,12 +26,12 @@ import java.util.Set;
 import java.util.TimeZone;
 
 /**
- * Part of the stand-in for the app's web service (see StubServer): the social methods (area 3 of
- * the survey, jobs J8-J16): support circles (private group chats), admin groups and their posts,
- * the friends feed and status posts, comments and likes, followers, people nearby and the filtered
- * search, Facebook friends and Step 2 ("who can help"). Replies come in the shapes that the app's
- * parsers read; each method says its fields. People who are already members, their places and the
- * Step 2 interests come from seed-social.json.
+ * Part of the stand-in for the app's web service (see StubServer): the social methods: support
+ * circles (private group chats), admin groups and their posts, the friends feed and status posts,
+ * comments and likes, followers, people nearby and the filtered search, Facebook friends and Step 2
+ * ("who can help"). Replies come in the shapes that the app's parsers read; each method says its
+ * fields. People who are already members, their places and the Step 2 interests come from
+ * seed-social.json.
  *
  * <p>Distances are in miles from the coordinates a request sends (Radious is in miles, as the app
  * shows the Range). Feed posts and admin-group posts share one id sequence, so that GetFeedLikeList,
@@ -133,7 +133,7 @@ final class SocialMethods {
 
 	static void register(Map<String, StubServer.Method> routes, Store store) throws IOException {
 		SocialMethods m = new SocialMethods(store);
-		// support circles (J8)
+		// support circles
 		routes.put("CreateUserGroup", m::createUserGroup);
 		routes.put("GetUserGroupList", m::getUserGroupList);
 		routes.put("SendGroupMessage", m::sendGroupMessage);
@@ -141,7 +141,7 @@ final class SocialMethods {
 		routes.put("GetGroupMemberDetails", m::getGroupMemberDetails);
 		routes.put("DeleteOrLeftUserGroup", m::deleteOrLeftUserGroup);
 		routes.put("AddUserInGroup", m::addUserInGroup);
-		// admin groups (J9); GetAdminGroups is AccountMethods'
+		// admin groups; GetAdminGroups is AccountMethods'
 		routes.put("GetMyJoinedAdminGroups", m::getMyJoinedAdminGroups);
 		routes.put("GetAdminGroupMembers", m::getAdminGroupMembers);
 		routes.put("GetMyAdminGroupMembers", m::getAdminGroupMembers);
@@ -151,14 +151,14 @@ final class SocialMethods {
 		routes.put("BrodcastAdminGroupMessage", m::brodcastAdminGroupMessage);
 		routes.put("LikeDislikeAdminGroupMessage", m::likeDislikeAdminGroupMessage);
 		routes.put("GetFeedLikeList", m::getFeedLikeList);
-		// comments (J10)
+		// comments
 		routes.put("FeedComment", m::feedComment);
 		routes.put("GetCommentsOnAdminGroupMessage", m::getCommentsOnAdminGroupMessage);
 		routes.put("PostCommentOnFeed", m::postCommentOnFeed);
 		routes.put("CommentOnAdminGroupMessage", m::commentOnAdminGroupMessage);
 		routes.put("DeleteUserCommnetOnFeed", m::deleteUserCommnetOnFeed);
 		routes.put("DeleteAdminGroupComment", m::deleteAdminGroupComment);
-		// friends feed, status posts, followers, nearby (J11-J14)
+		// friends feed, status posts, followers, nearby
 		routes.put("AddFeed", m::addFeed);
 		routes.put("GetRecoveryVoice", m::getRecoveryVoice);
 		routes.put("GetFeed", m::getFeed);
@@ -170,7 +170,7 @@ final class SocialMethods {
 		routes.put("GetNearByUsers", m::getNearByUsers);
 		routes.put("GetFilterUsers", m::getFilterUsers);
 		routes.put("GetFaceBookFriends", m::getFaceBookFriends);
-		// Step 2 (J15) and the lists its picker shows
+		// Step 2 and the lists its picker shows
 		routes.put("GetFellowship", m::getFellowship);
 		routes.put("GetAllInterest", m::getAllInterest);
 		routes.put("GetNeedHelpFellowshipInterest", r -> m.helpFellowshipInterest(r, m.needFellowships, m.needInterests));

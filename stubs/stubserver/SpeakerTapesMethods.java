@@ -16,13 +16,12 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Part of the stand-in for the app's web service (see StubServer): the speaker tapes (area 4 of
- * the survey, J4-J6). The categories and the first tapes come from seed-speakertapes.json beside
- * the server, their audio files from media/ under "/Media/"; tapes that users upload through
- * PostAudio.aspx join their category and are served back from Store's FILE_HOST. Favourites,
- * ratings with their comments, and plays live in Store.tapes. Replies carry a top-level ErrCode
- * and ErrString list, except TapeComment (a Retrofit GET read by Gson), which has a
- * ResponseDetails status.
+ * Part of the stand-in for the app's web service (see StubServer): the speaker tapes. The
+ * categories and the first tapes come from seed-speakertapes.json beside the server, their audio
+ * files from media/ under "/Media/"; tapes that users upload through PostAudio.aspx join their
+ * category and are served back from Store's FILE_HOST. Favourites, ratings with their comments, and
+ * plays live in Store.tapes. Replies carry a top-level ErrCode and ErrString list, except
+ * TapeComment (a Retrofit GET read by Gson), which has a ResponseDetails status.
  */
 final class SpeakerTapesMethods {
 	/** One tape, seeded or uploaded, with what users have done with it. */

@@ -118,7 +118,7 @@ final class Store {
 		return out;
 	}
 
-	// Chat, notifications and push (area 12, ChatNotificationsMethods).
+	// Chat, notifications and push (ChatNotificationsMethods).
 	/** One-to-one chat messages, oldest first: ChatID, SenderID, ReceiverID, Message, Mode, FullImage, ThumbImage, Time (millis), Delivered. */
 	final List<JsonObject> chatMessages = new ArrayList<>();
 	/** Every user's notification wall, oldest first: see notify. */

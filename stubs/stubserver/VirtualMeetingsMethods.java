@@ -20,7 +20,7 @@ import java.util.Set;
 /**
  * Part of the stand-in for the app's web service (see StubServer): the methods of the virtual
  * meetings, the audio meeting room, the LGBTQ2s and Gay &amp; Sober meetings (meeting group 2)
- * and Gay &amp; Sober's nearby members (jobs J13-J19 of the meetings survey), with the meeting
+ * and Gay &amp; Sober's nearby members, with the meeting
  * methods those screens share with the in-person meetings (SaveMeeting, GetMeetingSearchResults,
  * GetMeetingWall, GetMyMeeting), which MeetingRoutes joins. The admin groups that LGBTQ2s Support
  * and Gay &amp; Sober join are SocialMethods'. The meetings live in Store.meetings;

@@ -62,7 +62,7 @@ import dalnenor.unity_better.webservices.NetworkManager;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Chat, notifications and push (issue 12), from the tabs of a registered user, against the stand-in server. */
+/** Chat, notifications and push, from the tabs of a registered user, against the stand-in server. */
 @RunWith(AppTestRunner.class)
 public class ChatNotificationsTest {
 	private static final String SERVICE = "http://admin.service.example//AppDev/UService.asmx/";

@@ -66,7 +66,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The in-person meeting jobs (issue 10), from a registered user on the tabs through the side
+ * The in-person meeting jobs, from a registered user on the tabs through the side
  * menu's Meetings, against the stand-in server.
  */
 @RunWith(AppTestRunner.class)

@@ -47,7 +47,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The recovery tools (area 4, J8-J13) from the side menu, against the stand-in server: the
+ * The recovery tools from the side menu, against the stand-in server: the
  * recovery plan questionnaire and the leader board it feeds, the recovery capital plan, the three
  * step-work journals, Clean and Sober and the celebrations.
  */

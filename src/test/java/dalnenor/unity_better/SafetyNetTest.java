@@ -65,7 +65,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The safety net (survey area 4, J1-J3) from the side menu, against the stand-in server: the setup
+ * The safety net from the side menu, against the stand-in server: the setup
  * wizard, the contact list and the check-in run with its confirmation push and countdown.
  */
 @RunWith(AppTestRunner.class)

@@ -59,7 +59,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The speaker tapes (issue 15): the categories, a category's tapes, a tape's player, favourites,
+ * The speaker tapes: the categories, a category's tapes, a tape's player, favourites,
  * rating and comments, recording and uploading a tape, and the music service, from the side menu,
  * against the stand-in server. MediaPlayer is Robolectric's: it plays what the server serves (an
  * MP3 placeholder) for as long as that file lasts, and cannot open what is not there.

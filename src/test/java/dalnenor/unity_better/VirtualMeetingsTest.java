@@ -62,7 +62,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Virtual meetings, the audio meeting room, LGBTQ2s Support and Gay &amp; Sober (issue 11), from
+ * Virtual meetings, the audio meeting room, LGBTQ2s Support and Gay &amp; Sober, from
  * the side menu of the tabs, against the stand-in server. Two users in one test stand for two
  * devices: each has its own AppDriver, and the shared preferences name the user of the device
  * that acts next.
