@@ -1313,7 +1313,7 @@ public class UnityTabActivity extends FragmentActivity implements View.OnClickLi
 						progressDialog.dismiss();
 					mainObj = new JSONObject(result);
 					MeetingWallBean meetingWallbean = new MeetingWallBean();
-					MeetingWallBeanMembersComment singlemwbmc;
+					MeetingWallBeanMembersComment emptyCommentRow;
 					// The literal string "null" is stored as an empty like list.
 					if (!mainObj.getString("LikeBy").equals("null")) {
 						Log.e("if", "like by");
@@ -1345,10 +1345,10 @@ public class UnityTabActivity extends FragmentActivity implements View.OnClickLi
 					}
 
 					JSONArray comments = mainObj.optJSONArray("CommentList");
-					singlemwbmc = new MeetingWallBeanMembersComment();
+					emptyCommentRow = new MeetingWallBeanMembersComment();
 					if (comments.length() == 0) {
-						singlemwbmc.setCommentEmpty(0);
-						commentList1.add(singlemwbmc);
+						emptyCommentRow.setCommentEmpty(0);
+						commentList1.add(emptyCommentRow);
 					} else {
 						for (int j = 0; j < comments.length(); j++) {
 							JSONObject json = comments.optJSONObject(j);

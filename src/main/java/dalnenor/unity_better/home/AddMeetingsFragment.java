@@ -878,13 +878,13 @@ public class AddMeetingsFragment extends Fragment implements View.OnClickListene
                 }
 
             } else {
-                // libgt defaults to "1" and typeName to empty. Only the first LGBTQ2 radio button
-                // switches them to "2" and "LGBTQ2s".
-                String libgt = "1", typeName = "";
+                // meetingGroupId defaults to "1" and typeName to empty. Only the first LGBTQ2 radio
+                // button switches them to "2" and "LGBTQ2s".
+                String meetingGroupId = "1", typeName = "";
                 int selectedId = radioGroupLgbtq2.getCheckedRadioButtonId();
                 switch (selectedId) {
                     case R.id.radioButton1_lgbtq2:
-                        libgt = "2";
+                        meetingGroupId = "2";
                         typeName = "LGBTQ2s";
                         break;
                 }
@@ -900,7 +900,7 @@ public class AddMeetingsFragment extends Fragment implements View.OnClickListene
                         new AddMeetingAsync(mAsynTaskListener, context).execute(String.valueOf(myPreference.getUserId())
                                 , edMeetingName.getText().toString(), edNotes.getText().toString()
                                 , Double.toString(lati), Double.toString(longi), selectedDay, tvTime.getText().toString()
-                                , edAddress.getText().toString(), Integer.toString(fellowshipId), etEnterLocation.getText().toString(), "true", libgt, "actual", "", typeName);
+                                , edAddress.getText().toString(), Integer.toString(fellowshipId), etEnterLocation.getText().toString(), "true", meetingGroupId, "actual", "", typeName);
                         break;
 
                     default:
@@ -918,7 +918,7 @@ public class AddMeetingsFragment extends Fragment implements View.OnClickListene
                             new AddMeetingAsync(mAsynTaskListener, context).execute(String.valueOf(myPreference.getUserId())
                                     , edMeetingName.getText().toString(), edNotes.getText().toString()
                                     , "0", "0", selectedDay, tvTime.getText().toString()
-                                    , "", Integer.toString(fellowshipId), "", "true", libgt, "virtual", timeZoneAlias, typeName);
+                                    , "", Integer.toString(fellowshipId), "", "true", meetingGroupId, "virtual", timeZoneAlias, typeName);
                         }
 
                         break;

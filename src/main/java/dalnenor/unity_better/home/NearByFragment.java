@@ -685,13 +685,13 @@ public class NearByFragment extends Fragment implements OnClickListener {
                 }else if ("LGBTQ2sSupportFragment".equalsIgnoreCase(getArguments().getString("from"))) {
                     FragmentTransaction transaction = getActivity().getSupportFragmentManager()
                             .beginTransaction();
-                    LGBTQ2sSupportFragment LGBTQFragmentFragment = (LGBTQ2sSupportFragment) getActivity().getSupportFragmentManager()
+                    LGBTQ2sSupportFragment lgbtq2sSupportFragment = (LGBTQ2sSupportFragment) getActivity().getSupportFragmentManager()
                             .findFragmentByTag(
                                     "LGBTQ2sSupportFragment");
                     getActivity().getSupportFragmentManager().popBackStackImmediate();
                     transaction.remove(this);
                     transaction.replace(android.R.id.tabcontent,
-                            LGBTQFragmentFragment, "LGBTQ2sSupportFragment");
+                            lgbtq2sSupportFragment, "LGBTQ2sSupportFragment");
                     transaction.commit();
 
 
