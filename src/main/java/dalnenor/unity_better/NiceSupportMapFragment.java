@@ -44,7 +44,7 @@ public class NiceSupportMapFragment extends SupportMapFragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         ViewGroup view = (ViewGroup) super.onCreateView(layoutInflater, viewGroup, bundle);
         view.setBackgroundColor(Color.TRANSPARENT);
-        this.drawingView = searchAndFindDrawingView((ViewGroup) view);
+        this.drawingView = searchAndFindDrawingView(view);
 
         // No SurfaceView found means the surface format is left unchanged; otherwise it is set to
         // RGB_888.

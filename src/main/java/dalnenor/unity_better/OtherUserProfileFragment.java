@@ -1230,7 +1230,7 @@ public class OtherUserProfileFragment extends Fragment implements View.OnClickLi
 				iv_status.setVisibility(View.GONE);
 			}
 			tvUserName.setText(otherUserProfileData.getUserName());
-			Glide.with((Context) context).load(otherUserProfileData.getLargeImageUrl()).placeholder(R.drawable.dflt_images).into(profileImage);
+			Glide.with(context).load(otherUserProfileData.getLargeImageUrl()).placeholder(R.drawable.dflt_images).into(profileImage);
 			tv_status.setText((listStatus.get(position).getFeedText())
 							  .replaceAll("\u00e2\u0080\u0099","'")
 						      .replaceAll("\u00e2\u0080\u009d", "\"")

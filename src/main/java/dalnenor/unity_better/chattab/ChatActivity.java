@@ -645,8 +645,7 @@ public class ChatActivity extends FragmentActivity implements OnClickListener {
         Intent intent = new Intent();
         intent.setAction("total_chat_count");
         sendBroadcast(intent);
-        SetUserOnlineStatusAsync onlineStatusAsync = new SetUserOnlineStatusAsync();
-        ((SetUserOnlineStatusAsync) onlineStatusAsync).execute(String.valueOf(myPreference.getUserId()), "1");
+        new SetUserOnlineStatusAsync().execute(String.valueOf(myPreference.getUserId()), "1");
 
     }
 
@@ -655,8 +654,7 @@ public class ChatActivity extends FragmentActivity implements OnClickListener {
     protected void onPause() {
         super.onPause();
 
-        SetUserOnlineStatusAsync onlineStatusAsync = new SetUserOnlineStatusAsync();
-        ((SetUserOnlineStatusAsync) onlineStatusAsync).execute(String.valueOf(myPreference.getUserId()), "0");
+        new SetUserOnlineStatusAsync().execute(String.valueOf(myPreference.getUserId()), "0");
     }
 
     // row view for a message sent by the current user

@@ -82,14 +82,14 @@ public class NotificationMessagingService extends FirebaseMessagingService {
             Intent intent = new Intent(this, SplashActivity.class);
             JSONObject jsonObject = new JSONObject(data);
             // getString throws when "Alert" is absent, which skips every branch below.
-            details = (String) jsonObject.getString("Alert");
+            details = jsonObject.getString("Alert");
             Log.i("NOTIFY_",jsonObject.optString("MessageType"));
             if (details.equalsIgnoreCase("User Confirmed the availability")) {
                 pushArrived.postValue("Push Comes");
             }
             // optString returns "" for a missing key, so the type checks below see "" rather than
             // null.
-            String type = jsonObject.optString("MessageType") == null ? "" : (String) jsonObject.optString("MessageType");
+            String type = jsonObject.optString("MessageType") == null ? "" : jsonObject.optString("MessageType");
             if (details.contains("has started a meeting")) {
                 // All eight keys are required. One missing key throws and the notification falls
                 // back to the tab screen.
@@ -116,12 +116,12 @@ public class NotificationMessagingService extends FirebaseMessagingService {
             // The chat checks run after the meeting check, so a chat type replaces a meeting
             // intent.
             if (type.equalsIgnoreCase("chat")) {
-                details = (String) jsonObject.optString("Alert");
+                details = jsonObject.optString("Alert");
                 intent = new Intent(this,SplashActivity.class);
                 intent.putExtra("notificationOf","privateChat");
             }
             if (type.equalsIgnoreCase("groupchat")) {
-                details = (String) jsonObject.optString("Alert");
+                details = jsonObject.optString("Alert");
                 intent = new Intent(this,SplashActivity.class);
                 intent.putExtra("notificationOf","groupChat");
             }

@@ -194,8 +194,8 @@ public class GaySoberEvent extends Fragment implements View.OnClickListener, Goo
 			// "lat_longi" holds "lat@#lng", and an empty string means no preset point. For
 			// example, "12.5@#77.25" gives lati "12.5" and longi "77.25". Parsing through double
 			// keeps the stored strings in Double's own format.
-			if (((String) getArguments().getString("lat_longi")).length() > 0) {
-				String[] latLg = ((String) getArguments().getString("lat_longi")).split("@#");
+			if (getArguments().getString("lat_longi").length() > 0) {
+				String[] latLg = getArguments().getString("lat_longi").split("@#");
 				double lati = Double.parseDouble(latLg[0]);
 				double lang = Double.parseDouble(latLg[1]);
 				this.lati = String.valueOf(lati);
@@ -248,8 +248,8 @@ public class GaySoberEvent extends Fragment implements View.OnClickListener, Goo
 		} else if (fromWhere.equals("event_location")) {
 			map.setInfoWindowAdapter(null);
 			map.setOnInfoWindowClickListener(null);
-			if (((String) getArguments().getString("lat_longi")).length() > 0) {
-				String[] latLg = ((String) getArguments().getString("lat_longi")).split("@#");
+			if (getArguments().getString("lat_longi").length() > 0) {
+				String[] latLg = getArguments().getString("lat_longi").split("@#");
 				double lati = Double.parseDouble(latLg[0]);
 				double lang = Double.parseDouble(latLg[1]);
 				this.lati = String.valueOf(lati);
@@ -329,13 +329,12 @@ public class GaySoberEvent extends Fragment implements View.OnClickListener, Goo
 				// unchanged with no network call. A dragged marker needs a reverse lookup of its
 				// new position first.
 				if (!isAddressChange) {
-					String addresss = (String) getArguments().getString("address");
 					FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager()
 						.beginTransaction();
 					AddEditEventFragment addEditEventFragment = (AddEditEventFragment) getActivity().getSupportFragmentManager()
 						.findFragmentByTag("AddEditEventFragment");
 					getActivity().getSupportFragmentManager().popBackStackImmediate();
-					addEditEventFragment.setData((String) getArguments().getString("address"), lati, longi);
+					addEditEventFragment.setData(getArguments().getString("address"), lati, longi);
 					fragmentTransaction.replace(android.R.id.tabcontent, addEditEventFragment, "AddEditEventFragment");
 					fragmentTransaction.commit();
 

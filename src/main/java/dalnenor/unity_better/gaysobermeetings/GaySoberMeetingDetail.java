@@ -1076,7 +1076,7 @@ public class GaySoberMeetingDetail extends Fragment implements OnClickListener{
 					 bundle.putStringArrayList("userNameList",commentsNameList);
 					 bundle.putStringArrayList("userCommentList",commentsList);
 					 bundle.putStringArrayList("userImageList",commentsImageList);
-					 bundle.putIntegerArrayList("userCommentId",(ArrayList<Integer>) commentsId);  
+					 bundle.putIntegerArrayList("userCommentId",commentsId);  
 					 bundle.putString("postedImage", meetingWall.get(position-1).getPostImage()); 
 					 frag.setArguments(bundle);
 	
@@ -1149,7 +1149,7 @@ public class GaySoberMeetingDetail extends Fragment implements OnClickListener{
 					 bundle.putStringArrayList("userCommentList",commentsList);
 					 bundle.putStringArrayList("userImageList",commentsImageList);
 					 bundle.putString("postedImage", meetingWall.get(position-1).getPostImage());
-					 bundle.putIntegerArrayList("userCommentId",(ArrayList<Integer>) commentsId);
+					 bundle.putIntegerArrayList("userCommentId",commentsId);
 					 frag.setArguments(bundle);
 	
 					 ft.replace(android.R.id.tabcontent,frag, "MeetingDetailCommentFragment");
@@ -1229,7 +1229,7 @@ public class GaySoberMeetingDetail extends Fragment implements OnClickListener{
 					 bundle.putStringArrayList("userNameList",commentsNameList);
 					 bundle.putStringArrayList("userCommentList",commentsList);
 					 bundle.putStringArrayList("userImageList",commentsImageList);
-					 bundle.putIntegerArrayList("userCommentId",(ArrayList<Integer>) commentsId);  
+					 bundle.putIntegerArrayList("userCommentId",commentsId);  
 					 bundle.putString("postedImage", meetingWall.get(position-1).getPostImage());
 					 frag.setArguments(bundle);
 	

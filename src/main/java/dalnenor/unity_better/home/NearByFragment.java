@@ -522,7 +522,7 @@ public class NearByFragment extends Fragment implements OnClickListener {
 
             tvFellowship.setText(listNearBy.get(position).getFellowship());
             // The range is parsed as a float and truncated, so "2.9" shows as "(2 Miles)".
-            int miles = (int) Float.valueOf(listNearBy.get(position).getRange()).intValue();
+            int miles = Float.valueOf(listNearBy.get(position).getRange()).intValue();
             tvRange.setText(("(" + miles + " Miles)"));
 
             if (listNearBy.get(position).isIsFollow()) {

@@ -1656,9 +1656,8 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
 		// ago". 400 days shows as "400 day ago". A timestamp in the
 		// future, one equal to now, or one not matching the pattern returns "".
 		try {
-			String date = cleanDate;
 			SimpleDateFormat sdf1 = new SimpleDateFormat("MM-dd-yyyy hh:mm:ss a");
-			Date startDate = sdf1.parse(date);
+			Date startDate = sdf1.parse(cleanDate);
 			long difference = System.currentTimeMillis() - startDate.getTime();
 			String daysBetween = "";
 			if (difference > 0) {
@@ -1669,16 +1668,15 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
 				long hours = minutes / 60;
 				long hrs = hours % 24;
 				long days = hours / 24;
-				long view = days;
 
 				ArrayList<String> datetime = new ArrayList<String>();
 
-				if (view > 0) {
+				if (days > 0) {
 
-					if (view > 1) {
-						datetime.add(view + " day");
+					if (days > 1) {
+						datetime.add(days + " day");
 					} else {
-						datetime.add(view + " day");
+						datetime.add(days + " day");
 					}
 				}
 				if (hrs > 0) {

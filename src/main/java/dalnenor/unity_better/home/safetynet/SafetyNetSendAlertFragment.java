@@ -346,7 +346,7 @@ public class SafetyNetSendAlertFragment extends Fragment implements View.OnClick
 
             if (apiHit.equals(API_HIT_ADD_CONTACT)) {
                 // response carries "<code>_<safetyNetUserId>" after a 7 character prefix
-                String codeWithUserId = (String) response.substring(7);
+                String codeWithUserId = response.substring(7);
                 String code = codeWithUserId.split("_")[0];
                 otpCodeString = code;
                 safetyNetUserId = codeWithUserId.split("_")[1];

@@ -109,8 +109,7 @@ public class GetUserContact extends Fragment implements View.OnClickListener {
             if (validate()) {
                 disableUserInteraction();
                 String countryCodeString = "+" + CountryCodeUtil.getCountryDialCode2(context);
-                AsynTaskListener asynTaskListener = mAsynTaskListener;
-                new AddContactAsync(asynTaskListener,getContext()).execute(String.valueOf(myPreference.getUserId()), countryCodeString + etmobilenumber.getText().toString());
+                new AddContactAsync(mAsynTaskListener,getContext()).execute(String.valueOf(myPreference.getUserId()), countryCodeString + etmobilenumber.getText().toString());
                 sharedPreferences = context.getSharedPreferences("NUMBER", Context.MODE_PRIVATE);
                 editor = sharedPreferences.edit();
                 editor.putString(myPreference.getUserId()+"NUMBER", etmobilenumber.getText().toString());

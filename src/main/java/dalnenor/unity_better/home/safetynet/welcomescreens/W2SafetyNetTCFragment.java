@@ -142,8 +142,7 @@ public class W2SafetyNetTCFragment extends Fragment implements View.OnClickListe
         else if (view.equals(btnAcceptAndContinue)) {
             if (checkBox1.isChecked()&&checkBox2.isChecked()&&checkBox3.isChecked()&&checkBox4.isChecked()&& btnAcceptAndContinue.isActivated()) {
                 disableUserInteraction();
-                AsynTaskListener asynTaskListener = mAsynTaskListener;
-                new SaveTOCAsync(asynTaskListener,getContext()).execute(String.valueOf(myPreference.getUserId()));
+                new SaveTOCAsync(mAsynTaskListener,getContext()).execute(String.valueOf(myPreference.getUserId()));
             }
             else if (!btnAcceptAndContinue.isActivated()){
                 ToastUtil.showShort(getContext(),getString(R.string.read_full_terms));

@@ -128,8 +128,7 @@ public class W3SafetyNetAddContactFragment extends Fragment implements View.OnCl
             if (validate()) {
                 disableUserInteraction();
                 String countryCodeString = "+" + CountryCodeUtil.getCountryDialCode2(getContext());
-                AsynTaskListener asynTaskListener = mAsynTaskListener;
-                new AddSafetyNetUserAsync(asynTaskListener, getContext()).execute(name, countryCodeString + mobile, String.valueOf(myPreference.getUserId()));
+                new AddSafetyNetUserAsync(mAsynTaskListener, getContext()).execute(name, countryCodeString + mobile, String.valueOf(myPreference.getUserId()));
             }
         }
     }
