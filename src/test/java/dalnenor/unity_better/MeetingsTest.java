@@ -45,6 +45,7 @@ import dalnenor.unity_better.home.HomeFragment;
 import dalnenor.unity_better.home.LikeListMeetingDetail;
 import dalnenor.unity_better.home.ListMeetingsFragment;
 import dalnenor.unity_better.home.MeetingDetailCommentFragment;
+import dalnenor.unity_better.home.MeetingCallActivity;
 import dalnenor.unity_better.home.MeetingDetailFragment;
 import dalnenor.unity_better.home.MeetingFragment;
 import dalnenor.unity_better.home.MeetingMapOption;
@@ -167,6 +168,24 @@ public class MeetingsTest {
 	}
 
 	/** Unjoin takes the member off the meeting; the post screen refuses an empty post. */
+	/** A member who joined a meeting found in the list goes live with that meeting, not with meeting 0. */
+	@Test
+	public void aJoinedMemberGoesLiveWithTheMeetingFoundInTheList() throws Exception {
+		String name = "Pike Go Live " + System.nanoTime();
+		AppDriver app = AppDriver.register("gl" + System.nanoTime(), "secret1");
+		addMeeting(app, name, "Thursday", 18, 0);
+		search(app, "Thursday", "05:00PM", "07:00PM", "Seattle, WA, USA", R.id.listMeeting);
+		app.until("list", () -> app.fragment(ListMeetingsFragment.class) != null && noProgress());
+		row(app, name).performClick();
+		app.until("detail", () -> text(app, "Join Now") != null && noProgress());
+		int meetingId = app.fragment(MeetingDetailFragment.class).requireArguments().getInt("meetingId");
+		text(app, "Join Now").performClick();
+		app.until("Go Live", () -> text(app, "Go Live") != null && noProgress());
+		text(app, "Go Live").performClick();
+		app.until("the call", () -> app.current instanceof MeetingCallActivity);
+		assertEquals(String.valueOf(meetingId), app.current.getIntent().getStringExtra("meetingId"));
+	}
+
 	@Test
 	public void unjoinAndAnEmptyPost() throws Exception {
 		String name = "Pike Leave Meeting " + System.nanoTime();
