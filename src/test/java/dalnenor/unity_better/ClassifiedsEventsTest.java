@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -38,6 +39,7 @@ import dalnenor.unity_better.home.CreateClassifiedFragment;
 import dalnenor.unity_better.home.HomeFragment;
 import dalnenor.unity_better.home.ImageEffectFragment;
 import dalnenor.unity_better.home.UpdateStatusFragment;
+import dalnenor.unity_better.home.WebViewFragment;
 import dalnenor.unity_better.home.MyClassifiedFragment;
 import dalnenor.unity_better.home.SubCategoryClassifiedFragment;
 
@@ -208,6 +210,31 @@ public class ClassifiedsEventsTest {
 		tap(app, EventListFragment.class, title);
 		View detail = screen(app, ShowEventDetailFragment.class);
 		app.until("the detail", () -> AppDriver.findText(detail, "Coffee after the meeting") != null);
+	}
+
+	/** Fellowships chosen for an event, opened again and left for a banner and back, keep the choice on Done. */
+	@Test
+	public void theEventsFellowshipsKeepTheirChoiceAfterABannerAndBack() throws Exception {
+		AppDriver app = openEvents();
+		screen(app, GaySoberEvent.class).findViewById(R.id.tvbtnDone).performClick();
+		screen(app, AddEditEventFragment.class).findViewById(R.id.tvEventFellowships).performClick();
+		View fellowships = screen(app, FellowshipFragment.class);
+		app.until("fellowships", () -> fellowships.findViewById(R.id.checkBox) != null);
+		fellowships.findViewById(R.id.checkBox).performClick();
+		fellowships.findViewById(R.id.tvbtnDone).performClick();
+		TextView chosen = screen(app, AddEditEventFragment.class).findViewById(R.id.tvEventFellowships);
+		app.until("the fellowship", () -> chosen.getText().length() > 0);
+		String name = chosen.getText().toString();
+		chosen.performClick();
+		screen(app, FellowshipFragment.class).findViewById(R.id.bannerListImg).performClick();
+		screen(app, WebViewFragment.class);
+		((FragmentActivity) app.current).getSupportFragmentManager().popBackStack();
+		View again = screen(app, FellowshipFragment.class);
+		app.until("the choice checked again", () -> again.findViewById(R.id.checkBox) != null
+				&& ((CheckBox) again.findViewById(R.id.checkBox)).isChecked());
+		again.findViewById(R.id.tvbtnDone).performClick();
+		TextView kept = screen(app, AddEditEventFragment.class).findViewById(R.id.tvEventFellowships);
+		assertEquals(name, kept.getText().toString());
 	}
 
 	/** An event's info window, tapped after the map's banner has turned, opens that event. */
