@@ -396,6 +396,20 @@ public class ProfileMoreTest {
 		assertNotNull(app.fragment(OtherUserProfileFragment.class));
 	}
 
+	/** A profile with more posts than a page lists each post once, though its last row is drawn again and again. */
+	@Test
+	public void aProfileWithMorePostsThanAPageListsEachPostOnce() throws Exception {
+		int id = userId(AppDriver.register("pam" + System.nanoTime(), "pw1234"));
+		for (int day = 1; day <= 12; day++) {
+			assertEquals(0, call("AddFeed", "UserID", "" + id, "Feed", "Day " + day + " sober", "IsImage", "0").getJSONObject("ResponseDetails").getInt("ErrCode"));
+		}
+		AppDriver reader = profileOf(AppDriver.register("rob" + System.nanoTime(), "pw1234"), id);
+		ListView posts = reader.view(R.id.lv_status);
+		reader.until("the oldest post", () -> AppDriver.findText(posts, "Day 1 sober") != null);
+		reader.run(1000);
+		assertEquals(12, posts.getAdapter().getCount() - posts.getHeaderViewsCount() - posts.getFooterViewsCount());
+	}
+
 	@Test
 	public void deletingMyPostOnMyProfileRemovesItThereAndOnTheServer() throws Exception {
 		AppDriver app = AppDriver.register("tia" + System.nanoTime(), "pw1234");
