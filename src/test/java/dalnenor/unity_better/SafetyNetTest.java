@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -89,6 +90,23 @@ public class SafetyNetTest {
 		app.view(R.id.btnContinue).performClick();
 		app.until("safety net start screen", () -> app.fragment(SafetyNetFragment.class) != null);
 		assertEquals(View.VISIBLE, app.view(R.id.llStartTimeScreen).getVisibility());
+	}
+
+	/** Back from the completion screen opens the menu, and back from the menu leaves it, not for the code screen. */
+	@Test
+	public void backFromTheCompletionScreenAndThenFromTheMenuLeavesTheWizard() throws Exception {
+		String number = uniqueNumber();
+		AppDriver app = wizardToCode("Eve", number);
+		typeCode(app, code(app, number));
+		app.view(R.id.btnVerify).performClick();
+		app.until("completion", () -> app.fragment(W5SafetyNetCompleteConfigFragment.class) != null);
+		app.view(R.id.btnBack).performClick();
+		app.until("side menu", () -> app.fragment(SideNavMenuFragment.class) != null);
+		((FragmentActivity) app.current).getOnBackPressedDispatcher().onBackPressed();
+		app.until("the menu closed", () -> app.fragment(SideNavMenuFragment.class) == null);
+		app.run(500);
+		assertNull(app.fragment(W4SafetyNetOTPFragment.class));
+		assertNull(app.fragment(SideNavMenuFragment.class));
 	}
 
 	@Test
