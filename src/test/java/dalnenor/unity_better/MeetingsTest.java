@@ -122,11 +122,7 @@ public class MeetingsTest {
 		String name = "Pike Wall Meeting " + System.nanoTime();
 		String user = "cy" + System.nanoTime();
 		AppDriver app = AppDriver.register(user, "secret1");
-		addMeeting(app, name, "Friday", 12, 0);
-		search(app, "Friday", "11:00AM", "01:00PM", "Seattle, WA, USA", R.id.listMeeting);
-		app.until("list", () -> app.fragment(ListMeetingsFragment.class) != null && noProgress());
-		row(app, name).performClick();
-		app.until("detail", () -> text(app, "Join Now") != null && noProgress());
+		addAndOpenFromTheList(app, name, "Friday", 12, 0, "11:00AM", "01:00PM");
 
 		text(app, "Join Now").performClick();
 		app.until("joined", () -> text(app, "Unjoin") != null && text(app, user) != null && noProgress());
@@ -167,17 +163,12 @@ public class MeetingsTest {
 		app.until("my home group", () -> app.fragment(MyMeetingsFragment.class) != null && text(app, name) != null);
 	}
 
-	/** Unjoin takes the member off the meeting; the post screen refuses an empty post. */
 	/** A member who joined a meeting found in the list goes live with that meeting, not with meeting 0. */
 	@Test
 	public void aJoinedMemberGoesLiveWithTheMeetingFoundInTheList() throws Exception {
 		String name = "Pike Go Live " + System.nanoTime();
 		AppDriver app = AppDriver.register("gl" + System.nanoTime(), "secret1");
-		addMeeting(app, name, "Thursday", 18, 0);
-		search(app, "Thursday", "05:00PM", "07:00PM", "Seattle, WA, USA", R.id.listMeeting);
-		app.until("list", () -> app.fragment(ListMeetingsFragment.class) != null && noProgress());
-		row(app, name).performClick();
-		app.until("detail", () -> text(app, "Join Now") != null && noProgress());
+		addAndOpenFromTheList(app, name, "Thursday", 18, 0, "05:00PM", "07:00PM");
 		int meetingId = app.fragment(MeetingDetailFragment.class).requireArguments().getInt("meetingId");
 		text(app, "Join Now").performClick();
 		app.until("Go Live", () -> text(app, "Go Live") != null && noProgress());
@@ -186,16 +177,13 @@ public class MeetingsTest {
 		assertEquals(String.valueOf(meetingId), app.current.getIntent().getStringExtra("meetingId"));
 	}
 
+	/** Unjoin takes the member off the meeting; the post screen refuses an empty post. */
 	@Test
 	public void unjoinAndAnEmptyPost() throws Exception {
 		String name = "Pike Leave Meeting " + System.nanoTime();
 		String user = "lu" + System.nanoTime();
 		AppDriver app = AppDriver.register(user, "secret1");
-		addMeeting(app, name, "Thursday", 18, 0);
-		search(app, "Thursday", "05:00PM", "07:00PM", "Seattle, WA, USA", R.id.listMeeting);
-		app.until("list", () -> app.fragment(ListMeetingsFragment.class) != null && noProgress());
-		row(app, name).performClick();
-		app.until("detail", () -> text(app, "Join Now") != null && noProgress());
+		addAndOpenFromTheList(app, name, "Thursday", 18, 0, "05:00PM", "07:00PM");
 		text(app, "Join Now").performClick();
 		app.until("joined", () -> text(app, "Unjoin") != null && text(app, user) != null && noProgress());
 		text(app, "Unjoin").performClick();
@@ -215,11 +203,7 @@ public class MeetingsTest {
 	public void photoPostOpensInTheZoomView() throws Exception {
 		String name = "Pike Photo Meeting " + System.nanoTime();
 		AppDriver app = AppDriver.register("mo" + System.nanoTime(), "secret1");
-		addMeeting(app, name, "Wednesday", 10, 0);
-		search(app, "Wednesday", "09:00AM", "11:00AM", "Seattle, WA, USA", R.id.listMeeting);
-		app.until("list", () -> app.fragment(ListMeetingsFragment.class) != null && noProgress());
-		row(app, name).performClick();
-		app.until("detail", () -> text(app, "Join Now") != null && noProgress());
+		addAndOpenFromTheList(app, name, "Wednesday", 10, 0, "09:00AM", "11:00AM");
 
 		app.view(R.id.btnPost).performClick();
 		app.until("post screen", () -> app.current instanceof PostmeetingStatusActivity);
@@ -250,11 +234,7 @@ public class MeetingsTest {
 	public void requestAnUpdateAndADelete() throws Exception {
 		String name = "Pike Update Meeting " + System.nanoTime();
 		AppDriver app = AppDriver.register("dee" + System.nanoTime(), "secret1");
-		addMeeting(app, name, "Monday", 8, 15);
-		search(app, "Monday", "08:00AM", "09:00AM", "Seattle, WA, USA", R.id.listMeeting);
-		app.until("list", () -> app.fragment(ListMeetingsFragment.class) != null && noProgress());
-		row(app, name).performClick();
-		app.until("detail", () -> text(app, "Join Now") != null && noProgress());
+		addAndOpenFromTheList(app, name, "Monday", 8, 15, "08:00AM", "09:00AM");
 
 		app.view(R.id.tvbtnDone).performClick();
 		app.until("update screen", () -> app.fragment(UpdateMeetingsFragment.class) != null);
@@ -415,6 +395,16 @@ public class MeetingsTest {
 	}
 
 	/** Fills the search form from the Meetings menu and presses List or Map. */
+	/** Adds the meeting, finds it in the list between the two times of its day, and opens its detail. */
+	private static void addAndOpenFromTheList(AppDriver app, String name, String day, int hour, int minute,
+			String from, String to) {
+		addMeeting(app, name, day, hour, minute);
+		search(app, day, from, to, "Seattle, WA, USA", R.id.listMeeting);
+		app.until("list", () -> app.fragment(ListMeetingsFragment.class) != null && noProgress());
+		row(app, name).performClick();
+		app.until("detail", () -> text(app, "Join Now") != null && noProgress());
+	}
+
 	private static void search(AppDriver app, String day, String from, String to, String place, int button) {
 		openMeetingsMenu(app);
 		app.view(R.id.relativeSearch).performClick();

@@ -82,9 +82,7 @@ public class SafetyNetTest {
 	public void wizardTakesTheUserFromTheTermsToAVerifiedContact() throws Exception {
 		String number = uniqueNumber();
 		AppDriver app = wizardToCode("Ann", number);
-		typeCode(app, code(app, number));
-		app.view(R.id.btnVerify).performClick();
-		app.until("completion", () -> app.fragment(W5SafetyNetCompleteConfigFragment.class) != null);
+		verifyToCompletion(app, number);
 		assertEquals("Ann has been successfully added to your Safety Net.",
 				((TextView) app.view(R.id.tv_msg_added_to_saftynet)).getText().toString());
 		app.view(R.id.btnContinue).performClick();
@@ -97,9 +95,7 @@ public class SafetyNetTest {
 	public void backFromTheCompletionScreenAndThenFromTheMenuLeavesTheWizard() throws Exception {
 		String number = uniqueNumber();
 		AppDriver app = wizardToCode("Eve", number);
-		typeCode(app, code(app, number));
-		app.view(R.id.btnVerify).performClick();
-		app.until("completion", () -> app.fragment(W5SafetyNetCompleteConfigFragment.class) != null);
+		verifyToCompletion(app, number);
 		app.view(R.id.btnBack).performClick();
 		app.until("side menu", () -> app.fragment(SideNavMenuFragment.class) != null);
 		((FragmentActivity) app.current).getOnBackPressedDispatcher().onBackPressed();
@@ -169,9 +165,7 @@ public class SafetyNetTest {
 		app.type(R.id.etmobilenumber, number);
 		app.view(R.id.btnnext).performClick();
 		app.until("code screen again", () -> app.fragment(W4SafetyNetOTPFragment.class) != null);
-		typeCode(app, code(app, number));
-		app.view(R.id.btnVerify).performClick();
-		app.until("completion", () -> app.fragment(W5SafetyNetCompleteConfigFragment.class) != null);
+		verifyToCompletion(app, number);
 		app.view(R.id.btnContinue).performClick();
 		app.until("safety net", () -> app.fragment(SafetyNetFragment.class) != null);
 
@@ -329,6 +323,13 @@ public class SafetyNetTest {
 		app.until("own number", () -> app.fragment(GetUserContact.class) != null);
 	}
 
+	/** Types the code sent to the number and verifies it, ending on the completion screen. */
+	private static void verifyToCompletion(AppDriver app, String number) throws Exception {
+		typeCode(app, code(app, number));
+		app.view(R.id.btnVerify).performClick();
+		app.until("completion", () -> app.fragment(W5SafetyNetCompleteConfigFragment.class) != null);
+	}
+
 	/** The wizard up to the code screen for a new contact. */
 	private static AppDriver wizardToCode(String name, String number) throws Exception {
 		AppDriver app = openSafetyNet();
@@ -346,9 +347,7 @@ public class SafetyNetTest {
 	/** The wizard with a verified contact, ending on the safety net's start screen. */
 	private static AppDriver safetyNetWithContact(String name, String number) throws Exception {
 		AppDriver app = wizardToCode(name, number);
-		typeCode(app, code(app, number));
-		app.view(R.id.btnVerify).performClick();
-		app.until("completion", () -> app.fragment(W5SafetyNetCompleteConfigFragment.class) != null);
+		verifyToCompletion(app, number);
 		app.view(R.id.btnContinue).performClick();
 		app.until("safety net", () -> app.fragment(SafetyNetFragment.class) != null);
 		return app;
