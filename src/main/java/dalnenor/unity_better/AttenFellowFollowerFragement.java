@@ -381,19 +381,19 @@ public class AttenFellowFollowerFragement extends Fragment implements View.OnCli
 				postParameters = new ArrayList<NameValuePair>(4);
 				if (param[0].equals("Attendees")) {
 
-					completeUrl = "http://admin.service.example//AppDev/UService.asmx/GetUserGoingInEvent";
+					completeUrl = "https://admin.service.example//AppDev/UService.asmx/GetUserGoingInEvent";
 
 					postParameters.add(new BasicNameValuePair("EventID",
 							param[1]));
 
 				} else if (param[0].equals("Fellowships") || param[0].equals("meFellowships") || param[0].equals("meChat")) {
 
-					completeUrl = "http://admin.service.example//AppDev/UService.asmx/GetFollowingList";
+					completeUrl = "https://admin.service.example//AppDev/UService.asmx/GetFollowingList";
 					postParameters
 							.add(new BasicNameValuePair("UserID", param[1]));
 				} else if (param[0].equals("Followers") || param[0].equals("meFollowers")) {
 					
-					completeUrl = "http://admin.service.example//AppDev/UService.asmx/GetFollowerList";
+					completeUrl = "https://admin.service.example//AppDev/UService.asmx/GetFollowerList";
 					postParameters
 							.add(new BasicNameValuePair("UserID", param[1]));
 

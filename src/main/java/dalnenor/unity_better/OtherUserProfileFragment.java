@@ -578,7 +578,7 @@ public class OtherUserProfileFragment extends Fragment implements View.OnClickLi
 					List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>(2);
 					nameValuePairs.add(new BasicNameValuePair("FollowerID", profileId));
 					nameValuePairs.add(new BasicNameValuePair("UserID", loginUserId));
-					String URL = "http://admin.example//AppDev/UService.asmx/FollowUnfollow";
+					String URL = "https://admin.example//AppDev/UService.asmx/FollowUnfollow";
 					Logger.e("Parameters:" + nameValuePairs.toString() + "URL" + URL);
 					str_result = NetworkManager.networkHitForUser(URL, nameValuePairs);
 					
@@ -1112,7 +1112,7 @@ public class OtherUserProfileFragment extends Fragment implements View.OnClickLi
 				nameValuePairs.add(new BasicNameValuePair("Page", pageCount+""));
 				nameValuePairs.add(new BasicNameValuePair("Limit", limit));
 				
-				String URL = "http://admin.example//AppDev/UService.asmx/DeleteUserFeed";
+				String URL = "https://admin.example//AppDev/UService.asmx/DeleteUserFeed";
 				result = NetworkManager.networkHitForUser(URL, nameValuePairs);
 				if (result != null) {
 
@@ -1472,7 +1472,7 @@ public class OtherUserProfileFragment extends Fragment implements View.OnClickLi
 				}
 			});
 			pb_likes.setVisibility(View.VISIBLE);
-			StringRequest jsonObjectRequest=new StringRequest(Request.Method.POST,"http://admin.example//AppDev/UService.asmx/GetFeedLikeList", new Response.Listener<String>() {
+			StringRequest jsonObjectRequest=new StringRequest(Request.Method.POST,"https://admin.example//AppDev/UService.asmx/GetFeedLikeList", new Response.Listener<String>() {
 				@Override
 				public void onResponse(String jsonObject) {
 					pb_likes.setVisibility(View.GONE);
@@ -1527,7 +1527,7 @@ public class OtherUserProfileFragment extends Fragment implements View.OnClickLi
 						List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>(2);
 						nameValuePairs.add(new BasicNameValuePair("UserID", loginUserId));
 						nameValuePairs.add(new BasicNameValuePair("FeedID", listStatus.get(position).getFeedID()+""));
-						String URL = "http://admin.example//AppDev/UService.asmx/LikeOnFeed";
+						String URL = "https://admin.example//AppDev/UService.asmx/LikeOnFeed";
 						Logger.e("Parameters:" + nameValuePairs.toString()
 								+ "URL" + URL);
 						String str_result = NetworkManager.networkHitForUser(URL,

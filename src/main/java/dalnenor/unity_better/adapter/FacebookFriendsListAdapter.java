@@ -77,7 +77,7 @@ public class FacebookFriendsListAdapter extends RecyclerView.Adapter<FacebookFri
                             parameters.add(new BasicNameValuePair("FollowerID",String.valueOf(list.get(position).getUserId())));
                             parameters.add(new BasicNameValuePair("UserID",id));
 
-                            String URL = "http://admin.service.example//AppDev/UService.asmx/FollowUnfollow";
+                            String URL = "https://admin.service.example//AppDev/UService.asmx/FollowUnfollow";
                             Logger.e("Parameters:" + parameters.toString() + "URL" + URL);
                             String response = NetworkManager.networkHitForUser(URL, parameters);
                             if (null != response) {

@@ -572,7 +572,7 @@ public class ChatActivity extends FragmentActivity implements OnClickListener {
                 Message_Info message_Info = networkCall
                         .sendRequest(
                                 pairs,
-                                "http://admin.chatservice.example//ServiceDev/UService.asmx/SendChat",
+                                "https://admin.chatservice.example//ServiceDev/UService.asmx/SendChat",
                                 view, time);
                 if (message_Info != null) {
                     if (mode.equalsIgnoreCase("text"))
@@ -695,7 +695,7 @@ public class ChatActivity extends FragmentActivity implements OnClickListener {
                 pairs.add(new BasicNameValuePair("SenderID", senderid));
                 pairs.add(new BasicNameValuePair("ReceiverID", recieverid));
                 MessageR messageR = networkCall.receiveRequest(pairs,
-                        "http://admin.chatservice.example//ServiceDev/UService.asmx/ReceiveChat");
+                        "https://admin.chatservice.example//ServiceDev/UService.asmx/ReceiveChat");
                 if (messageR != null) {
                     List<Message_Info> mess = messageR.getMessageT();
                     for (int i = 0; i < mess.size(); i++) {

@@ -559,7 +559,7 @@ public class ChatActivityFragment extends Fragment implements OnClickListener{
 					pairs.add(new BasicNameValuePair("Base64String", imageBase64));
 					pairs.add(new BasicNameValuePair("Filename", filePath));
 				
-				Message_Info mInfo=networkCall.sendRequest(pairs,"http://admin.chatapp.example//AppDev/UService.asmx/SendChat",view,timeText); 
+				Message_Info mInfo=networkCall.sendRequest(pairs,"https://admin.chatapp.example//AppDev/UService.asmx/SendChat",view,timeText); 
 				//Update delivery state if send sucessfull...............
 				if(mInfo!=null){
 					if (mode.equalsIgnoreCase("text")) {

@@ -307,8 +307,8 @@ public class GroupNearByFragment extends Fragment implements OnClickListener {
 					List<BasicNameValuePair> param = new ArrayList<BasicNameValuePair>(2);
 					param.add(new BasicNameValuePair("FollowerID", followId));
 					param.add(new BasicNameValuePair("UserID", String.valueOf(myPreference.getUserId())));
-					Logger.e("Parameters:" + param.toString() + "URLhttp://admin.service.example//AppDev/UService.asmx/FollowUnfollow");
-					String response = NetworkManager.networkHitForUser("http://admin.service.example//AppDev/UService.asmx/FollowUnfollow", param);
+					Logger.e("Parameters:" + param.toString() + "URLhttps://admin.service.example//AppDev/UService.asmx/FollowUnfollow");
+					String response = NetworkManager.networkHitForUser("https://admin.service.example//AppDev/UService.asmx/FollowUnfollow", param);
 					if (response != null) {
 						int constantCode = new JSONObject(response).getInt("ErrCode");
 						if (constantCode == 0) {

@@ -271,8 +271,8 @@ public class AdminGroupMembersListFragment extends Fragment implements View.OnCl
 					List<NameValuePair> list_data = new ArrayList<NameValuePair>(2);
 					list_data.add(new BasicNameValuePair("UserID", myPreference.getUserId()+""));
 					list_data.add(new BasicNameValuePair("GroupID", grpId+""));
-					Logger.e("Parameters:" + list_data.toString()+ "URLhttp://admin.service.example//AppDev/UService.asmx/JoinAdminGroup");
-					String result = NetworkManager.networkHitForUser("http://admin.service.example//AppDev/UService.asmx/JoinAdminGroup", list_data);	
+					Logger.e("Parameters:" + list_data.toString()+ "URLhttps://admin.service.example//AppDev/UService.asmx/JoinAdminGroup");
+					String result = NetworkManager.networkHitForUser("https://admin.service.example//AppDev/UService.asmx/JoinAdminGroup", list_data);	
 					if(result != null) {
 						JSONObject obj = new JSONObject(result);
 						int status = obj.getInt("ErrCode");

@@ -648,7 +648,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                 if (edt_number.getText().toString().trim().length() >= 10) {
                     phoneNumber = edt_number.getText().toString();
                     pb_dialogue.setVisibility(View.VISIBLE);
-                    StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://admin.service.example//ProfileDev/UService.asmx/SendOTPToAppUser", new Response.Listener<String>()
+                    StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://admin.service.example//ProfileDev/UService.asmx/SendOTPToAppUser", new Response.Listener<String>()
 
                      {
                         @Override
@@ -743,7 +743,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
             public void onClick(View view) {
                 if (mPinView.length() == 4){
                     pb_dialogue.setVisibility(View.VISIBLE);
-                    StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://admin.service.example//ProfileDev/UService.asmx/VerifyOTP", new Response.Listener<String>()
+                    StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://admin.service.example//ProfileDev/UService.asmx/VerifyOTP", new Response.Listener<String>()
 
                     {
                         @Override
@@ -953,7 +953,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         Log.d("pram2","9999999999999"+(tb_dsp_willing_to_help.isChecked() ? "0" : "1"));
         Log.d("pram2","10 10 10"+(tb_dsp_meeting.isChecked() ? "0" : "1"));
         Log.d("pram6","1111111111111"+(sharedPreference2.getString(myPreference.getUserId()+"NUMBER","")));
-        Retrofit saveAboutMe  =new Retrofit.Builder().baseUrl("http://admin.service.example//ProfileDev/UService.asmx/")
+        Retrofit saveAboutMe  =new Retrofit.Builder().baseUrl("https://admin.service.example//ProfileDev/UService.asmx/")
                 .addConverterFactory(GsonConverterFactory.create()).build();
         retrofit2.Call<SaveAboutMe> call = saveAboutMe.create(APIService.class).saveAboutMe(String.valueOf(myPreference.getUserId()),
                 realName, tb_dsp_realname.isChecked() ? "0" : "1", tvRecovryBrth.getText().toString().replaceAll("\\.", "").trim(),

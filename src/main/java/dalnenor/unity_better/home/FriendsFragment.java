@@ -878,9 +878,9 @@ public class FriendsFragment extends Fragment implements OnClickListener {
 					parametersList.add(new BasicNameValuePair("FollowerID", followerId));
 					parametersList.add(new BasicNameValuePair("UserID", myPreference.getUserId() + ""));
 
-					Logger.e("Parameters:" + parametersList.toString() + "URL"  + "http://admin.service.example//ServiceDev/UService.asmx/FollowUnfollow");
+					Logger.e("Parameters:" + parametersList.toString() + "URL"  + "https://admin.service.example//ServiceDev/UService.asmx/FollowUnfollow");
 					String responseWS = NetworkManager
-							.networkHitForUser("http://admin.service.example//ServiceDev/UService.asmx/FollowUnfollow", parametersList);
+							.networkHitForUser("https://admin.service.example//ServiceDev/UService.asmx/FollowUnfollow", parametersList);
 					if (responseWS != null) {
 						JSONObject strJson=new JSONObject(responseWS);
 						int errorCode = strJson.getInt("ErrCode");

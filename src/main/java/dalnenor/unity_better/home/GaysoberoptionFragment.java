@@ -199,8 +199,8 @@ public class GaysoberoptionFragment  extends Fragment implements View.OnClickLis
                             // Sends the stored user id and a fixed group id as form pairs.
                             nameValuePairs.add(new BasicNameValuePair("UserID", "" + myPreference.getUserId()));
                             nameValuePairs.add(new BasicNameValuePair("GroupID", "59"));
-                            Logger.e("Parameters:" + nameValuePairs.toString() + "URLhttp://admin.service.example//AppDev/UService.asmx/JoinAdminGroup");
-                            String jsonString = NetworkManager.networkHitForUser("http://admin.service.example//AppDev/UService.asmx/JoinAdminGroup", nameValuePairs);
+                            Logger.e("Parameters:" + nameValuePairs.toString() + "URLhttps://admin.service.example//AppDev/UService.asmx/JoinAdminGroup");
+                            String jsonString = NetworkManager.networkHitForUser("https://admin.service.example//AppDev/UService.asmx/JoinAdminGroup", nameValuePairs);
                             if (jsonString != null) {
                                 JSONObject jsonObject = new JSONObject(jsonString);
                                 int res=jsonObject.getInt("ErrCode");

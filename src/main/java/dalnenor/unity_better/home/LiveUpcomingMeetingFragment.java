@@ -92,7 +92,7 @@ public class LiveUpcomingMeetingFragment extends Fragment {
     private void getLiveCurrentMeetingApi(){
         disableUserInteraction();
         Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl("http://admin.meetings-service.example//ServiceDev/UService.asmx/")
+                .baseUrl("https://admin.meetings-service.example//ServiceDev/UService.asmx/")
                 .addConverterFactory(GsonConverterFactory.create());
 
         Retrofit retrofit = builder.build();

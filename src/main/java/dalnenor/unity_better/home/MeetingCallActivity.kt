@@ -360,7 +360,7 @@ class MeetingCallActivity : Activity(),OnOKClickListener {
     private fun hitStopMeetingAPI()
     {
         disableUserInteraction()
-        val retro = Retrofit.Builder().addConverterFactory(GsonConverterFactory.create()).baseUrl("http://admin.meetings.example//AppDev/UService.asmx/").build()
+        val retro = Retrofit.Builder().addConverterFactory(GsonConverterFactory.create()).baseUrl("https://admin.meetings.example//AppDev/UService.asmx/").build()
         val apiService=retro.create(APIService::class.java)
 
         apiService.startMeeting(userId.toString(),meetId,meetingName,meetType,"2").enqueue(object : Callback<StartMeeting>{
@@ -432,7 +432,7 @@ class MeetingCallActivity : Activity(),OnOKClickListener {
                     onRemoteUserJoined(list.memberName,list.memberImage,uid, elapsed)
                 }
             }else {
-                val retro = Retrofit.Builder().baseUrl("http://admin.meetings.example//AppDev/UService.asmx/")
+                val retro = Retrofit.Builder().baseUrl("https://admin.meetings.example//AppDev/UService.asmx/")
                     .addConverterFactory(GsonConverterFactory.create()).build()
                 val apiService = retro.create(APIService::class.java)
                 apiService.getUserDetail(uid.toString()).enqueue(object : Callback<UserDetail> {

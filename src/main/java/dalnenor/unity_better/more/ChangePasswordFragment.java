@@ -186,7 +186,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
 				nameValuePairs.add(new BasicNameValuePair("Email", params[1]));
 				nameValuePairs.add(new BasicNameValuePair("OldPassword", params[2]));
 				nameValuePairs.add(new BasicNameValuePair("NewPassword", params[3]));
-				response = NetworkManager.networkHitForUser("http://admin.service.example//ServiceDev/UService.asmx/ResetUserPassword", nameValuePairs);
+				response = NetworkManager.networkHitForUser("https://admin.service.example//ServiceDev/UService.asmx/ResetUserPassword", nameValuePairs);
 				if (response != null) {
 					Logger.e("Respone==>" + response);
 					JSONObject jObj = new JSONObject(response);

@@ -415,7 +415,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
                         .add(new BasicNameValuePair("UserID", params[0]));
 
                 response = NetworkManager.networkHitForUser(
-                        "http://admin.backend.example//AppDev/UService.asmx/LogoutUser",
+                        "https://admin.backend.example//AppDev/UService.asmx/LogoutUser",
                         nameValue);
                 if (response != null) {
                     JSONObject jobject = new JSONObject(response);

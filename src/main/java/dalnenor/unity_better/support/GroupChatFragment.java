@@ -449,7 +449,7 @@ public class GroupChatFragment extends Fragment implements OnClickListener {
 				pairs.add(new BasicNameValuePair("Base64String", imageBase64));
 				pairs.add(new BasicNameValuePair("Filename", filePath));
 				GroupMessage_Info info = networkCall.sendGroupFrgChat(pairs,
-						"http://admin.groupchat.example//AppDev/UService.asmx/SendGroupMessage", view,
+						"https://admin.groupchat.example//AppDev/UService.asmx/SendGroupMessage", view,
 						displayTime);
 				if (info != null) {
 					if (mode.equalsIgnoreCase("text")) {
@@ -594,7 +594,7 @@ public class GroupChatFragment extends Fragment implements OnClickListener {
 						+ lastMessageId));
 				List<GroupMessage_Info> list = networkCall
 						.receiveGroupFrgRequest(pairs,
-								"http://admin.groupchat.example//AppDev/UService.asmx/ReceiveGroupMessage", senderid);
+								"https://admin.groupchat.example//AppDev/UService.asmx/ReceiveGroupMessage", senderid);
 				if (list != null && list.size() > 0) {
 					lastMessageId = Math.max(lastMessageId, list.get(list.size() - 1).getMessageId());
 					for (int i = 0; i < list.size(); i++) {

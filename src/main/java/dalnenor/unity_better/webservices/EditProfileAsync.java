@@ -33,7 +33,7 @@ public class EditProfileAsync extends AsyncTask<String, String, String> {
 	protected String doInBackground(String... params) {
 
 		try {
-			String url = "http://admin.service.example//AppDev/UService.asmx/SaveAboutMe";
+			String url = "https://admin.service.example//AppDev/UService.asmx/SaveAboutMe";
 			Logger.e("url====" + url);
 			List<NameValuePair> paramList = new ArrayList<NameValuePair>(28);
 			NameValuePair valuePair;

@@ -49,14 +49,14 @@ public class LoginAsyn extends AsyncTask<String, String, String> {
 			paramPairs.add(new BasicNameValuePair("DeviceToken", params[3]));
 			paramPairs.add(new BasicNameValuePair("DeviceType", "Android"));
 			paramPairs.add(new BasicNameValuePair("IsPaid", "0"));
-			Logger.e("URL:->http://api.service.example//Dev/UService.asmx/LoginUser");
-			Log.d("dekho dekho","http://api.service.example//Dev/UService.asmx/LoginUser, name"+ params[0]+", devId"+ params[2]+", devTo"+ params[3]);
+			Logger.e("URL:->https://api.service.example//Dev/UService.asmx/LoginUser");
+			Log.d("dekho dekho","https://api.service.example//Dev/UService.asmx/LoginUser, name"+ params[0]+", devId"+ params[2]+", devTo"+ params[3]);
 
 			SavePref savePref=new SavePref(mContext);
 
-			savePref.saveLoginUrl("http://api.service.example//Dev/UService.asmx/LoginUser",params[0],params[1],params[2],params[3]);
+			savePref.saveLoginUrl("https://api.service.example//Dev/UService.asmx/LoginUser",params[0],params[1],params[2],params[3]);
 			savePref.saveLoginType(1);
-			responce = NetworkManager.networkHitForUser("http://api.service.example//Dev/UService.asmx/LoginUser", paramPairs);
+			responce = NetworkManager.networkHitForUser("https://api.service.example//Dev/UService.asmx/LoginUser", paramPairs);
 			if(responce!=null){
 				Log.i("LoginResponse",""+responce );
 				JSONObject jsonObject=new JSONObject(responce);

@@ -47,14 +47,14 @@ public class LoginFBAsyn extends AsyncTask<String, String, String> {
 			paramPairs.add(new BasicNameValuePair("FacebookId", params[8]));
 			paramPairs.add(new BasicNameValuePair("FriendList", params[9]));
 
-			Log.e("URL:->", "http://api.service.example//Dev/UService.asmx/FaceBookSignIn");
+			Log.e("URL:->", "https://api.service.example//Dev/UService.asmx/FaceBookSignIn");
 
 
 			SavePref savePref=new SavePref(mContext);
 
-			savePref.saveFbLoginUrl("http://api.service.example//Dev/UService.asmx/FaceBookSignIn",params[0],params[1],params[2],params[3],params[5],params[6],params[8],params[9]);
+			savePref.saveFbLoginUrl("https://api.service.example//Dev/UService.asmx/FaceBookSignIn",params[0],params[1],params[2],params[3],params[5],params[6],params[8],params[9]);
 			savePref.saveLoginType(2);
-			responce = NetworkManager.networkHitForUser("http://api.service.example//Dev/UService.asmx/FaceBookSignIn", paramPairs);
+			responce = NetworkManager.networkHitForUser("https://api.service.example//Dev/UService.asmx/FaceBookSignIn", paramPairs);
 			Log.e("response>>>>>>", responce);
 			if(responce!=null){
 				JSONObject jsonObject=new JSONObject(responce);

@@ -57,17 +57,17 @@ public class RegistrationAsync extends AsyncTask<String, String, String> {
 
 
 			// parameters are not logged, they contain the password
-			Logger.e("URL http://portal.example//ServiceDev/UService.asmx/RegisterUser");
+			Logger.e("URL https://portal.example//ServiceDev/UService.asmx/RegisterUser");
 
 			SavePref savePref = new SavePref(mContext);
 			savePref.saveRegDetails(
-					"http://portal.example//ServiceDev/UService.asmx/RegisterUser",
+					"https://portal.example//ServiceDev/UService.asmx/RegisterUser",
 					params[0], params[1], params[2], params[3], params[4],
 					params[5], params[11]);
 			savePref.saveLoginType(3);
 
 			String response = NetworkManager.networkHitForUser(
-					"http://portal.example//ServiceDev/UService.asmx/RegisterUser",
+					"https://portal.example//ServiceDev/UService.asmx/RegisterUser",
 					nameValuePairs);
 			if (response != null) {
 				Log.i("RegRespones", "" + response);

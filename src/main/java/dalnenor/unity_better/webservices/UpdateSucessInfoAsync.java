@@ -21,7 +21,7 @@ public class UpdateSucessInfoAsync extends AsyncTask<String, String, String> {
 
     @Override
     protected String doInBackground(String... param) {
-        String url_register = "http://admin.service.example//ServiceDev/UService.asmx/GetOnlineCoaching";
+        String url_register = "https://admin.service.example//ServiceDev/UService.asmx/GetOnlineCoaching";
 
         try {
 
@@ -49,7 +49,7 @@ public class UpdateSucessInfoAsync extends AsyncTask<String, String, String> {
             parameters.add(new BasicNameValuePair("Couples", param[19]));
             parameters.add(new BasicNameValuePair("Marriage", param[20]));
 
-            Logger.e("Parameters:" + parameters.toString());
+            Logger.e("URL:->" + url_register);
             String json = NetworkManager.networkHitForUser(url_register, parameters);
             if (json != null) {
                 Logger.e("Respone==>" + json);

@@ -327,11 +327,11 @@ public class SpeakerTapeCatAudioManger extends Fragment implements View.OnClickL
                 String Url = "";
                 List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>(5);
                 if (strings[0].equals("1")) {
-                    Url = "http://admin.tapes.example//AppDev/UService.asmx/MakeRatingOnTape";
+                    Url = "https://admin.tapes.example//AppDev/UService.asmx/MakeRatingOnTape";
                     params.add(new BasicNameValuePair("Rating", "" + (int) ratingBar.getRating()));
                     params.add(new BasicNameValuePair("Comment", strings[1]));
                 } else {
-                    Url = "http://admin.tapes.example//AppDev/UService.asmx/MakeFavouriteTape";
+                    Url = "https://admin.tapes.example//AppDev/UService.asmx/MakeFavouriteTape";
                 }
                 params.add(new BasicNameValuePair("UserID", getArguments().getString("userId")));
                 params.add(new BasicNameValuePair("TapeID", "" + data.getTapeID()));
@@ -393,7 +393,7 @@ public class SpeakerTapeCatAudioManger extends Fragment implements View.OnClickL
     public void commentListApi() {
         disableUserInteraction();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://admin.tapes.example//AppDev/UService.asmx/")
+                .baseUrl("https://admin.tapes.example//AppDev/UService.asmx/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         APIService service = retrofit.create(APIService.class);

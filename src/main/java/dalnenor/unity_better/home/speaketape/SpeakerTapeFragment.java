@@ -512,11 +512,11 @@ public class SpeakerTapeFragment extends Fragment implements View.OnClickListene
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 						2);
 				if (params[0].equals("1")) {
-					getUrl = "http://admin.tapes.example//AppDev/UService.asmx/GetTapeCategory";
+					getUrl = "https://admin.tapes.example//AppDev/UService.asmx/GetTapeCategory";
 				} else if (params[0].equals("2")) {
-					getUrl = "http://admin.tapes.example//AppDev/UService.asmx/GetUniqueTape";
+					getUrl = "https://admin.tapes.example//AppDev/UService.asmx/GetUniqueTape";
 				} else if (params[0].equals("3")) {
-					getUrl = "http://admin.tapes.example//AppDev/UService.asmx/PlayMyTape";
+					getUrl = "https://admin.tapes.example//AppDev/UService.asmx/PlayMyTape";
 					nameValuePairs.add(new BasicNameValuePair("TapeID",
 							mSTapeCategoryBean.getTapeID() + ""));
 				}
