@@ -276,6 +276,8 @@ public class AddToSupportCircleFragement extends Fragment implements View.OnClic
             super.onPostExecute(result);
 
             enableUserInteraction();
+            // The answer can arrive after the screen was left or recreated.
+            if (!isAdded()) return;
 
             if (result.startsWith("success@#")) {
                 listData.remove(Integer.parseInt(result.split("@#")[1]));

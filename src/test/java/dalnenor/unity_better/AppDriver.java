@@ -81,6 +81,25 @@ public class AppDriver {
 		}
 	}
 
+	/**
+	 * Turns the device once the app's requests are answered but before their answers reach the
+	 * main looper: the current activity is recreated, as on a configuration change.
+	 */
+	public void rotateBeforeTheAnswer() {
+		long end = System.currentTimeMillis() + 20000;
+		while (((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0
+				&& System.currentTimeMillis() < end) {
+			try {
+				Thread.sleep(15);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		ActivityController<? extends Activity> c = controllers.get(controllers.size() - 1);
+		c.recreate();
+		current = c.get();
+	}
+
 	/** Runs until the condition holds; fails after 20 s of real time. */
 	public void until(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 20000;

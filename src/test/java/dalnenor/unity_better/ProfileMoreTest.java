@@ -124,6 +124,19 @@ public class ProfileMoreTest {
 		assertEquals("40", ((TextView) app.view(R.id.tvRange)).getText().toString());
 	}
 
+	/** A range saved while the device turns: the answer reaches no left screen. */
+	@Test
+	public void aRangeSavedWhileTheDeviceTurnsLeavesTheRecreatedScreen() throws Exception {
+		AppDriver app = more(AppDriver.register("gil" + System.nanoTime(), "pw1234"));
+		app.view(R.id.rlResetRange).performClick();
+		app.until("range", () -> app.fragment(ResetRangeFragment.class) != null);
+		((SeekBar) app.view(R.id.sbRange)).setProgress(30);
+		app.view(R.id.tvbtnDone).performClick();
+		app.rotateBeforeTheAnswer();
+		app.run(500);
+		assertNotNull(app.fragment(ResetRangeFragment.class));
+	}
+
 	@Test
 	public void contactUsSendsTheMessageButNotAnEmptyOne() throws Exception {
 		AppDriver app = more(AppDriver.register("fay" + System.nanoTime(), "pw1234"));

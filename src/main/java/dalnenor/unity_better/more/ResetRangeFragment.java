@@ -241,6 +241,8 @@ public class ResetRangeFragment extends Fragment implements View.OnClickListener
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // The answer can arrive after the screen was left or recreated.
+            if (!isAdded()) return;
             if (result.equalsIgnoreCase("Success")) {
                 if (mAsynTaskListener != null) {
 
