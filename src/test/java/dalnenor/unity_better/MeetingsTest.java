@@ -93,6 +93,23 @@ public class MeetingsTest {
 		assertNotNull(text(app, "Alcoholics Anonymous"));
 	}
 
+	/** A day picked on the list searches again for that day. */
+	@Test
+	public void aDayPickedOnTheListSearchesForThatDay() throws Exception {
+		String name = "Pike Day Meeting " + System.nanoTime();
+		AppDriver app = AppDriver.register("dee" + System.nanoTime(), "secret1");
+		addMeeting(app, name, "Tuesday", 19, 30);
+		search(app, "Tuesday", "07:00PM", "08:00PM", "Seattle, WA, USA", R.id.listMeeting);
+		app.until("list", () -> app.fragment(ListMeetingsFragment.class) != null && noProgress());
+		assertNotNull(text(app, name));
+		app.view(R.id.linearDay).performClick();
+		clickRow(ShadowDialog.getLatestDialog(), "Saturday");
+		app.until("the new search", () -> noProgress());
+		app.run(500);
+		assertEquals("Saturday", ((TextView) app.view(R.id.tvDay)).getText().toString());
+		assertNull(text(app, name));
+	}
+
 	@Test
 	public void searchOnTheMapShowsTheMeetingAndOpensItsDetail() throws Exception {
 		String name = "Pike Map Meeting " + System.nanoTime();
@@ -394,7 +411,6 @@ public class MeetingsTest {
 		app.until("meetings menu", () -> app.fragment(MeetingFragment.class) != null);
 	}
 
-	/** Fills the search form from the Meetings menu and presses List or Map. */
 	/** Adds the meeting, finds it in the list between the two times of its day, and opens its detail. */
 	private static void addAndOpenFromTheList(AppDriver app, String name, String day, int hour, int minute,
 			String from, String to) {
@@ -405,6 +421,7 @@ public class MeetingsTest {
 		app.until("detail", () -> text(app, "Join Now") != null && noProgress());
 	}
 
+	/** Fills the search form from the Meetings menu and presses List or Map. */
 	private static void search(AppDriver app, String day, String from, String to, String place, int button) {
 		openMeetingsMenu(app);
 		app.view(R.id.relativeSearch).performClick();

@@ -254,10 +254,18 @@ public class ListMeetingsFragment extends Fragment implements View.OnClickListen
             listFellowship.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    // Only the label changes. day and the shown results are left as they were.
+                    // The chosen day filters a fresh search from the first page; "Any Day" is sent
+                    // as an empty day.
                     String selectedDay = dayList.get(position);
                     tvDay.setText(selectedDay);
                     dialogDay.dismiss();
+                    day = position == 0 ? "" : selectedDay;
+                    startRange = 0;
+                    endRange = 10;
+                    searchData.clear();
+                    searchMeetingAdapter.notifyDataSetChanged();
+                    disableUserIntraction();
+                    getDataFromWeb();
                 }
             });
             dialogDay.show();
