@@ -164,6 +164,11 @@ public class MyRecoveryPlansFragment extends Fragment implements View.OnClickLis
             @Override
             public void onResponse(Call<MyRecoveryPlansBean> call, Response<MyRecoveryPlansBean> response) {
                     enableUserInteraction();
+                    // An error status comes with no body.
+                    if (response.body() == null) {
+                        onFailure(call, null);
+                        return;
+                    }
                     // This flag decides which branch onClick takes for the submit button. Until a
                     // response arrives it stays false.
                     recoveryPlansPeriod = response.body().getIsAssementactive();
