@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -103,6 +104,21 @@ public class SafetyNetTest {
 		app.run(500);
 		assertNull(app.fragment(W4SafetyNetOTPFragment.class));
 		assertNull(app.fragment(SideNavMenuFragment.class));
+	}
+
+	/** Terms that fit on a tall screen need no scrolling to be accepted. */
+	@Test
+	@Config(qualifiers = "h6000dp")
+	public void termsThatFitOnTheScreenAreAcceptedWithoutScrolling() throws Exception {
+		AppDriver app = openSafetyNet();
+		app.until("welcome", () -> app.fragment(W1SafetyNetConfgFragment.class) != null);
+		app.view(R.id.btnconfigure).performClick();
+		app.until("terms", () -> app.fragment(W2SafetyNetTCFragment.class) != null);
+		for (int id : new int[]{R.id.checked1, R.id.checked2, R.id.checked3, R.id.checked4}) app.view(id).performClick();
+		app.run(200);
+		assertFalse(app.view(R.id.scrollview).canScrollVertically(1));
+		app.view(R.id.btnAcceptAndContinue).performClick();
+		app.until("own number", () -> app.fragment(GetUserContact.class) != null);
 	}
 
 	@Test

@@ -110,6 +110,13 @@ public class W2SafetyNetTCFragment extends Fragment implements View.OnClickListe
                 }
             }
         });
+        // Terms that fit on the screen never scroll, so the bottom is also checked once laid out.
+        scrollView.post(new Runnable() {
+            @Override
+            public void run() {
+                btnAcceptAndContinue.setActivated(!scrollView.canScrollVertically(1));
+            }
+        });
     }
 
     @Override
