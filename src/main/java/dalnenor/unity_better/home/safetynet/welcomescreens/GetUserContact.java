@@ -23,6 +23,7 @@ import dalnenor.unity_better.home.safetynet.SafetyNetLocationFragment;
 import dalnenor.unity_better.sharedpreference.UnityPreference;
 import dalnenor.unity_better.webservices.AddContactAsync;
 import dalnenor.unity_better.webservices.AsynTaskListener;
+import dalnenor.utils.ToastUtil;
 import dalnenor.utils.Validations;
 
 import com.melnodor.CountryCodeUtil;
@@ -164,6 +165,9 @@ public class GetUserContact extends Fragment implements View.OnClickListener {
         @Override
         public void onError(String error) {
             enableUserInteraction();
+            // The number did not reach the server, so it is not kept and the wizard asks again.
+            editor.remove(myPreference.getUserId() + "NUMBER").apply();
+            ToastUtil.showShort(context, error);
         }
     };
 }
