@@ -39,6 +39,7 @@ public class SplashActivity extends Activity {
      */
     private final long SPLASH_TIMING = 3000;
     private Timer my_timer;
+    private final Handler handler = new Handler();
     private UnityPreference myPreference;
     private SavePref savePref;
 
@@ -93,7 +94,7 @@ public class SplashActivity extends Activity {
         my_timer = new Timer();
 
         // The Handler is bound to the main thread, so the routing runs there after 3000 ms.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -130,6 +131,8 @@ public class SplashActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Leaving or recreating the splash drops its pending routing.
+        handler.removeCallbacksAndMessages(null);
         my_timer.purge();
         my_timer.cancel();
     }

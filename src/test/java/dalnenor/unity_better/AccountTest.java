@@ -3,10 +3,14 @@ package dalnenor.unity_better;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.ProgressDialog;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -22,6 +26,7 @@ import dalnenor.unity_better.chattab.ChatFragment;
 import dalnenor.unity_better.notification.NotificationFragment;
 import dalnenor.unity_better.sharedpreference.UnityPreference;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,6 +41,16 @@ public class AccountTest {
 	public void splashRoutesToLoginWhenNobodyIsLoggedIn() throws Exception {
 		AppDriver app = AppDriver.launch(SplashActivity.class, null);
 		app.until("login screen", () -> app.current instanceof LoginActivity);
+	}
+
+	/** Back during the splash leaves the app: no screen opens after it. */
+	@Test
+	public void backDuringTheSplashOpensNoScreen() {
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+		splash.get().onBackPressed();
+		splash.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test
