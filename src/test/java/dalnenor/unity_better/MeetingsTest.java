@@ -78,10 +78,7 @@ public class MeetingsTest {
 	public void addedMeetingIsFoundBySearchInTheList() throws Exception {
 		String name = "Pike Step Study " + System.nanoTime();
 		AppDriver app = AppDriver.register("ann" + System.nanoTime(), "secret1");
-		addMeeting(app, name, "Tuesday", 19, 30);
-
-		search(app, "Tuesday", "07:00PM", "08:00PM", "Seattle, WA, USA", R.id.listMeeting);
-		app.until("list", () -> app.fragment(ListMeetingsFragment.class) != null && noProgress());
+		addAndList(app, name, "Tuesday", 19, 30, "07:00PM", "08:00PM");
 		View row = row(app, name);
 		assertEquals("Tuesday,", ((TextView) row.findViewById(R.id.tvDay)).getText().toString());
 		assertEquals("07:30PM", ((TextView) row.findViewById(R.id.tvTime)).getText().toString());
@@ -98,9 +95,7 @@ public class MeetingsTest {
 	public void aDayPickedOnTheListSearchesForThatDay() throws Exception {
 		String name = "Pike Day Meeting " + System.nanoTime();
 		AppDriver app = AppDriver.register("dee" + System.nanoTime(), "secret1");
-		addMeeting(app, name, "Tuesday", 19, 30);
-		search(app, "Tuesday", "07:00PM", "08:00PM", "Seattle, WA, USA", R.id.listMeeting);
-		app.until("list", () -> app.fragment(ListMeetingsFragment.class) != null && noProgress());
+		addAndList(app, name, "Tuesday", 19, 30, "07:00PM", "08:00PM");
 		assertNotNull(text(app, name));
 		app.view(R.id.linearDay).performClick();
 		clickRow(ShadowDialog.getLatestDialog(), "Saturday");
@@ -414,11 +409,17 @@ public class MeetingsTest {
 	/** Adds the meeting, finds it in the list between the two times of its day, and opens its detail. */
 	private static void addAndOpenFromTheList(AppDriver app, String name, String day, int hour, int minute,
 			String from, String to) {
+		addAndList(app, name, day, hour, minute, from, to);
+		row(app, name).performClick();
+		app.until("detail", () -> text(app, "Join Now") != null && noProgress());
+	}
+
+	/** Adds the meeting and lists the search between the two times of its day around Seattle. */
+	private static void addAndList(AppDriver app, String name, String day, int hour, int minute,
+			String from, String to) {
 		addMeeting(app, name, day, hour, minute);
 		search(app, day, from, to, "Seattle, WA, USA", R.id.listMeeting);
 		app.until("list", () -> app.fragment(ListMeetingsFragment.class) != null && noProgress());
-		row(app, name).performClick();
-		app.until("detail", () -> text(app, "Join Now") != null && noProgress());
 	}
 
 	/** Fills the search form from the Meetings menu and presses List or Map. */
