@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -21,7 +23,12 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +61,8 @@ import dalnenor.unity_better.home.speaketape.SpeakerTapeCatAudioManger;
 import dalnenor.unity_better.home.speaketape.SpeakerTapeCatgeoryFragment;
 import dalnenor.unity_better.home.speaketape.SpeakerTapeFragment;
 import dalnenor.unity_better.speaker.musicplayer.MusicService;
+import dalnenor.unity_better.webservices.NetworkManager;
+import stubserver.StubServer;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -143,6 +152,41 @@ public class SpeakerTapesTest {
 		});
 		assertEquals(R.drawable.category_dislike,
 				shadowOf(row(tapes, "HELEN P.").findViewById(R.id.isLike).getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void commentsPageOnWhereTheUserScrolledAndARatingListsTheFirstPageAgain() throws Exception {
+		// 21 listeners have commented on the tape: a page of 20 and one more.
+		for (int i = 0; i < 21; i++) {
+			String name = "listener" + i + "x" + System.nanoTime();
+			int id = call("RegisterUser", "Username", name, "Email", name + "@example.com", "Password", "secret2")
+					.getJSONObject("userDetails").getInt("UserID");
+			call("MakeRatingOnTape", "UserID", "" + id, "TapeID", "5", "Rating", "3", "Comment", "Comment " + i);
+		}
+		AppDriver app = openTape("pager" + System.nanoTime(), "STEP STUDY", "FATHER TOM");
+		RecyclerView comments = app.view(R.id.listView);
+		app.until("the first page", () -> comments.getAdapter() != null && comments.getAdapter().getItemCount() == 20);
+		// The user drags the list to its end; the next page follows on where the user is.
+		for (int i = 0; i < 50 && comments.canScrollVertically(1) && comments.getAdapter().getItemCount() == 20; i++) {
+			long t = SystemClock.uptimeMillis();
+			float x = comments.getWidth() / 2f, from = comments.getHeight() - 5f;
+			comments.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+			for (int step = 1; step <= 10; step++) {
+				comments.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 10, MotionEvent.ACTION_MOVE, x, from - (from - 5f) * step / 10, 0));
+			}
+			comments.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, 5f, 0));
+			app.run(100);
+		}
+		app.until("the second page", () -> comments.getAdapter().getItemCount() == 21);
+		app.run(300);
+		assertTrue(((LinearLayoutManager) comments.getLayoutManager()).findFirstVisibleItemPosition() > 0);
+		// A rating from there lists the first page again, the user's comment at its top.
+		rate(app, 5, "Worth a second listen");
+		app.until("the success", () -> dialogShowing("Rate successfully."));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		app.until("the first page again", () -> comments.getAdapter().getItemCount() == 20);
+		comments.scrollToPosition(0);
+		app.until("the user's comment", () -> AppDriver.findText(comments, "Worth a second listen") != null);
 	}
 
 	@Test
@@ -288,6 +332,16 @@ public class SpeakerTapesTest {
 	}
 
 	// ---- helpers ----
+
+	/** A call to the tapes' web service, as another device makes it. */
+	private static JSONObject call(String method, String... fieldsAndValues) throws Exception {
+		StubServer.start();
+		List<NameValuePair> pairs = new ArrayList<>();
+		for (int i = 0; i < fieldsAndValues.length; i += 2) {
+			pairs.add(new BasicNameValuePair(fieldsAndValues[i], fieldsAndValues[i + 1]));
+		}
+		return new JSONObject(NetworkManager.networkHitForUser("https://admin.tapes.example//AppDev/UService.asmx/" + method, pairs));
+	}
 
 	/** A new user on the speaker tapes' home, from Home's side menu, with the categories listed. */
 	private static AppDriver openSpeakerTapes(String user) throws Exception {

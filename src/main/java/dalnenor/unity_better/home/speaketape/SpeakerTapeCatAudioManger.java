@@ -250,6 +250,7 @@ public class SpeakerTapeCatAudioManger extends Fragment implements View.OnClickL
                 disableUserInteraction();
                 if (text.equals("Rate successfully.                                                          ")) {
                     tapeCommentList.clear();
+                    pageNoStatus = 0;
                     commentListApi();
                 }
                 enableUserInteraction();
@@ -417,6 +418,11 @@ public class SpeakerTapeCatAudioManger extends Fragment implements View.OnClickL
     }
 
     private void setCommentAdapter() {
+        // A later page, or a reload, goes into the list's own adapter, which keeps its place.
+        if (speakerTapCommentListAdapter != null && listView.getAdapter() == speakerTapCommentListAdapter) {
+            speakerTapCommentListAdapter.notifyDataSetChanged();
+            return;
+        }
         speakerTapCommentListAdapter = new SpeakerTapCommentListAdapter(getActivity(), tapeCommentList);
         listView.setLayoutManager(linearLayoutManager);
         listView.setNestedScrollingEnabled(false);
