@@ -134,9 +134,7 @@ public class ShowImageActivity extends Activity implements View.OnClickListener 
                     URL url = new URL(urlImgPath);
                     URLConnection conection = url.openConnection();
                     conection.connect();
-                    // Progress is total * 100 / length, e.g. 51200 of 102400 bytes gives 50. A
-                    // length of -1 (unknown) keeps the value negative, so the completion branch
-                    // below never runs.
+                    // The length is -1 when the server does not give it.
                     int lenghtOfFile = conection.getContentLength();
                     InputStream input = new BufferedInputStream(url.openStream());
                     OutputStream output = new FileOutputStream(localPath);
@@ -147,28 +145,34 @@ public class ShowImageActivity extends Activity implements View.OnClickListener 
                     while ((count = input.read(data)) != -1) {
                         total += count;
                         output.write(data, 0, count);
-
-                        if ((int) (total * 100 / lenghtOfFile) == 100) {
-                            // "fromWhere" picks which table records the local file. Any other
-                            // value records nothing but still posts the message.
-                            if (getIntent().getExtras().getString("fromWhere").equals("chat"))
-                                database.saveChatLocalFile(senderId, receiverId, msgId, localPath, urlImgPath);
-                            else if (getIntent().getExtras().getString("fromWhere").equals("groupchat"))
-                                database.saveGroupChatLocalFile(senderId, receiverId, msgId, localPath, urlImgPath);
-                            // Decoding and view updates are handed to the main-thread handler,
-                            // because views may only be touched from that thread.
-                            Message msg = Message.obtain();
-                            msg.obj = localPath;
-                            handler.sendMessage(msg);
-                        }
                     }
                     output.flush();
                     // closing streams
                     output.close();
                     input.close();
+                    // The file is complete once all of its given length has arrived, or the stream
+                    // has ended when no length is given; else it is dropped below.
+                    if (lenghtOfFile > 0 && total != lenghtOfFile) {
+                        throw new java.io.EOFException("Image download ended early");
+                    }
+                    // "fromWhere" picks which table records the local file. Any other
+                    // value records nothing but still posts the message.
+                    if (getIntent().getExtras().getString("fromWhere").equals("chat"))
+                        database.saveChatLocalFile(senderId, receiverId, msgId, localPath, urlImgPath);
+                    else if (getIntent().getExtras().getString("fromWhere").equals("groupchat"))
+                        database.saveGroupChatLocalFile(senderId, receiverId, msgId, localPath, urlImgPath);
+                    // Decoding and view updates are handed to the main-thread handler,
+                    // because views may only be touched from that thread.
+                    Message msg = Message.obtain();
+                    msg.obj = localPath;
+                    handler.sendMessage(msg);
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A part of the image is not kept as if it were the image; the handler
+                    // reads a message with no path as a failure.
+                    new File(localPath).delete();
+                    handler.sendEmptyMessage(0);
                 }
             }
         }).start();
@@ -191,6 +195,9 @@ public class ShowImageActivity extends Activity implements View.OnClickListener 
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                 }
+            } else {
+                showImg.setVisibility(View.GONE);
+                Toast.makeText(ShowImageActivity.this, "Image failed to load", Toast.LENGTH_SHORT).show();
             }
         }
     };

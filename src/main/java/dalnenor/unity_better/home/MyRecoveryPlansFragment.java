@@ -282,6 +282,11 @@ public class MyRecoveryPlansFragment extends Fragment implements View.OnClickLis
             @Override
             public void onResponse(Call<MyRecoveryPlansAnsSaveBean> call, Response<MyRecoveryPlansAnsSaveBean> response) {
                 enableUserInteraction();
+                // An error status comes with no body.
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 setAdapter();
 
                 // The shown score is clamped only from above. A returned 72 displays as "60 out of

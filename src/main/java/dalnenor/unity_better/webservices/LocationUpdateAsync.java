@@ -28,16 +28,16 @@ public class LocationUpdateAsync extends AsyncTask<String, String, String> {
 		try {
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(7);
 			nameValuePairs.add(new BasicNameValuePair("UserId", params[0]));
-			nameValuePairs.add(new BasicNameValuePair("Lat", params[1]));
-			nameValuePairs.add(new BasicNameValuePair("Long", params[2]));
+			nameValuePairs.add(new BasicNameValuePair("Lati", params[1]));
+			nameValuePairs.add(new BasicNameValuePair("Longi", params[2]));
 			
 						
 			
-            String  url = "http://api.service.example//AppDev/UService.asmx/LoginUser";
+            String  url = "http://api.service.example//AppDev/UService.asmx/SaveLocation";
             
             Logger.e("URL:->"+url + "  Parameters:" + nameValuePairs.toString());
             
-            NetworkManager.networkHitForUser("http://api.service.example//AppDev/UService.asmx/LoginUser", nameValuePairs);
+            NetworkManager.networkHitForUser("http://api.service.example//AppDev/UService.asmx/SaveLocation", nameValuePairs);
             
             return "fail";
 
