@@ -15,6 +15,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -27,6 +30,7 @@ import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import dalnenor.unity_better.webservices.NetworkManager;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertNotNull;
@@ -238,6 +242,19 @@ public class AppDriver {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * A web-service call as another device makes it, through the app's own network layer, to the
+	 * stand-in server (started if it is not yet running).
+	 */
+	public static JSONObject call(String url, String... fieldsAndValues) throws Exception {
+		StubServer.start();
+		List<NameValuePair> pairs = new ArrayList<>();
+		for (int i = 0; i < fieldsAndValues.length; i += 2) {
+			pairs.add(new BasicNameValuePair(fieldsAndValues[i], fieldsAndValues[i + 1]));
+		}
+		return new JSONObject(NetworkManager.networkHitForUser(url, pairs));
 	}
 
 	/** Registers a new user through RegistrationActivity, opened from the login screen; ends on the tabs. */

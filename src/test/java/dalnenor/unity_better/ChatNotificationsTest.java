@@ -24,8 +24,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -42,7 +40,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -57,8 +54,8 @@ import dalnenor.unity_better.home.NotificationDetails;
 import dalnenor.unity_better.notification.NotificationFragment;
 import dalnenor.unity_better.sharedpreference.UnityPreference;
 import dalnenor.unity_better.support.SupportFragement;
-import dalnenor.unity_better.webservices.NetworkManager;
 
+import static dalnenor.unity_better.AppDriver.call;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,15 +65,6 @@ public class ChatNotificationsTest {
 	private static final String SERVICE = "http://admin.service.example//AppDev/UService.asmx/";
 	private static final String MEETING = "http://api.service.example//Dev/UService.asmx/";
 	private static final String CHAT = "http://admin.chatservice.example//ServiceDev/UService.asmx/";
-
-	/** A web-service call as another device makes it, through the app's own network layer. */
-	private static JSONObject call(String url, String... fieldsAndValues) throws Exception {
-		List<NameValuePair> pairs = new ArrayList<>();
-		for (int i = 0; i < fieldsAndValues.length; i += 2) {
-			pairs.add(new BasicNameValuePair(fieldsAndValues[i], fieldsAndValues[i + 1]));
-		}
-		return new JSONObject(NetworkManager.networkHitForUser(url, pairs));
-	}
 
 	/** A second user, registered from another device; returns the id. */
 	private static int otherUser(String name) throws Exception {

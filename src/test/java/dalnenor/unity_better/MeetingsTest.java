@@ -25,8 +25,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,7 +57,6 @@ import dalnenor.unity_better.home.ZoomImageMeeting;
 import dalnenor.unity_better.location.MyLocation;
 import dalnenor.unity_better.retrofitfiles.APIService;
 import dalnenor.unity_better.sharedpreference.UnityPreference;
-import dalnenor.unity_better.webservices.NetworkManager;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -558,11 +555,7 @@ public class MeetingsTest {
 
 	/** A web-service call as the admin's side would make it, through the app's own network layer. */
 	private static JSONObject call(String method, String... fieldsAndValues) throws Exception {
-		List<NameValuePair> pairs = new ArrayList<>();
-		for (int i = 0; i < fieldsAndValues.length; i += 2) {
-			pairs.add(new BasicNameValuePair(fieldsAndValues[i], fieldsAndValues[i + 1]));
-		}
-		return new JSONObject(NetworkManager.networkHitForUser("http://api.service.example//Dev/UService.asmx/" + method, pairs));
+		return AppDriver.call("http://api.service.example//Dev/UService.asmx/" + method, fieldsAndValues);
 	}
 
 	private static GoogleMap map(AppDriver app) {

@@ -18,11 +18,7 @@ import android.webkit.WebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -53,7 +49,6 @@ import dalnenor.unity_better.more.ResetRangeFragment;
 import dalnenor.unity_better.more.ShareOnSocialMediaFragment;
 import dalnenor.unity_better.chattab.ChatActivity;
 import dalnenor.unity_better.database.DatabaseHelper;
-import dalnenor.unity_better.webservices.NetworkManager;
 import dalnenor.unity_better.preference.GetFellowshipPref;
 import dalnenor.unity_better.sharedpreference.UnityPreference;
 
@@ -541,11 +536,7 @@ public class ProfileMoreTest {
 
 	/** A web-service call as the user's other device makes it, through the app's own network layer. */
 	private static JSONObject call(String method, String... fieldsAndValues) throws Exception {
-		List<NameValuePair> pairs = new ArrayList<>();
-		for (int i = 0; i < fieldsAndValues.length; i += 2) {
-			pairs.add(new BasicNameValuePair(fieldsAndValues[i], fieldsAndValues[i + 1]));
-		}
-		return new JSONObject(NetworkManager.networkHitForUser("http://admin.service.example//AppDev/UService.asmx/" + method, pairs));
+		return AppDriver.call("http://admin.service.example//AppDev/UService.asmx/" + method, fieldsAndValues);
 	}
 
 	/** The Facebook account that the stand-in SDK signs in: the user's e-mail, so the service links it. */

@@ -26,10 +26,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,8 +58,6 @@ import dalnenor.unity_better.home.speaketape.SpeakerTapeCatAudioManger;
 import dalnenor.unity_better.home.speaketape.SpeakerTapeCatgeoryFragment;
 import dalnenor.unity_better.home.speaketape.SpeakerTapeFragment;
 import dalnenor.unity_better.speaker.musicplayer.MusicService;
-import dalnenor.unity_better.webservices.NetworkManager;
-import stubserver.StubServer;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -335,12 +330,7 @@ public class SpeakerTapesTest {
 
 	/** A call to the tapes' web service, as another device makes it. */
 	private static JSONObject call(String method, String... fieldsAndValues) throws Exception {
-		StubServer.start();
-		List<NameValuePair> pairs = new ArrayList<>();
-		for (int i = 0; i < fieldsAndValues.length; i += 2) {
-			pairs.add(new BasicNameValuePair(fieldsAndValues[i], fieldsAndValues[i + 1]));
-		}
-		return new JSONObject(NetworkManager.networkHitForUser("https://admin.tapes.example//AppDev/UService.asmx/" + method, pairs));
+		return AppDriver.call("https://admin.tapes.example//AppDev/UService.asmx/" + method, fieldsAndValues);
 	}
 
 	/** A new user on the speaker tapes' home, from Home's side menu, with the categories listed. */
