@@ -20,6 +20,7 @@ import dalnenor.unity_better.helper.Logger;
 import dalnenor.unity_better.helper.ResizableImageView;
 
 import java.io.BufferedInputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -153,7 +154,7 @@ public class ShowImageActivity extends Activity implements View.OnClickListener 
                     // The file is complete once all of its given length has arrived, or the stream
                     // has ended when no length is given; else it is dropped below.
                     if (lenghtOfFile > 0 && total != lenghtOfFile) {
-                        throw new java.io.EOFException("Image download ended early");
+                        throw new EOFException("Image download ended early");
                     }
                     // "fromWhere" picks which table records the local file. Any other
                     // value records nothing but still posts the message.
